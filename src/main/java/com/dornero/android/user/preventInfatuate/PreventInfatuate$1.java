@@ -1,0 +1,28 @@
+package com.dornero.android.user.preventInfatuate;
+
+import android.util.Log;
+
+import com.s1.lib.config.SkynetConfig;
+import com.s1.lib.plugin.PluginResultHandler;
+
+/**
+ * Handler for resubmitting locally saved play time. The result is only logged, and only in debug
+ * builds.
+ */
+class PreventInfatuate$1
+  implements PluginResultHandler
+{
+  final PreventInfatuateManager manager;
+
+  PreventInfatuate$1(PreventInfatuateManager paramPreventInfatuateManager)
+  {
+    this.manager = paramPreventInfatuateManager;
+  }
+
+  @Override
+  public void onHandlePluginResult(com.s1.lib.plugin.PluginResult paramPluginResult)
+  {
+    if ((SkynetConfig.DEBUG_VERSION) && ("提交上次登录时间" != null))
+      Log.i("PreventInfatuate", "提交上次登录时间".toString());
+  }
+}

@@ -1,0 +1,22 @@
+package com.dornero.android.user.preventInfatuate;
+
+import com.s1.lib.plugin.PluginResultHandler;
+
+class PreventInfatuate$3
+  implements PluginResultHandler
+{
+  final PreventInfatuateManager manager;
+
+  PreventInfatuate$3(PreventInfatuateManager paramPreventInfatuateManager)
+  {
+    this.manager = paramPreventInfatuateManager;
+  }
+
+  @Override
+  public void onHandlePluginResult(com.s1.lib.plugin.PluginResult paramPluginResult)
+  {
+    // The server accepted the submission, so the saved time is no longer resubmitted on the next
+    // check.
+    this.manager.preferences.edit().putBoolean("flag", false).commit();
+  }
+}

@@ -1,0 +1,172 @@
+package com.dornero.android.user.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+
+import com.dsstate.util.LogUtil;
+import com.s1.lib.internal.ConfigManager;
+import com.s1.lib.plugin.Plugin;
+import com.s1.lib.util.DrawableUtils;
+import com.s1.lib.view.TitleBar;
+import com.dornero.android.user.impl.UserPlugin;
+import com.dornero.android.user.util.LayoutHelper;
+
+/**
+ * Full-screen dialog that loads the configured guild page in a WebView inside a scroll view, under
+ * a title bar.
+ */
+public final class GuildDialog extends Dialog
+{
+  private static final int TITLE_ID = 10010;
+  private Activity activity;
+  private LayoutHelper helper;
+  private Plugin plugin;
+  private ScrollView scrollView;
+  private RelativeLayout webContainer;
+  /**
+   * Set before the constructor body runs, so the log line below can use it.
+   */
+  private String tag = getClass().getSimpleName();
+
+  public GuildDialog(Activity paramActivity, Plugin paramPlugin)
+  {
+    super(paramActivity, android.R.style.Theme_NoTitleBar_Fullscreen);
+    this.activity = paramActivity;
+    this.plugin = paramPlugin;
+
+    this.helper = new LayoutHelper(this.activity, this.plugin);
+    RelativeLayout localRelativeLayout1 = new RelativeLayout(this.activity);
+    localRelativeLayout1.setBackgroundColor(Color.parseColor("#F5F5F5"));
+    setContentView(localRelativeLayout1, new ViewGroup.LayoutParams(-1, -1));
+    
+    RelativeLayout localRelativeLayout2 = new RelativeLayout(this.activity);
+    // Intermediate layout holding the title bar and scroll view; the root only supplies the
+    // background.
+    localRelativeLayout1.addView(localRelativeLayout2, new ViewGroup.LayoutParams(-1, -1));
+    TitleBar localTitleBar = new TitleBar(activity, plugin);
+    localTitleBar.setId(TITLE_ID);
+    localTitleBar.setTitle(plugin.getResourceManager().getString("idreamsky_title_guild"));
+    localTitleBar.setLeftButtonBackground(DrawableUtils.createSelector(plugin.getDrawable("dgc_image_back_normal.png"), plugin.getDrawable("dgc_image_back_press.png")));
+    localTitleBar.setLeftButtonClickListener(new GuildCloseClickListener(this));
+    localTitleBar.setActionVisibility(View.GONE);
+    localRelativeLayout2.addView(localTitleBar);
+    ScrollView localScrollView = new ScrollView(this.activity);
+    localScrollView.setVerticalScrollBarEnabled(false);
+    localScrollView.setPadding(helper.dip2px(25.0F), 0, helper.dip2px(25.0F), 0);
+    this.scrollView = localScrollView;
+    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+    localLayoutParams2.addRule(3, TITLE_ID);
+    // Rules 3 and 2 are BELOW and ABOVE: the scroll view sits under the title bar and above the
+    // view with id 181.
+    localLayoutParams2.addRule(2, 181);
+    localRelativeLayout2.addView(localScrollView, localLayoutParams2);
+    RelativeLayout localRelativeLayout3 = new RelativeLayout(this.activity);
+    localRelativeLayout3.setId(10100);
+    this.webContainer = localRelativeLayout3;
+    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-1, -1);
+    localLayoutParams3.addRule(3, TITLE_ID);
+    // A ScrollView takes one child; the web container is that child, and everything else goes
+    // inside it.
+    localScrollView.addView(localRelativeLayout3, localLayoutParams3);
+
+    // This replaces the 25dip side padding set above, so the scroll view ends up with no padding.
+    localScrollView.setPadding(0, 0, 0, 0);
+    LinearLayout localLinearLayout = new LinearLayout(activity);
+    RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(-1, -1);
+    this.webContainer.addView(localLinearLayout, localLayoutParams5);
+    WebView localWebView = new WebView(activity);
+    localWebView.setFocusable(true);
+    localWebView.requestFocus(View.FOCUS_DOWN);
+    // 50331648 is View.SCROLLBARS_OUTSIDE_OVERLAY.
+    localWebView.setScrollBarStyle(50331648);
+    localWebView.getSettings().setJavaScriptEnabled(true);
+    localWebView.getSettings().setSupportZoom(true);
+    localWebView.getSettings().setBuiltInZoomControls(true);
+    localWebView.getSettings().setUseWideViewPort(true);
+    localWebView.getSettings().setLoadWithOverviewMode(true);
+    localWebView.getSettings().setBlockNetworkImage(true);
+    localWebView.setWebViewClient(new GuildWebViewClient(this,localWebView));
+    // game_type and guild_url come from ConfigManager, and the token from the user plugin's
+    // current session.
+    ConfigManager localConfigManager = ConfigManager.getInstance(getContext());
+    String token = UserPlugin.getInstance().getUserHelper().getToken();
+    String game_type = localConfigManager.getString("game_type");
+    String guild_url = localConfigManager.getString("guild_url");
+    // Token and game_type are appended as query parameters, e.g. guild_url "g", token "t",
+    // game_type "1" gives "g?token=t&game_type=1".
+    String url = guild_url+"?token="+token+"&game_type="+game_type;
+    // The log line leaves the token out of the URL it prints.
+    LogUtil.log("portalsdk", tag + ":" + guild_url + "?game_type=" + game_type);
+    localWebView.loadUrl(url);
+    // The WebView fills the width but wraps its height (-2), so the enclosing scroll view does the
+    // scrolling.
+    localLinearLayout.addView(localWebView, new LinearLayout.LayoutParams(-1, -2));
+  }
+
+  private void initLayout()
+  {
+    RelativeLayout localRelativeLayout2 = new RelativeLayout(activity);
+    
+    localRelativeLayout2.setBackgroundColor(Color.parseColor("#F5F5F5"));
+    setContentView(localRelativeLayout2, new ViewGroup.LayoutParams(-1, -1));
+    
+    RelativeLayout localRelativeLayout1 = new RelativeLayout(activity);
+    localRelativeLayout2.addView(localRelativeLayout1, new ViewGroup.LayoutParams(-1, -1));
+    
+    TitleBar localTitleBar = new TitleBar(activity, plugin);
+    localTitleBar.setId(TITLE_ID);
+    localTitleBar.setTitle(plugin.getResourceManager().getString("idreamsky_title_guild"));
+    localTitleBar.setLeftButtonBackground(DrawableUtils.createSelector(plugin.getDrawable("dgc_image_back_normal.png"), plugin.getDrawable("dgc_image_back_press.png")));
+    localTitleBar.setLeftButtonClickListener(new GuildCloseClickListener(this));
+    localTitleBar.setActionVisibility(View.GONE);
+    localRelativeLayout1.addView(localTitleBar);
+    ScrollView localScrollView = new ScrollView(activity);
+    localScrollView.setVerticalScrollBarEnabled(false);
+    localScrollView.setPadding(helper.dip2px(25.0F), 0, helper.dip2px(25.0F), 0);
+    this.scrollView = localScrollView;
+    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+    localLayoutParams2.addRule(3, TITLE_ID);
+    localLayoutParams2.addRule(2, 181);
+    localRelativeLayout1.addView(localScrollView, localLayoutParams2);
+    RelativeLayout localRelativeLayout3 = new RelativeLayout(activity);
+    localRelativeLayout3.setId(10100);
+    this.webContainer = localRelativeLayout3;
+    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-1, -1);
+    localLayoutParams3.addRule(3, TITLE_ID);
+    localScrollView.addView(localRelativeLayout3, localLayoutParams3);
+  }
+
+  private void initWebView()
+  {
+    scrollView.setPadding(0, 0, 0, 0);
+    LinearLayout localLinearLayout = new LinearLayout(activity);
+    RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(-1, -1);
+    this.webContainer.addView(localLinearLayout, localLayoutParams5);
+    WebView localWebView = new WebView(activity);
+    localWebView.setFocusable(true);
+    localWebView.requestFocus(View.FOCUS_DOWN);
+    localWebView.setScrollBarStyle(50331648);
+    localWebView.getSettings().setJavaScriptEnabled(true);
+    localWebView.getSettings().setSupportZoom(true);
+    localWebView.getSettings().setBuiltInZoomControls(true);
+    localWebView.getSettings().setUseWideViewPort(true);
+    localWebView.getSettings().setLoadWithOverviewMode(true);
+    localWebView.getSettings().setBlockNetworkImage(true);
+    localWebView.setWebViewClient(new GuildWebViewClient(this,localWebView));
+    ConfigManager localConfigManager = ConfigManager.getInstance(getContext());
+    String token = UserPlugin.getInstance().getUserHelper().getToken();
+    String game_type = localConfigManager.getString("game_type");
+    String guild_url = localConfigManager.getString("guild_url");
+    String url = guild_url+"?token="+token+"&game_type="+game_type;
+    LogUtil.log("portalsdk", tag + ":" + guild_url + "?game_type=" + game_type);
+    localWebView.loadUrl(url);
+    localLinearLayout.addView(localWebView, new LinearLayout.LayoutParams(-1, -2));
+  }
+}

@@ -1,0 +1,66 @@
+package com.privebex.android.payment.frame.ui;
+
+import com.privebex.android.payment.frame.bean.Payment;
+import com.privebex.lib.internal.RequestCallback;
+import com.privebex.lib.internal.ServerError;
+import com.privebex.lib.plugin.PluginResult;
+
+import java.util.Map;
+
+final class ChargeOrderCallback implements RequestCallback {
+	final PriveBexActivity activity;
+	final PriveBexActivity.PaymentResultCallback callback;
+			
+	ChargeOrderCallback(PriveBexActivity activity, PriveBexActivity.PaymentResultCallback callback) {
+		this.activity = activity;
+		this.callback = callback;
+	}
+	
+	@Override
+	public final void onSuccess(Object obj) {
+						// access$2300 is called before the result is examined.
+						PriveBexActivity.access$2300(activity);
+
+						Payment info = (Payment) obj;
+
+						if (info != null && info.id != null) {
+							// For product type 3 or payType 2, a CREATED_ORDER result is sent
+							// first. It carries the extra info, server id and order id.
+							if (activity.orderInfo.product.type == 3 || activity.payType == 2) {
+								com.privebex.d.a.z order = new com.privebex.d.a.z();
+								order.a("extral_info", activity.extraInfo);
+								order.a("server_id", activity.serverId);
+								order.a("order_id", info.id);
+
+								final PluginResult result = new PluginResult(
+										PluginResult.Status.CREATED_ORDER, order);
+								activity.notifyTransaction(result);
+							}
+							Map<String, Object> result = info.toMap();
+							callback.onPaymentSuccess(result);
+						} else {
+							// A null result or a missing id is handled as a network error.
+							PriveBexActivity.access$2300(activity);
+							String text = activity.res.getString("NETWORK_ERROR");
+
+							callback.onPaymentFailure(text);
+						}
+	}
+
+	@Override
+	public final void onFailure(ServerError e) {
+						PriveBexActivity.access$2300(activity);
+
+						// Error code 2 ends the transaction as OK with "already_paid" instead of
+						// reporting a failure.
+						if (e.err_code == 2) {
+							final PluginResult result1 = new PluginResult(
+									PluginResult.Status.OK, "already_paid");
+							activity.notifyTransaction(result1);
+
+							return;
+						}
+
+						callback.onPaymentFailure(e.toString());
+					}
+}

@@ -1,0 +1,23 @@
+package com.privebex.android.payment.frame.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * This does the same as HintClickListener: each click calls access$3700 with the stored text view.
+ */
+final class HintRefreshClickListener implements View.OnClickListener {
+
+	final ChannelSelectDialog dialog;
+	final TextView textView;
+	
+	HintRefreshClickListener(ChannelSelectDialog dialog, TextView view) {
+		this.dialog = dialog;
+		this.textView = view;
+	}
+    
+	@Override
+	public final void onClick(View v) {
+		ChannelSelectDialog.access$3700(dialog, textView);
+    }
+}

@@ -1,0 +1,87 @@
+package com.privebex.android.payment.frame.ui;
+
+import android.widget.Toast;
+
+import com.privebex.android.payment.frame.bean.ChargeMethod;
+import com.privebex.android.payment.frame.bean.ChargeMethodsWrapper;
+import com.privebex.lib.bean.PaymentMethod;
+import com.privebex.lib.internal.RequestCallback;
+import com.privebex.lib.internal.SdkEnvironment;
+import com.privebex.lib.internal.ServerError;
+import com.privebex.lib.plugin.PluginResult;
+import com.privebex.lib.util.Logger;
+import com.privebex.lib.util.PrefUtils;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+/**
+ * Chooses between the last-payment dialog and the full method list once the method list arrives.
+ */
+final class LastPaymentCheckCallback implements RequestCallback {
+	
+	final PriveBexActivity activity;
+	final PaymentMethod method;
+	final float amount;
+	
+	LastPaymentCheckCallback(PriveBexActivity activity, PaymentMethod pm, float f) {
+		this.activity = activity;
+		this.method = pm;
+		this.amount = f;
+	}
+	
+	@Override
+	public final void onSuccess(Object pms) {
+		final String str = (String) pms;
+		Logger.debug("PriveBexActivity",str);
+
+		com.privebex.d.a.k builder = new com.privebex.d.a.k();
+
+		try {
+			Object parsed = builder.a(str, (Type) ChargeMethodsWrapper.class);
+			activity.chargeMethods = (ChargeMethodsWrapper) com.privebex.d.a.b.q.a(ChargeMethodsWrapper.class).cast(parsed);
+		}catch (Exception error) {
+			error.printStackTrace();
+			// A parse failure ends the transaction with ERROR and the exception message.
+			activity.notifyTransaction(new PluginResult(PluginResult.Status.ERROR, error.getMessage()));
+			return;
+		}
+		ChargeMethod pick = null;
+		boolean found = false;
+		// A missing or empty list skips the search, so found stays false and the full list is
+		// shown.
+		if (activity.chargeMethods != null && activity.chargeMethods.result != null && activity.chargeMethods.result.size() != 0) {
+			ArrayList<ChargeMethod> list = activity.chargeMethods.result;
+			activity.balance = activity.chargeMethods.balance;
+			long supported_flag = (Long)SdkEnvironment.getInstance().getValue("supported_p_list");
+			for (int i = 0; i < list.size(); i++) {
+				ChargeMethod m = list.get(i);
+				long flag = m.getFlag();
+				// The first method whose flag overlaps both supported_flag and the last method's
+				// flag wins. Later matches are ignored.
+				if ((flag & supported_flag) != 0 && (method.flag & flag) != 0) {
+					found = true;
+					pick = m;
+					break;
+				}
+			}
+		}
+		float p = amount;
+		// An amount of -1 means the price stored under "last_payment_price" is used instead.
+		if (amount == -1) {
+			p = PrefUtils.getFloat("last_payment_price");
+		}
+		if (found) {
+			activity.showLastPaymentDialog(pick, p);
+		} else {
+			activity.showPaymentList(p);	
+		}
+	}
+
+	@Override
+	public void onFailure(ServerError e) {
+		// A duration of 0 is Toast.LENGTH_SHORT.
+		Toast.makeText(activity, activity.res.getString("NETWORK_ERROR"), 0).show();
+		activity.notifyTransaction(new PluginResult(PluginResult.Status.ERROR, e.toString()));
+	}
+}

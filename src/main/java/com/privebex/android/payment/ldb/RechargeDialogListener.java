@@ -1,0 +1,25 @@
+package com.privebex.android.payment.ldb;
+
+import com.privebex.data.json.JsonData;
+import com.privebex.lib.plugin.PluginResult;
+
+final class RechargeDialogListener implements PaymentDialog.DialogCallback {
+	final PaymentCallback callback;
+	final JsonData result;
+	
+	RechargeDialogListener(PaymentCallback parent, JsonData result) {
+		this.callback = parent;
+		this.result = result;
+	}
+	
+	@Override
+	public final void onConfirm() {
+		this.callback.handler.onHandlePluginResult(new PluginResult(PluginResult.Status.CANCEL));
+	}
+
+	@Override
+	public final void onCancel() {
+		this.callback.handler.onHandlePluginResult(new PluginResult(PluginResult.Status.OK, this.result));
+		callback.plugin.rechargeDialog.dismiss();
+	}
+}
