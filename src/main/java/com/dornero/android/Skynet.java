@@ -9,18 +9,18 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.dsstate.track.DsStateAPI;
-import com.s1.google.gson.JsonElement;
-import com.s1.google.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.s1.lib.config.SkynetConfig;
 import com.s1.lib.internal.SkynetCache;
-import com.s1.lib.plugin.g;
-import com.s1.lib.plugin.i;
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.interfaces.ChargeFrameInterface;
 import com.s1.lib.plugin.interfaces.FloatLayerInterface;
 import com.s1.lib.plugin.interfaces.OnlineServiceInterface;
 import com.s1.lib.plugin.interfaces.PaymentFrameworkInterface;
 import com.s1.lib.plugin.interfaces.UserInterface;
-import com.s1.lib.plugin.j;
+import com.s1.lib.plugin.PluginResultHandler;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -122,7 +122,7 @@ public abstract class Skynet
     {
         // Looks up the plugin named skynet and invokes the named method on it by reflection with
         // these argument types.
-        return g.a((Context) null).a("skynet").invoke(method, clazzes, params);
+        return PluginManager.getInstance((Context) null).getPlugin("skynet").invoke(method, clazzes, params);
     }
 
     public static void initialize(final Activity activity, final SkynetSettings settings) {
@@ -153,7 +153,7 @@ public abstract class Skynet
                 cache.setCurrentActivity(activity);
         
                 // initialize plugin manager
-                if (!g.a(activity).a()) {
+                if (!PluginManager.getInstance(activity).loadPlugins()) {
                     // This is thrown on the API thread, not to the caller of initialize().
                     // sHasInitializingDone then stays false.
                     throw new RuntimeException("See logs above");
@@ -171,7 +171,7 @@ public abstract class Skynet
                 // boxed but looked up as boolean.class, and the callback argument is null.
                 Skynet.invokeSkynetPluginMethod("initialize", 
                                                 new Class<?>[] {Activity.class, String.class, 
-                                                    String.class, j.class, boolean.class}, 
+                                                    String.class, PluginResultHandler.class, boolean.class}, 
                                                 new Object[] {activity, settings.key, 
                                                     settings.secret, null, false});
 
@@ -193,9 +193,9 @@ public abstract class Skynet
         SkynetUser skynetUser = null;
         
         if(!sHasInitializingDone) return skynetUser;
-        i retResult = ((UserInterface)g.a((Context) null).a("user")).getSkynetUser();
-        if (retResult.a() == i.a_2.OK) {
-            skynetUser = (SkynetUser) retResult.a(SkynetUser.class);
+        PluginResult retResult = ((UserInterface)PluginManager.getInstance((Context) null).getPlugin("user")).getSkynetUser();
+        if (retResult.getStatus() == PluginResult.Status.OK) {
+            skynetUser = (SkynetUser) retResult.toObject(SkynetUser.class);
         }
         return skynetUser;
     }
@@ -207,7 +207,7 @@ public abstract class Skynet
             public final void run() {
                 // Exceptions are caught so that a failing float layer does not end the API thread.
                 try {
-                    ((FloatLayerInterface)g.a((Context) null).a("float_layer")).showFloatView(activity, showJoinGroup);
+                    ((FloatLayerInterface)PluginManager.getInstance((Context) null).getPlugin("float_layer")).showFloatView(activity, showJoinGroup);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -226,7 +226,7 @@ public abstract class Skynet
         final Runnable task = new Runnable() {
             public final void run() {
                 try {
-                   ((FloatLayerInterface)g.a((Context) null).a("float_layer")).hideFloatView(activity);
+                   ((FloatLayerInterface)PluginManager.getInstance((Context) null).getPlugin("float_layer")).hideFloatView(activity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -263,14 +263,14 @@ public abstract class Skynet
 
         final Runnable task = new Runnable() {
             public final void run() {
-                UserInterface userInterface =  (UserInterface)g.a((Context) null).a("user");
-                j cb = new j() {
+                UserInterface userInterface =  (UserInterface)PluginManager.getInstance((Context) null).getPlugin("user");
+                PluginResultHandler cb = new PluginResultHandler() {
                     @Override
-                    public void onHandlePluginResult(i retResult) {
+                    public void onHandlePluginResult(PluginResult retResult) {
                         if (listener != null) {
                             // A JsonObject result means logged in; anything else, null included,
                             // means canceled. getAsString() throws if a value is not a primitive.
-                            Object objRet = retResult.c();
+                            Object objRet = retResult.getData();
                             if (objRet instanceof JsonObject) {
                                 Set<Map.Entry<String,JsonElement>> set =
                                     ((JsonObject) objRet).entrySet();
@@ -297,13 +297,13 @@ public abstract class Skynet
 
         final Runnable task = new Runnable() {
             public final void run() {
-                UserInterface userInterface =  (UserInterface)g.a((Context) null).a("user");
-                j cb = new j() {
+                UserInterface userInterface =  (UserInterface)PluginManager.getInstance((Context) null).getPlugin("user");
+                PluginResultHandler cb = new PluginResultHandler() {
                     @Override
-                    public void onHandlePluginResult(i retResult) {
+                    public void onHandlePluginResult(PluginResult retResult) {
                         if (listener != null) {
                             // Same result mapping as showLoginView().
-                            Object objRet = retResult.c();
+                            Object objRet = retResult.getData();
                             if (objRet instanceof JsonObject) {
                                 Set<Map.Entry<String,JsonElement>> set =
                                     ((JsonObject) objRet).entrySet();
@@ -329,7 +329,7 @@ public abstract class Skynet
 
         final Runnable task = new Runnable() {
             public final void run() {
-                ((OnlineServiceInterface)g.a((Context) null).a("online_service")).showOnlineService();
+                ((OnlineServiceInterface)PluginManager.getInstance((Context) null).getPlugin("online_service")).showOnlineService();
             }
         };
         sApiHandler.post(task);
@@ -340,14 +340,14 @@ public abstract class Skynet
 
         final Runnable task = new Runnable() {
             public final void run() {
-                j jcallback = new j() {
+                PluginResultHandler jcallback = new PluginResultHandler() {
                     @Override
-                    public void onHandlePluginResult(i retResult) {
-                        if (retResult.a() == i.a_2.OK) {
+                    public void onHandlePluginResult(PluginResult retResult) {
+                        if (retResult.getStatus() == PluginResult.Status.OK) {
                             // An OK result is expected to be a JsonObject holding extra_info,
                             // order_id and server_id. A missing key makes get() return null and
                             // throws here.
-                            JsonObject rtn = (JsonObject)retResult.c();
+                            JsonObject rtn = (JsonObject)retResult.getData();
                             String extraInfoGot = rtn.get("extra_info").getAsString();
                             String tagGot = rtn.get("order_id").getAsString();
                             String serverIdGot = rtn.get("server_id").getAsString();
@@ -364,7 +364,7 @@ public abstract class Skynet
                     }
                 };
 
-                ((ChargeFrameInterface)g.a((Context) null).a("charge")).showChargeView(extraInfo, serverId, jcallback);
+                ((ChargeFrameInterface)PluginManager.getInstance((Context) null).getPlugin("charge")).showChargeView(extraInfo, serverId, jcallback);
             }
         };
         sApiHandler.post(task);
@@ -375,11 +375,11 @@ public abstract class Skynet
 
         final Runnable task = new Runnable() {
             public final void run() {
-                j jcallback = new j() {
+                PluginResultHandler jcallback = new PluginResultHandler() {
                     @Override
-                    public void onHandlePluginResult(i retResult) {
-                        if (retResult.a() == i.a_2.OK) {
-                            JsonObject rtn = (JsonObject)retResult.c();
+                    public void onHandlePluginResult(PluginResult retResult) {
+                        if (retResult.getStatus() == PluginResult.Status.OK) {
+                            JsonObject rtn = (JsonObject)retResult.getData();
                             String extraInfoGot = rtn.get("extra_info").getAsString();
                             String tagGot = rtn.get("order_id").getAsString();
                             String serverIdGot = rtn.get("server_id").getAsString();
@@ -397,7 +397,7 @@ public abstract class Skynet
                 // Unlike the overload without an amount, this one catches failures from the charge
                 // plugin.
                 try {
-                    ((ChargeFrameInterface)g.a((Context) null).a("charge")).showChargeView(money, goodDesc, extraInfo, serverId, jcallback);
+                    ((ChargeFrameInterface)PluginManager.getInstance((Context) null).getPlugin("charge")).showChargeView(money, goodDesc, extraInfo, serverId, jcallback);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -414,17 +414,17 @@ public abstract class Skynet
 
         final Runnable task = new Runnable() {
             public final void run() {
-                j jcallback = new j() {
+                PluginResultHandler jcallback = new PluginResultHandler() {
                     @Override
-                    public void onHandlePluginResult(i retResult) {
+                    public void onHandlePluginResult(PluginResult retResult) {
                         // OK reports the caller's own extraInfo and serverId with the plugin's
                         // order id. ERROR falls back to the charge page. Any other status finishes
                         // without an order.
-                        i.a_2 ret = retResult.a();
+                        PluginResult.Status ret = retResult.getStatus();
 
-                        if (ret == i.a_2.OK) {
+                        if (ret == PluginResult.Status.OK) {
                             try {
-                                JsonObject rtn = (JsonObject)retResult.c();
+                                JsonObject rtn = (JsonObject)retResult.getData();
                                 String strOrderId = rtn.get("order_id").getAsString();
                                 if (cb != null) {
                                     cb.onOrderCreated(extraInfo, serverId, strOrderId);
@@ -432,7 +432,7 @@ public abstract class Skynet
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (ret == i.a_2.ERROR) {
+                        } else if (ret == PluginResult.Status.ERROR) {
                             // purchase failed and try showCharge
                             showChargePage(money, subject, extraInfo, serverId, cb);
                         } else {
@@ -442,7 +442,7 @@ public abstract class Skynet
                         }
                     }
                 };
-               PaymentFrameworkInterface payFramework = (PaymentFrameworkInterface)g.a((Context) null).a("payment");
+               PaymentFrameworkInterface payFramework = (PaymentFrameworkInterface)PluginManager.getInstance((Context) null).getPlugin("payment");
                // Uses the activity cached by initialize() or setCurrentActivity(); no activity
                // parameter is taken here.
                payFramework.purchaseProduct(SkynetCache.get().getCurrentActivity(), identify, extraInfo, serverId, jcallback);
@@ -458,10 +458,10 @@ public abstract class Skynet
 
         final Runnable task = new Runnable() {
             public final void run() {
-                j jcallback = new j() {
+                PluginResultHandler jcallback = new PluginResultHandler() {
                     @Override
-                    public void onHandlePluginResult(i retResult) {
-                        i.a_2 ret = retResult.a();
+                    public void onHandlePluginResult(PluginResult retResult) {
+                        PluginResult.Status ret = retResult.getStatus();
                         String extraInfo = null;
                         String errorMsg = null;
 
@@ -469,14 +469,14 @@ public abstract class Skynet
                         // stay null; if only errorMsg is missing, errorMsg is null. Success or
                         // failure is decided by the status alone.
                         try {
-                            JsonObject rtn = (JsonObject)retResult.c();
+                            JsonObject rtn = (JsonObject)retResult.getData();
                             extraInfo = rtn.get("identifier").getAsString();
                             errorMsg = rtn.get("errorMsg").getAsString();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
-                        if (ret == i.a_2.OK) {
+                        if (ret == PluginResult.Status.OK) {
                             if (cb != null) {
                                 cb.onPurchaseSucceeded(extraInfo);
                             }
@@ -488,7 +488,7 @@ public abstract class Skynet
                     }
                 };
 
-                ChargeFrameInterface chargeFrame = (ChargeFrameInterface)g.a((Context) null).a("charge");
+                ChargeFrameInterface chargeFrame = (ChargeFrameInterface)PluginManager.getInstance((Context) null).getPlugin("charge");
                 chargeFrame.purchaseProduct(activity, identify, jcallback);
             }
         };
@@ -500,7 +500,7 @@ public abstract class Skynet
 
         final Runnable task = new Runnable() {
             public final void run() {
-                ChargeFrameInterface charge = (ChargeFrameInterface)g.a((Context) null).a("charge");
+                ChargeFrameInterface charge = (ChargeFrameInterface)PluginManager.getInstance((Context) null).getPlugin("charge");
                 charge.setCharegeOnce(isOnce);
             }
         };
@@ -513,10 +513,10 @@ public abstract class Skynet
     public static void setTimeListener(final TimeListener listener) {
         checkInit();
 
-        UserInterface user = (UserInterface)g.a((Context) null).a("user");
-        user.setPreventInfatuateListener(new j() {
+        UserInterface user = (UserInterface)PluginManager.getInstance((Context) null).getPlugin("user");
+        user.setPreventInfatuateListener(new PluginResultHandler() {
             @Override
-            public final void onHandlePluginResult(i pluginResult) {
+            public final void onHandlePluginResult(PluginResult pluginResult) {
                 listener.finish();
             }
         });
@@ -526,7 +526,7 @@ public abstract class Skynet
     public static void commitGameTime() {
         checkInit();
 
-        UserInterface user = (UserInterface)g.a((Context) null).a("user");
+        UserInterface user = (UserInterface)PluginManager.getInstance((Context) null).getPlugin("user");
         user.commitGameTime();
     }
 
@@ -534,7 +534,7 @@ public abstract class Skynet
     // LAST_LOGIN_USER_ID, cast to String.
     public static String getUserId() {
         checkInit();
-        UserInterface user = (UserInterface)g.a((Context) null).a("user");
+        UserInterface user = (UserInterface)PluginManager.getInstance((Context) null).getPlugin("user");
         return (String)user.getExtendValue("LAST_LOGIN_USER_ID");
     }
 
@@ -551,13 +551,13 @@ public abstract class Skynet
 
         final Runnable task = new Runnable() {
             public final void run() {
-                UserInterface userInterface =  (UserInterface)g.a((Context) null).a("user");
-                j cb = new j() {
+                UserInterface userInterface =  (UserInterface)PluginManager.getInstance((Context) null).getPlugin("user");
+                PluginResultHandler cb = new PluginResultHandler() {
                     @Override
-                    public void onHandlePluginResult(i retResult) {
+                    public void onHandlePluginResult(PluginResult retResult) {
                         if (listener != null) {
                             // Same result mapping as showLoginView().
-                            Object objRet = retResult.c();
+                            Object objRet = retResult.getData();
                             if (objRet instanceof JsonObject) {
                                 Set<Map.Entry<String,JsonElement>> set =
                                     ((JsonObject) objRet).entrySet();
@@ -583,7 +583,7 @@ public abstract class Skynet
 
         final Runnable task = new Runnable() {
             public final void run() {
-                UserInterface userInterface =  (UserInterface)g.a((Context) null).a("user");
+                UserInterface userInterface =  (UserInterface)PluginManager.getInstance((Context) null).getPlugin("user");
                 userInterface.showGuildView(activity);
             }
         };
@@ -596,7 +596,7 @@ public abstract class Skynet
         checkInit();
 
         if (sHasInitializingDone) {
-            OnlineServiceInterface onlineService = (OnlineServiceInterface)g.a((Context) null).a("online_service");
+            OnlineServiceInterface onlineService = (OnlineServiceInterface)PluginManager.getInstance((Context) null).getPlugin("online_service");
             onlineService.runAccelerateByService(activity);
         }
     }

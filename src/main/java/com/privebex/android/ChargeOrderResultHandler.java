@@ -1,6 +1,6 @@
 package com.privebex.android;
 
-import com.privebex.d.a.z;
+import com.google.gson.JsonObject;
 import com.privebex.lib.plugin.PluginResult;
 import com.privebex.lib.plugin.PluginResultHandler;
 
@@ -16,22 +16,22 @@ class ChargeOrderResultHandler implements PluginResultHandler {
 
     @Override
     public void onHandlePluginResult(PluginResult result) {
-        PluginResult.a_2 ps = result.getStatus();
-        if (ps == PluginResult.a_2.CREATED_ORDER) {
-            z mo = (z) result
+        PluginResult.Status ps = result.getStatus();
+        if (ps == PluginResult.Status.CREATED_ORDER) {
+            JsonObject mo = (JsonObject) result
                     .getRawMessage();
 
-            String extralInfo = mo.b("extral_info")
-                    .b();
+            String extralInfo = mo.get("extral_info")
+                    .getAsString();
             String orderId = "";
             // order_id is optional here and becomes "" when absent. extral_info and server_id must
             // be present.
-            if (mo.a("order_id")) {
-                orderId = mo.b("order_id")
-                        .b();
+            if (mo.has("order_id")) {
+                orderId = mo.get("order_id")
+                        .getAsString();
             }
-            String server_id = mo.b("server_id")
-                    .b();
+            String server_id = mo.get("server_id")
+                    .getAsString();
 
             if (outer.cb != null) {
                 outer.cb.onOrderCreated(extralInfo, server_id, orderId);

@@ -1,6 +1,6 @@
 package com.privebex.android;
 
-import com.privebex.d.a.z;
+import com.google.gson.JsonObject;
 import com.privebex.lib.plugin.PluginResult;
 import com.privebex.lib.plugin.PluginResultHandler;
 
@@ -14,16 +14,16 @@ class ChargePageResultHandler implements PluginResultHandler {
     public void onHandlePluginResult(PluginResult result) {
         // Only CREATED_ORDER produces an order. Unlike the info-only page, order_id must be
         // present here along with extral_info and server_id.
-        if (result.getStatus() == PluginResult.a_2.CREATED_ORDER) {
-            z mo = (z) result
+        if (result.getStatus() == PluginResult.Status.CREATED_ORDER) {
+            JsonObject mo = (JsonObject) result
                     .getRawMessage();
 
-            String exInfo = mo.b("extral_info")
-                    .b();
-            String orderId = mo.b("order_id")
-                    .b();
-            String server_id = mo.b("server_id")
-                    .b();
+            String exInfo = mo.get("extral_info")
+                    .getAsString();
+            String orderId = mo.get("order_id")
+                    .getAsString();
+            String server_id = mo.get("server_id")
+                    .getAsString();
             if (outer.cb != null) {
                 outer.cb.onOrderCreated(exInfo, server_id, orderId);
             }

@@ -1,6 +1,6 @@
 package com.privebex.android;
 
-import com.privebex.d.a.z;
+import com.google.gson.JsonObject;
 import com.privebex.lib.plugin.PluginResult;
 import com.privebex.lib.plugin.PluginResultHandler;
 
@@ -12,15 +12,15 @@ class ChargeResultHandler implements PluginResultHandler {
 
     @Override
     public void onHandlePluginResult(PluginResult result) {
-        PluginResult.a_2 status = result.getStatus();
+        PluginResult.Status status = result.getStatus();
         // OK is treated the same as CREATED_ORDER, and both need an order_id in the raw message.
         // extraInfo and serverId come from the task, not from the result.
-        if (status == PluginResult.a_2.CREATED_ORDER
-                || status == PluginResult.a_2.OK) {
-            String orderId = ((z) result
-                    .getRawMessage()).b(
+        if (status == PluginResult.Status.CREATED_ORDER
+                || status == PluginResult.Status.OK) {
+            String orderId = ((JsonObject) result
+                    .getRawMessage()).get(
                     "order_id")
-                    .b();
+                    .getAsString();
             if (outer.cb != null) {
                 outer.cb.onOrderCreated(outer.extraInfo, outer.serverId, orderId);
             }

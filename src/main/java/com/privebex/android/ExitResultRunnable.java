@@ -12,7 +12,7 @@ class ExitResultRunnable implements Runnable {
     @Override
     public void run() {
         // Only OK confirms exit; every other status cancels. cb must be non-null.
-        if (result.getStatus() == PluginResult.a_2.OK)
+        if (result.getStatus() == PluginResult.Status.OK)
             outer.outer.cb.onExitConfirmed();
         else
             outer.outer.cb.onExitCanceled();

@@ -12,7 +12,7 @@ class GetProductInfoRunnable
     public void run() {
         // On OK the result is converted into a Product. Any other status passes only the message
         // to the listener.
-        if (this.result.getStatus() == PluginResult.a_2.OK) {
+        if (this.result.getStatus() == PluginResult.Status.OK) {
             PriveBex.Product product = (PriveBex.Product) this.result.asObject(PriveBex.Product.class);
             this.outer.outer.listener.onGetProductInfoSuccessed(product);
         } else {

@@ -16,7 +16,7 @@ class GivensResultHandler implements PluginResultHandler {
     @Override
     public void onHandlePluginResult(PluginResult result) {
         String message = result.getMessage();
-        if (result.getStatus() == PluginResult.a_2.OK) {
+        if (result.getStatus() == PluginResult.Status.OK) {
             if (outer.cb != null) {
                 outer.cb.onSucceeded(message);
             }

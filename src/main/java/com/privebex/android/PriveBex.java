@@ -9,12 +9,12 @@ import android.util.Log;
 
 import com.privebex.lib.a.f;
 import com.privebex.lib.bean.PaymentMethod;
-import com.privebex.lib.config.a_2;
-import com.privebex.lib.e.b_2;
-import com.privebex.lib.e.g;
-import com.privebex.lib.internal.as;
-import com.privebex.lib.internal.i;
-import com.privebex.lib.plugin.d;
+import com.privebex.lib.config.AppConfig;
+import com.privebex.lib.util.AppUtil;
+import com.privebex.lib.util.LogUtil;
+import com.privebex.lib.internal.SdkManager;
+import com.privebex.lib.internal.BaseEntity;
+import com.privebex.lib.plugin.PluginManager;
 import com.privebex.lib.plugin.interfaces.DynamicPaymentPlugin;
 import com.privebex.lib.plugin.interfaces.OnAppInitListener;
 import com.privebex.lib.plugin.interfaces.PaymentFrameworkInterface;
@@ -38,7 +38,7 @@ import java.util.Map;
 public abstract class PriveBex {
     static {
         // Runs once, when the class is first loaded, before any API method can run.
-        a_2.a();
+        AppConfig.init();
     }
 
     public static final int PAY_AFTER_CREATED = 2;
@@ -48,7 +48,7 @@ public abstract class PriveBex {
     /**
      * 交易信息。
      */
-    public class Product extends i {
+    public class Product extends BaseEntity {
         /**
          * These are the values the type field holds, from 0 to 3.
          */
@@ -344,9 +344,9 @@ public abstract class PriveBex {
         // Records the app metadata before any OnAppInitListener is posted.
         initRequestApkMeta(activity);
 
-        d dispatcher = d.a((Context) null);
-        for (com.privebex.lib.plugin.interfaces.a_2 i : dispatcher
-                .a(OnAppInitListener.class)) {
+        PluginManager dispatcher = PluginManager.getInstance((Context) null);
+        for (com.privebex.lib.plugin.Plugin i : dispatcher
+                .findPlugins(OnAppInitListener.class)) {
             // Only entries that implement OnAppInitListener are used. Each runs later on the main
             // thread, not inside this loop.
             if (i instanceof OnAppInitListener) {
@@ -375,15 +375,15 @@ public abstract class PriveBex {
         // other stored keys are kept. With nothing stored yet, it starts from an empty map.
         Map metaMap = new HashMap();
         metaMap.put("pk", activity.getPackageName());
-        metaMap.put("gv", b_2.n(activity));
-        metaMap.put("sv", as.a().m());
-        metaMap.put("ic", as.a().l());
-        Map savedMeta = (Map) as.a().b("a_meta");
+        metaMap.put("gv", AppUtil.getVersionName(activity));
+        metaMap.put("sv", SdkManager.getInstance().getSdkVersion());
+        metaMap.put("ic", SdkManager.getChannelId());
+        Map savedMeta = (Map) SdkManager.getInstance().getValue("a_meta");
         if (null == savedMeta) {
             savedMeta = new HashMap();
         }
         savedMeta.putAll(metaMap);
-        as.a().a("a_meta", savedMeta);
+        SdkManager.getInstance().setValue("a_meta", savedMeta);
     }
 
     /**
@@ -403,8 +403,8 @@ public abstract class PriveBex {
                     "please invoke Skynet.initialize() first");
         }
         // Runs on the caller's thread before the purchase task is queued.
-        com.privebex.lib.c.a_2.a(com.privebex.lib.c.a_2.a,
-                com.privebex.lib.c.a_2.bw);
+        com.privebex.lib.stats.Analytics.trackEntry(com.privebex.lib.stats.Analytics.ENTRY_PURCHASE,
+                com.privebex.lib.stats.Analytics.SOURCE_API);
         PurchaseProductTask ir = new PurchaseProductTask(cb, productIdentifier,
                 context, chooseServer);
         sApiHandler.post(ir);
@@ -468,8 +468,8 @@ public abstract class PriveBex {
             throw new IllegalStateException(
                     "please invoke Skynet.initialize() first");
         }
-        com.privebex.lib.c.a_2.a(com.privebex.lib.c.a_2.b,
-                com.privebex.lib.c.a_2.bw);
+        com.privebex.lib.stats.Analytics.trackEntry(com.privebex.lib.stats.Analytics.ENTRY_CHARGE_PAGE,
+                com.privebex.lib.stats.Analytics.SOURCE_API);
         ShowChargePageTask ir = new ShowChargePageTask(cb, amount, description,
                 extraInfo, serverId, chooseServer);
         sApiHandler.post(ir);
@@ -490,8 +490,8 @@ public abstract class PriveBex {
             throw new IllegalStateException(
                     "please invoke Skynet.initialize() first");
         }
-        com.privebex.lib.c.a_2.a(com.privebex.lib.c.a_2.b,
-                com.privebex.lib.c.a_2.bw);
+        com.privebex.lib.stats.Analytics.trackEntry(com.privebex.lib.stats.Analytics.ENTRY_CHARGE_PAGE,
+                com.privebex.lib.stats.Analytics.SOURCE_API);
         ShowChargePageByInfoTask ir = new ShowChargePageByInfoTask(cb,
                 extraInfo, serverId, chooseServer);
         sApiHandler.post(ir);
@@ -515,8 +515,8 @@ public abstract class PriveBex {
         if (!sHasInitializingDone) {
             printUninitWarning();
         } else {
-            result = ((PaymentFrameworkInterface) d.a((Context) null)
-                            .b("payment"))
+            result = ((PaymentFrameworkInterface) PluginManager.getInstance((Context) null)
+                            .getPlugin("payment"))
                     .getGivensForProduct(productIdentifier);
         }
 
@@ -562,8 +562,8 @@ public abstract class PriveBex {
         if (!sHasInitializingDone) {
             printUninitWarning();
         } else {
-            result = ((PaymentFrameworkInterface) d.a((Context) null)
-                    .b("payment"))
+            result = ((PaymentFrameworkInterface) PluginManager.getInstance((Context) null)
+                    .getPlugin("payment"))
                     .isProductPurchased(productIdentifier);
         }
 
@@ -614,7 +614,7 @@ public abstract class PriveBex {
         }
 
         Log.i(TAG, "showRedeemView was called!");
-        g.a(TAG, "showRedeemView showRedeemView");
+        LogUtil.debug(TAG, "showRedeemView showRedeemView");
         ShowRedeemViewTask irt = new ShowRedeemViewTask(listener, activity);
         sApiHandler.post(irt);
     }
@@ -628,7 +628,7 @@ public abstract class PriveBex {
         }
 
         Log.i(TAG, "getRedeemResult was called!");
-        g.a(TAG, "getRedeemResult showRedeemView");
+        LogUtil.debug(TAG, "getRedeemResult showRedeemView");
         GetRedeemResultTask irt = new GetRedeemResultTask(listener, activity,
                 uuid);
         sApiHandler.post(irt);
@@ -656,8 +656,8 @@ public abstract class PriveBex {
         if (!sHasInitializingDone) {
             printUninitWarning();
         } else {
-            StandardInterface dpp = ((StandardInterface) d.a((Context) null)
-                    .b("standard"));
+            StandardInterface dpp = ((StandardInterface) PluginManager.getInstance((Context) null)
+                    .getPlugin("standard"));
             result = dpp.isSoundEnabled();
         }
         return result;
@@ -685,10 +685,10 @@ public abstract class PriveBex {
         if (!sHasInitializingDone) {
             printUninitWarning();
         } else {
-            String channleId = as.a().c("pay");
+            String channleId = SdkManager.getInstance().getConfig("pay");
             if (channleId.equalsIgnoreCase("cm")) {
-                StandardInterface dpp = ((StandardInterface) d.a((Context) null)
-                        .b("standard"));
+                StandardInterface dpp = ((StandardInterface) PluginManager.getInstance((Context) null)
+                        .getPlugin("standard"));
                 
                 if (dpp.isSoundEnabled()) {
                     result = SOUND_STATUS_ON;
@@ -711,8 +711,8 @@ public abstract class PriveBex {
         if (!sHasInitializingDone) {
             printUninitWarning();
         } else {
-            StandardInterface dpp = ((StandardInterface) d.a((Context) null)
-                    .b("standard"));
+            StandardInterface dpp = ((StandardInterface) PluginManager.getInstance((Context) null)
+                    .getPlugin("standard"));
             result = dpp.isOperaterVersion();
         }
         return result;

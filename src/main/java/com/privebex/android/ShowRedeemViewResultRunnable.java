@@ -15,7 +15,7 @@ class ShowRedeemViewResultRunnable implements Runnable {
     public void run() {
         // OK means success. Every other status is reported as a failure, and the listener must be
         // non-null.
-        if (result.getStatus() == PluginResult.a_2.OK) {
+        if (result.getStatus() == PluginResult.Status.OK) {
             outer.outer.listener.onRedeemSucceed(result.getMessage());
         } else {
             outer.outer.listener.onRedeemFail(result.getMessage());

@@ -1345,4 +1345,20 @@ public class UserPlugin extends Plugin implements UserInterface {
 		}
 	}
 
+	/**
+	 * Binds the Tencent open id to a ledou account (called by SkynetSns through reflection). The
+	 * handler gets a JsonObject of open_id, game_id, session_id and extra_info.
+	 */
+	public void bindLedouAcount(Activity activity, String openId, PluginResultHandler handler) {
+		throw new UnsupportedOperationException("not yet");
+	}
+
+	/**
+	 * Logs the current user out (called by SkynetSns through reflection); the handler gets OK once
+	 * done.
+	 */
+	public void doLogout(Context context, PluginResultHandler handler) {
+		throw new UnsupportedOperationException("not yet");
+	}
+
 }

@@ -1,6 +1,6 @@
 package com.dornero.android.user.preventInfatuate;
 
-import com.s1.lib.internal.RequestExecutor;
+import com.s1.lib.internal.HttpHelper;
 import com.s1.lib.plugin.PluginResultHandler;
 
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public final class GameTimeApi
   public final void requestGameTime(PluginResultHandler paramPluginResultHandler)
   {
     String str = "/accounts/get_game_time";
-    RequestExecutor.execute("GET", str, null, 257, null, new GameTimeCallback(this, paramPluginResultHandler));
+    HttpHelper.request("GET", str, null, 257, null, new GameTimeCallback(this, paramPluginResultHandler));
   }
 
   /**
@@ -49,6 +49,6 @@ public final class GameTimeApi
     localHashMap.put("time", Integer.valueOf(paramInt));
     localHashMap.put("date", Long.valueOf(paramLong));
     String str = "/accounts/receiver_game_time";
-    RequestExecutor.execute("POST", str, localHashMap, 4353, null, new SubmitTimeCallback(this, paramPluginResultHandler));
+    HttpHelper.request("POST", str, localHashMap, 4353, null, new SubmitTimeCallback(this, paramPluginResultHandler));
   }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.s1.lib.internal.ResourceManager;
 import com.s1.lib.utils.LayoutHelper;
-import com.s1.lib.utils.ScreenUtils;
+import com.s1.lib.util.DeviceUtil;
 import com.s1.lib.widget.TitleBar;
 import com.dornero.android.user.impl.UserPlugin;
 
@@ -41,10 +41,10 @@ public final class PreventInfatuateDialog extends Dialog
     super(paramContext, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
     this.context = paramContext;
     // Scales the fixed window sizes below from dp to pixels.
-    this.density = ScreenUtils.getScale(this.context);
+    this.density = DeviceUtil.getDensity(this.context);
     this.userPlugin = UserPlugin.getInstance();
     this.resourceManager = this.userPlugin.getResourceManager();
-    this.landscape = ScreenUtils.isLandscape(this.context);
+    this.landscape = DeviceUtil.isLandscape(this.context);
     this.layoutHelper = new LayoutHelper(this.context);
     this.message = paramString;
     Context localContext = this.context;
@@ -112,7 +112,7 @@ public final class PreventInfatuateDialog extends Dialog
 
   private static boolean checkLandscape(Context paramContext)
   {
-    return ScreenUtils.isLandscape(paramContext);
+    return DeviceUtil.isLandscape(paramContext);
   }
 
   /**

@@ -3,7 +3,7 @@ package com.dornero.android.user.ui;
 import android.view.View;
 
 import com.dsstate.track.DsStateAPI;
-import com.s1.lib.internal.RequestManager;
+import com.s1.lib.internal.HttpHelper;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ final class GetCodeClickListener implements View.OnClickListener
       HashMap params = new HashMap();
       params.put("phone", panel.protectInfo.mobile);
       params.put("type", "getPassword");
-      RequestManager.request("GET", "accounts/getCode", params, 256, null, new GetCodeCallback(this));
+      HttpHelper.request("GET", "accounts/getCode", params, 256, null, new GetCodeCallback(this));
     }
   }
 }

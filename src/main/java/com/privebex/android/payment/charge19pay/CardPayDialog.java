@@ -69,8 +69,8 @@ public final class CardPayDialog {
         resHelper = new ResourceLoader(activity);
         // All registrations are made before load(), and views are built only after this
         // constructor returns, so every getString and getDrawable call runs after loading.
-        resHelper.registerValues("privebex/payment", "string", new String[]{"values.xml"});
-        resHelper.registerDrawables("privebex/payment", new String[]{"drawable"});
+        resHelper.addValueResources("privebex/payment", "string", new String[]{"values.xml"});
+        resHelper.addResourceDirs("privebex/payment", new String[]{"drawable"});
         resHelper.load();
     }
 
@@ -235,7 +235,7 @@ public final class CardPayDialog {
      * @return value in pixels
      */
     private int dpToPx(float dp) {
-        return DisplayUtil.dpToPx(activity, dp);
+        return DisplayUtil.dipToPx(activity, dp);
     }
 
     /**

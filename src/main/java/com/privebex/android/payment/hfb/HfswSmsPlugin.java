@@ -6,14 +6,14 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import com.privebex.lib.config.SdkConfig;
-import com.privebex.lib.internal.SdkCore;
+import com.privebex.lib.config.AppConfig;
+import com.privebex.lib.internal.SdkManager;
 import com.privebex.lib.plugin.PluginResult;
 import com.privebex.lib.plugin.PluginResultHandler;
 import com.privebex.lib.plugin.interfaces.AbstractPaymentPlugin;
 import com.privebex.lib.stats.EventTracker;
 import com.privebex.lib.util.DeviceUtil;
-import com.privebex.lib.util.Logger;
+import com.privebex.lib.util.LogUtil;
 import com.privebex.lib.util.RandomUtil;
 import com.umpay.huafubao.HFSWPay;
 
@@ -32,7 +32,7 @@ public class HfswSmsPlugin extends AbstractPaymentPlugin {
 
 	@Override
 	protected void onInitialize(Context appContext) {
-		Logger.info(TAG, "onInitialize");
+		LogUtil.info(TAG, "onInitialize");
 	}
 
 	@Override
@@ -41,9 +41,9 @@ public class HfswSmsPlugin extends AbstractPaymentPlugin {
 
 		// only carrier builds or a matching SIM provider may use this
 		// channel, and only when the HFSW library is present
-		if (!"true".equals(SdkCore.getInstance().getConfig("is_carrier_version"))
-				&& 1 != DeviceUtil.getSimProvider(SdkCore.getInstance().getContext())) {
-			Logger.info(TAG, "hfsw by user sim filter");
+		if (!"true".equals(SdkManager.getInstance().getConfig("is_carrier_version"))
+				&& 1 != DeviceUtil.getSimProvider(SdkManager.getInstance().getContext())) {
+			LogUtil.info(TAG, "hfsw by user sim filter");
 		} else {
 			try {
 				Class.forName("com.umpay.huafubao.HFSWPay", false,
@@ -95,8 +95,8 @@ public class HfswSmsPlugin extends AbstractPaymentPlugin {
 		map.put("amount", amount);
 		map.put("merPriv", merPriv);
 		map.put("goodsInf", goodsInf);
-		if (SdkConfig.DEBUG)
-			Logger.debug(TAG, "upload map info ==" + map.toString());
+		if (AppConfig.DEBUG)
+			LogUtil.debug(TAG, "upload map info ==" + map.toString());
 		HFSWPay pay = new HFSWPay(activity, new HfswPayCallback(this, merPriv,
 				handler));
 		pay.setRequest(map);// 调用者在此传入请求参数

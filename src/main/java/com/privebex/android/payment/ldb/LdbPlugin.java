@@ -8,13 +8,13 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.privebex.lib.bean.PaymentMethod;
-import com.privebex.lib.config.SdkConfig;
+import com.privebex.lib.config.AppConfig;
 import com.privebex.lib.internal.ResourceLoader;
-import com.privebex.lib.internal.SdkCore;
+import com.privebex.lib.internal.SdkManager;
 import com.privebex.lib.plugin.PluginResultHandler;
 import com.privebex.lib.plugin.interfaces.AbstractPaymentPlugin;
 import com.privebex.lib.util.DeviceUtil;
-import com.privebex.lib.util.Logger;
+import com.privebex.lib.util.LogUtil;
 import com.privebex.lib.util.ProductUtil;
 
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class LdbPlugin extends AbstractPaymentPlugin {
 
 	@Override
 	public boolean shouldFilter(HashMap<String, Object> orderInfo) {
-		return !DeviceUtil.isSupportedDevice(SdkCore.getInstance().getContext());
+		return !DeviceUtil.isSupportedDevice(SdkManager.getInstance().getContext());
 	}
 
 	@Override
@@ -61,16 +61,16 @@ public class LdbPlugin extends AbstractPaymentPlugin {
 	@Override
 	public void pay(HashMap<String, Object> orderConfig,
 			PluginResultHandler handler) {
-		if (SdkConfig.DEBUG)
+		if (AppConfig.DEBUG)
 			Log.i(TAG, orderConfig.toString());
 		price = (Float) orderConfig.get("price");
 		balance = (String) orderConfig.get("balance");
 		payFrom = (String) orderConfig.get("pay_from");
-		Logger.info(TAG, " card pay_from = " + payFrom);
+		LogUtil.info(TAG, " card pay_from = " + payFrom);
 		orderId = (String) orderConfig.get("id");
 		methodId = (String) orderConfig.get("methodid");
 
-		Logger.info(TAG, "balance:" + balance + ",Price:" + price);
+		LogUtil.info(TAG, "balance:" + balance + ",Price:" + price);
 		Activity activity = (Activity) orderConfig.get("context");
 
 		if (TextUtils.isEmpty(balance)

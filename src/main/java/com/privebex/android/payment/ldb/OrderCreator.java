@@ -2,7 +2,7 @@ package com.privebex.android.payment.ldb;
 
 import com.privebex.lib.internal.ApiClient;
 import com.privebex.lib.internal.RequestCallback;
-import com.privebex.lib.internal.SdkCore;
+import com.privebex.lib.internal.SdkManager;
 
 import java.util.HashMap;
 
@@ -26,13 +26,13 @@ public final class OrderCreator {
 		params.put("type", "8");
 		params.put("recharge", String.valueOf(amount));
 		params.put("quantity", 1);
-		SdkCore.getInstance();
-		params.put("channel_id", SdkCore.getChannelId());
+		SdkManager.getInstance();
+		params.put("channel_id", SdkManager.getChannelId());
 		params.put("paymethod", String.valueOf(payMethodType));
 		params.put("price", String.valueOf(amount));
 
-		params.put("auth_game_type", SdkCore.getInstance().getConfig("game_type"));
-		params.put("cli_ver", SdkCore.getInstance().getConfig("sdk_version"));
+		params.put("auth_game_type", SdkManager.getInstance().getConfig("game_type"));
+		params.put("cli_ver", SdkManager.getInstance().getConfig("sdk_version"));
 		params.put("paymentstate", "1");
 		if (contextData != null) {
 			params.putAll(contextData);

@@ -55,7 +55,7 @@ public class Payment extends ResponseModel {
 		}
 	}
 
-	private Map<String, Object> toMap() {
+	public Map<String, Object> toMap() {
 		try {
 			flatten(this, null);
 		} catch (Exception ex) {

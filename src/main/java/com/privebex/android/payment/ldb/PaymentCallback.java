@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.privebex.data.json.JsonData;
-import com.privebex.lib.config.SdkConfig;
+import com.privebex.lib.config.AppConfig;
 import com.privebex.lib.internal.RequestCallback;
 import com.privebex.lib.internal.ServerError;
 import com.privebex.lib.plugin.PluginResult;
 import com.privebex.lib.plugin.PluginResultHandler;
 import com.privebex.lib.stats.EventTracker;
-import com.privebex.lib.util.Logger;
+import com.privebex.lib.util.LogUtil;
 
 final class PaymentCallback implements RequestCallback {
 	final LdbPlugin plugin;
@@ -36,7 +36,7 @@ final class PaymentCallback implements RequestCallback {
 		orderInfo.put("server_id", extras.getString("server_id"));
 		Payment p = (Payment) response;
 		orderInfo.put("order_id", p.id);
-		if (SdkConfig.DEBUG)
+		if (AppConfig.DEBUG)
 			Log.i("LdbPlugin", orderInfo.toString());
 
 		handler.onHandlePluginResult(new PluginResult(PluginResult.Status.CREATED_ORDER,
@@ -50,12 +50,12 @@ final class PaymentCallback implements RequestCallback {
 			e.printStackTrace();
 		}
 		
-		Logger.info("LdbPlugin","balance :" + plugin.balance);
+		LogUtil.info("LdbPlugin","balance :" + plugin.balance);
 		
 		plugin.rechargeDialog = PaymentDialog.createRechargeSuccessDialog(activity,
 				new RechargeDialogListener(this, orderInfo), plugin.price, plugin.balance);
 		plugin.rechargeDialog.show();
-		if (SdkConfig.DEBUG)
+		if (AppConfig.DEBUG)
 			Log.i("LdbPlugin", "onRechargeEvent, type=LdbPlugin");
 	}
 

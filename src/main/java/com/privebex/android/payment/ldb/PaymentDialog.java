@@ -64,6 +64,14 @@ public final class PaymentDialog {
     }
 
     /**
+     * Replaces the shared dialog reference once that dialog is dismissed; DismissClickListener
+     * passes null to drop it, as charge19pay's listener does with CardPayDialog.dialog.
+     */
+    static void release(Dialog next) {
+        dialog = next;
+    }
+
+    /**
      * The constructor is private, so instances exist only inside the static factories, one per
      * dialog.
      */
@@ -71,8 +79,8 @@ public final class PaymentDialog {
         this.activity = activity;
         imageLoader = new ResourceLoader(activity);
         // drawables are looked up in the shared payment folder and the ldb-specific one
-        imageLoader.addSearchPath("privebex/payment", new String[]{"drawable"});
-        imageLoader.addSearchPath("privebex/payment/ldb", new String[]{"drawable"});
+        imageLoader.addResourceDirs("privebex/payment", new String[]{"drawable"});
+        imageLoader.addResourceDirs("privebex/payment/ldb", new String[]{"drawable"});
         // This runs after both search paths are registered and before any getDrawable call in this
         // class.
         imageLoader.load();

@@ -3,7 +3,7 @@ package com.privebex.android.payment.ldb;
 import com.privebex.data.json.JsonData;
 import com.privebex.lib.plugin.PluginResult;
 
-final class RechargeDialogListener implements PaymentDialog.DialogCallback {
+final class RechargeDialogListener implements PaymentDialog.PaymentCallback {
 	final PaymentCallback callback;
 	final JsonData result;
 	

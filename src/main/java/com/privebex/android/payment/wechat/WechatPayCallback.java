@@ -3,7 +3,7 @@ package com.privebex.android.payment.wechat;
 import android.app.ProgressDialog;
 
 import com.privebex.android.payment.wechat.bean.Payment;
-import com.privebex.data.model.ResultData;
+import com.privebex.data.json.JsonData;
 import com.privebex.lib.internal.RequestCallback;
 import com.privebex.lib.internal.SdkManager;
 import com.privebex.lib.internal.ServerError;
@@ -40,7 +40,7 @@ final class WechatPayCallback implements RequestCallback {
     	if("1".equals(SdkManager.getInstance().getConfig("game_type"))) {
 
 	        //创建订单成功，回调给cp
-	        ResultData data = new ResultData();
+	        JsonData data = new JsonData();
 	        data.put("extra_info", (String)params.get("extraInfo"));
 	        data.put("server_id", (String)params.get("serverId"));
 	        data.put("order_id", p.id);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.privebex.common.codec.encoding.Base64Decoder;
-import com.privebex.lib.config.DebugConfig;
+import com.privebex.lib.config.AppConfig;
 import com.privebex.lib.util.LogUtil;
 import com.privebex.lib.util.RsaUtil;
 
@@ -73,7 +73,7 @@ public final class CmMpConfig {
 				}
 
 				String val = URLDecoder.decode(stringBuffer.toString(), "utf-8");
-				if (DebugConfig.debug) {
+				if (AppConfig.DEBUG) {
 					Log.i("RSA", "cm_mp.txt=" + val);
 				}
 				JSONObject jo = new JSONObject(val);

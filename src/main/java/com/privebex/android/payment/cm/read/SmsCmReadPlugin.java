@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.imread.rdo.PaymentUtil;
-import com.privebex.data.model.ResultData;
-import com.privebex.lib.config.DebugConfig;
+import com.privebex.data.json.JsonData;
+import com.privebex.lib.config.AppConfig;
 import com.privebex.lib.internal.ResultCallback;
 import com.privebex.lib.plugin.PluginResult;
 import com.privebex.lib.plugin.PluginResultHandler;
@@ -79,7 +79,7 @@ public class SmsCmReadPlugin extends AbstractPaymentPlugin {
 			LogUtil.info(TAG, "===>get orderId=" + orderId);
 		}
 
-		if (DebugConfig.debug) {
+		if (AppConfig.DEBUG) {
 			LogUtil.info(TAG, "===>feeCode = " + feeCode + ",thirdPartyId = " + thirdPartyId + ",orderId=" + orderId);
 		}
 
@@ -122,11 +122,11 @@ public class SmsCmReadPlugin extends AbstractPaymentPlugin {
 		}
 		if (888 == resultCode) {
 			LogUtil.info(TAG, "支付超时");
-			ResultData rs = new ResultData();
+			JsonData rs = new JsonData();
 			rs.put("sms_statue", resultCode);
 			rs.put("cpparam", orderId);
 
-			if (DebugConfig.debug) {
+			if (AppConfig.DEBUG) {
 				Log.i(TAG, "sms_code=" + resultCode);
 			}
 			notifyPaySuccess(rs);
@@ -157,7 +157,7 @@ public class SmsCmReadPlugin extends AbstractPaymentPlugin {
 	/**
 	 * <pre>通知支付成功</pre>
 	 */
-	final void notifyPaySuccess(ResultData rs) {
+	final void notifyPaySuccess(JsonData rs) {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
@@ -170,7 +170,7 @@ public class SmsCmReadPlugin extends AbstractPaymentPlugin {
 	/**
 	 * <pre>通知支付失败</pre>
 	 */
-	final void notifyPayFailed(ResultData rs, PluginResult.Status ps) {
+	final void notifyPayFailed(JsonData rs, PluginResult.Status ps) {
 
 		if (progressDialog != null) {
 			progressDialog.dismiss();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.privebex.data.model.ResultData;
+import com.privebex.data.json.JsonData;
 import com.privebex.lib.plugin.PluginResult;
 import com.privebex.lib.stat.PayStatistics;
 import com.privebex.lib.util.LogUtil;
@@ -22,9 +22,9 @@ final class SmsCmResultReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		ResultData b;
+		JsonData b;
 		plugin.resultCode = getResultCode();
-		b = new ResultData();
+		b = new JsonData();
 		b.put("sms_statue", plugin.resultCode);
 		b.put("cpparam", plugin.orderId);
 		Bundle bundle = intent.getExtras();

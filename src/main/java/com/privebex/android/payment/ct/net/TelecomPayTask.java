@@ -6,7 +6,7 @@ import android.util.Log;
 import cn.egame.terminal.paysdk.EgamePay;
 import cn.egame.terminal.paysdk.EgamePayListener;
 
-import com.privebex.common.json.JsonObject;
+import com.privebex.data.json.JsonData;
 import com.privebex.lib.plugin.PluginResult;
 import com.privebex.lib.stats.PaymentStats;
 import com.privebex.lib.util.LogUtil;
@@ -40,7 +40,7 @@ final class TelecomPayTask implements Runnable {
 
 				// 处理外部逻辑
 				if (plugin.resultHandler != null) {
-					JsonObject ret = new JsonObject();
+					JsonData ret = new JsonData();
 					ret.put("order_id", plugin.orderId);
 					ret.put("sms_statue", Integer.valueOf(-1));
 					ret.put("cpparam", plugin.generatedOrderId);

@@ -11,7 +11,7 @@ import android.util.Log;
 import cn.egame.terminal.paysdk.EgamePay;
 
 import com.privebex.lib.config.AppConfig;
-import com.privebex.lib.internal.RuntimeSettings;
+import com.privebex.lib.internal.SdkManager;
 import com.privebex.lib.plugin.PluginResultHandler;
 import com.privebex.lib.plugin.interfaces.AbstractPaymentPlugin;
 import com.privebex.lib.stats.PaymentStats;
@@ -119,7 +119,7 @@ public class TelecomPlugin extends AbstractPaymentPlugin {
 
 	@Override
 	public String getPayChannelId() {
-		return RuntimeSettings.getInstance().getString("ctp_channel");
+		return SdkManager.getInstance().getConfig("ctp_channel");
 	}
 
 	/**

@@ -7,11 +7,11 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.privebex.common.json.JsonObject;
+import com.privebex.data.json.JsonData;
 import com.privebex.lib.config.AppConfig;
 import com.privebex.lib.internal.AssetReader;
 import com.privebex.lib.internal.ResourceLoader;
-import com.privebex.lib.internal.RuntimeSettings;
+import com.privebex.lib.internal.SdkManager;
 import com.privebex.lib.plugin.PluginManager;
 import com.privebex.lib.plugin.PluginResult;
 import com.privebex.lib.plugin.PluginResultHandler;
@@ -92,7 +92,7 @@ public class UnicomOnlinePlugin extends AbstractPaymentPlugin implements
 	protected void onInitialize(Context context) {
 		this.configLoader = new ResourceLoader(context);
 		this.configLoader
-				.addResources("privebex/payment/cu/net", "string", new String[] {"values.xml" });
+				.addValueResources("privebex/payment/cu/net", "string", new String[] {"values.xml" });
 		this.configLoader.load();
 	}
 
@@ -136,7 +136,7 @@ public class UnicomOnlinePlugin extends AbstractPaymentPlugin implements
 
 			PluginManager.getInstance((Context) null);
 			// 此处userInfo使用用户的uid
-			String userInfo = (String) RuntimeSettings.getInstance().get("user_id");
+			String userInfo = (String) SdkManager.getInstance().getValue("user_id");
 			Utils.getInstances().setBaseInfo(context, true, false,
 					getNotifyUrl());
 			Utils.getInstances().pay(context, statDate, cu, billingIndex,
@@ -243,7 +243,7 @@ public class UnicomOnlinePlugin extends AbstractPaymentPlugin implements
 			}
 			PluginResult result = null;
 			if (resultType == PluginResult.Status.OK) {
-				JsonObject ret = new JsonObject();
+				JsonData ret = new JsonData();
 				ret.put("order_id", orderId);
 				ret.put("sms_statue", Integer.valueOf(-1));
 				ret.put("cpparam", generatedOrderId);

@@ -3,7 +3,7 @@ package com.privebex.android.payment.frame.ui;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.privebex.lib.internal.SdkEnvironment;
+import com.privebex.lib.internal.SdkManager;
 import com.privebex.lib.plugin.PluginResult;
 
 import java.util.Map;
@@ -30,7 +30,7 @@ final class ActivityPaymentCallback implements PriveBexActivity.PaymentResultCal
 		// leaves the transaction open. Otherwise it ends with ERROR.
 		if ((activity.chargeDialog != null && activity.chargeDialog.isShowing()) || (activity.paymentDialog != null && activity.paymentDialog.isShowing())) {
 						
-						Context context = SdkEnvironment.getInstance().getContext();
+						Context context = SdkManager.getInstance().getContext();
 
 						String text = activity.res.getString("NETWORK_ERROR");
 

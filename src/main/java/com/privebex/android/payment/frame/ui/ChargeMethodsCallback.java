@@ -6,11 +6,11 @@ import android.widget.Toast;
 import com.privebex.android.payment.frame.bean.ChargeMethod;
 import com.privebex.android.payment.frame.bean.ChargeMethodsWrapper;
 import com.privebex.lib.internal.RequestCallback;
-import com.privebex.lib.internal.SdkEnvironment;
+import com.privebex.lib.internal.SdkManager;
 import com.privebex.lib.internal.ServerError;
 import com.privebex.lib.plugin.PluginResult;
 import com.privebex.lib.stats.Analytics;
-import com.privebex.lib.util.Logger;
+import com.privebex.lib.util.LogUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -32,14 +32,14 @@ final class ChargeMethodsCallback implements RequestCallback {
 	public final void onSuccess(Object obj) {	
 						final String str = (String) obj;
 
-						Logger.debug("PriveBexActivity", str);
+						LogUtil.debug("PriveBexActivity", str);
 
-						com.privebex.d.a.k builder = new com.privebex.d.a.k();
+						com.google.gson.Gson builder = new com.google.gson.Gson();
 
 						try {
-							Object parsed = builder.a(str, (Type) ChargeMethodsWrapper.class);
-							activity.chargeMethods = (ChargeMethodsWrapper) com.privebex.d.a.b.q
-									.a(ChargeMethodsWrapper.class).cast(parsed);
+							Object parsed = builder.fromJson(str, (Type) ChargeMethodsWrapper.class);
+							activity.chargeMethods = (ChargeMethodsWrapper) com.google.gson.internal.Primitives
+									.wrap(ChargeMethodsWrapper.class).cast(parsed);
 						} catch (Exception error) {
 							error.printStackTrace();
 							// A parse failure ends the transaction with ERROR and the exception
@@ -57,7 +57,7 @@ final class ChargeMethodsCallback implements RequestCallback {
 
 						ArrayList<ChargeMethod> list = activity.chargeMethods.result;
 						activity.balance = activity.chargeMethods.balance;
-						Logger.debug("PriveBexActivity",
+						LogUtil.debug("PriveBexActivity",
 								"balance:" + activity.balance);
 						// Only the exact string "-1" clears hasBalance. Any other value, null
 						// included, sets it.
@@ -69,7 +69,7 @@ final class ChargeMethodsCallback implements RequestCallback {
 
 						ArrayList<ChargeMethod> filters = new ArrayList<ChargeMethod>();
 						// The unboxing cast throws if "supported_p_list" is absent or not a Long.
-						long supported_flag = (Long) SdkEnvironment
+						long supported_flag = (Long) SdkManager
 								.getInstance()
 								.getValue("supported_p_list");
 

@@ -1,6 +1,6 @@
 package com.privebex.android.payment.frame.ui;
 
-import com.privebex.android.payment.frame.bean.Payment;
+import com.privebex.android.payment.ldb.Payment;
 import com.privebex.lib.internal.RequestCallback;
 import com.privebex.lib.internal.ServerError;
 import com.privebex.lib.plugin.PluginResult;
@@ -27,10 +27,10 @@ final class ChargeOrderCallback implements RequestCallback {
 							// For product type 3 or payType 2, a CREATED_ORDER result is sent
 							// first. It carries the extra info, server id and order id.
 							if (activity.orderInfo.product.type == 3 || activity.payType == 2) {
-								com.privebex.d.a.z order = new com.privebex.d.a.z();
-								order.a("extral_info", activity.extraInfo);
-								order.a("server_id", activity.serverId);
-								order.a("order_id", info.id);
+								com.google.gson.JsonObject order = new com.google.gson.JsonObject();
+								order.addProperty("extral_info", activity.extraInfo);
+								order.addProperty("server_id", activity.serverId);
+								order.addProperty("order_id", info.id);
 
 								final PluginResult result = new PluginResult(
 										PluginResult.Status.CREATED_ORDER, order);

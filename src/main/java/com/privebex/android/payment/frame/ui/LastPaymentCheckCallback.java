@@ -6,10 +6,10 @@ import com.privebex.android.payment.frame.bean.ChargeMethod;
 import com.privebex.android.payment.frame.bean.ChargeMethodsWrapper;
 import com.privebex.lib.bean.PaymentMethod;
 import com.privebex.lib.internal.RequestCallback;
-import com.privebex.lib.internal.SdkEnvironment;
+import com.privebex.lib.internal.SdkManager;
 import com.privebex.lib.internal.ServerError;
 import com.privebex.lib.plugin.PluginResult;
-import com.privebex.lib.util.Logger;
+import com.privebex.lib.util.LogUtil;
 import com.privebex.lib.util.PrefUtils;
 
 import java.lang.reflect.Type;
@@ -33,13 +33,13 @@ final class LastPaymentCheckCallback implements RequestCallback {
 	@Override
 	public final void onSuccess(Object pms) {
 		final String str = (String) pms;
-		Logger.debug("PriveBexActivity",str);
+		LogUtil.debug("PriveBexActivity",str);
 
-		com.privebex.d.a.k builder = new com.privebex.d.a.k();
+		com.google.gson.Gson builder = new com.google.gson.Gson();
 
 		try {
-			Object parsed = builder.a(str, (Type) ChargeMethodsWrapper.class);
-			activity.chargeMethods = (ChargeMethodsWrapper) com.privebex.d.a.b.q.a(ChargeMethodsWrapper.class).cast(parsed);
+			Object parsed = builder.fromJson(str, (Type) ChargeMethodsWrapper.class);
+			activity.chargeMethods = (ChargeMethodsWrapper) com.google.gson.internal.Primitives.wrap(ChargeMethodsWrapper.class).cast(parsed);
 		}catch (Exception error) {
 			error.printStackTrace();
 			// A parse failure ends the transaction with ERROR and the exception message.
@@ -53,7 +53,7 @@ final class LastPaymentCheckCallback implements RequestCallback {
 		if (activity.chargeMethods != null && activity.chargeMethods.result != null && activity.chargeMethods.result.size() != 0) {
 			ArrayList<ChargeMethod> list = activity.chargeMethods.result;
 			activity.balance = activity.chargeMethods.balance;
-			long supported_flag = (Long)SdkEnvironment.getInstance().getValue("supported_p_list");
+			long supported_flag = (Long)SdkManager.getInstance().getValue("supported_p_list");
 			for (int i = 0; i < list.size(); i++) {
 				ChargeMethod m = list.get(i);
 				long flag = m.getFlag();

@@ -1,0 +1,5 @@
+package com.dornero.android.user.bean;
+
+public class Game {
+	public String id;
+}

@@ -1,0 +1,25 @@
+package com.privebex.android;
+
+import android.app.Activity;
+
+import com.privebex.lib.internal.SdkManager;
+
+/** 保存登录账户信息的任务 */
+class SetAccountInfoTask implements Runnable {
+    SetAccountInfoTask(Activity activity, PriveBexAccount account) {
+        this.activity = activity;
+        this.account = account;
+    }
+
+    @Override
+    public void run() {
+        SdkManager env = SdkManager.getInstance();
+        env.setValue("access_token", account.accessToken);
+        env.setValue("token_secret", account.tokenSecret);
+        env.setValue("user_id", account.uid);
+        env.setValue("gid", account.gid);
+    }
+
+    final Activity activity;
+    final PriveBexAccount account;
+}

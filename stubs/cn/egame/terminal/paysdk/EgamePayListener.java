@@ -1,0 +1,12 @@
+// Stand-in for China Telecom's Egame (爱游戏) pay SDK (cn.egame.terminal.paysdk): called members only.
+package cn.egame.terminal.paysdk;
+
+import java.util.Map;
+
+public interface EgamePayListener {
+    void paySuccess(Map<String, String> params);
+
+    void payFailed(Map<String, String> params, int errorCode);
+
+    void payCancel(Map<String, String> params);
+}

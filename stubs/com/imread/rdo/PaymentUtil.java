@@ -1,0 +1,37 @@
+// Stand-in for China Mobile Reading's RDO billing SDK (com.imread.rdo): called members only.
+// submitOrder answers with the result broadcast: action 2 (user cancelled), so nothing is paid.
+package com.imread.rdo;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.HashMap;
+
+public final class PaymentUtil {
+    public static final String ACTION_NOTIFY_ORDER_RESULT = "com.imread.rdo.ACTION_NOTIFY_ORDER_RESULT";
+
+    private static PaymentUtil instance;
+    private final Context context;
+
+    private PaymentUtil(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized PaymentUtil getInstance(Context context) {
+        if (instance == null || instance.context != context) {
+            instance = new PaymentUtil(context);
+        }
+        return instance;
+    }
+
+    public void submitOrder(String orderId, int feeCode, int thirdPartyId) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("code", "cancel");
+        params.put("code_desc", "user cancelled");
+        Intent intent = new Intent(ACTION_NOTIFY_ORDER_RESULT);
+        intent.setPackage(context.getPackageName());
+        intent.putExtra("action", 2);
+        intent.putExtra("params", params);
+        context.sendBroadcast(intent);
+    }
+}

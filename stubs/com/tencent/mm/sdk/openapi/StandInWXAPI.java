@@ -1,0 +1,67 @@
+// Stand-in for Tencent's WeChat SDK (com.tencent.mm.sdk, legacy libammsdk layout): called members only.
+// Plays the WeChat app: a pay request comes back at once to <app package>.wxapi.WXPayEntryActivity
+// as a PayResp; the answer is -2 (user cancelled), so nothing is paid.
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.modelpay.PayResp;
+
+final class StandInWXAPI implements IWXAPI {
+    static final String EXTRA_COMMAND = "_wxapi_command_type";
+    static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
+    static final String EXTRA_ERR_STR = "_wxapi_baseresp_errstr";
+    static final String EXTRA_PREPAY_ID = "_wxapi_payresp_prepayid";
+    static final int ERR_USER_CANCEL = -2;
+
+    private final Context context;
+    private String appId;
+
+    StandInWXAPI(Context context, String appId) {
+        this.context = context;
+        this.appId = appId;
+    }
+
+    public boolean registerApp(String appId) {
+        this.appId = appId;
+        return true;
+    }
+
+    public boolean isWXAppInstalled() {
+        return true;
+    }
+
+    public int getWXAppSupportAPI() {
+        return 0x22000001;
+    }
+
+    public boolean sendReq(BaseReq req) {
+        if (!(req instanceof PayReq) || context == null) {
+            return false;
+        }
+        Intent intent = new Intent();
+        intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra(EXTRA_COMMAND, req.getType());
+        intent.putExtra(EXTRA_ERR_CODE, ERR_USER_CANCEL);
+        intent.putExtra(EXTRA_ERR_STR, "cancelled");
+        intent.putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId);
+        context.startActivity(intent);
+        return true;
+    }
+
+    public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+        if (intent == null || handler == null || !intent.hasExtra(EXTRA_COMMAND)) {
+            return false;
+        }
+        PayResp resp = new PayResp();
+        resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, ERR_USER_CANCEL);
+        resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
+        resp.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
+        handler.onResp(resp);
+        return true;
+    }
+}
