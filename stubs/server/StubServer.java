@@ -53,6 +53,8 @@ public final class StubServer {
             AccountPageRoutes.register(server);
             GameDataRoutes.register(server);
             PayRoutes.register(server);
+            ChargeRoutes.register(server);
+            ChannelRoutes.register(server);
             server.http.start();
             sInstance = server;
         }

@@ -1,5 +1,6 @@
 // Stand-in for China Mobile Reading's RDO billing SDK (com.imread.rdo): called members only.
-// submitOrder answers with the result broadcast: action 2 (user cancelled), so nothing is paid.
+// submitOrder answers with the result broadcast for that order: action 2 (user cancelled), so nothing
+// is paid, unless a test sets paid (action 1, code "200").
 package com.imread.rdo;
 
 import android.content.Context;
@@ -9,6 +10,9 @@ import java.util.HashMap;
 
 public final class PaymentUtil {
     public static final String ACTION_NOTIFY_ORDER_RESULT = "com.imread.rdo.ACTION_NOTIFY_ORDER_RESULT";
+
+    /** Set by a test to have the next orders paid. */
+    public static boolean paid = false;
 
     private static PaymentUtil instance;
     private final Context context;
@@ -26,11 +30,12 @@ public final class PaymentUtil {
 
     public void submitOrder(String orderId, int feeCode, int thirdPartyId) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("code", "cancel");
-        params.put("code_desc", "user cancelled");
+        params.put("code", paid ? "200" : "cancel");
+        params.put("code_desc", (paid ? "paid " : "user cancelled ") + orderId + " fee " + feeCode
+                + " cp " + thirdPartyId);
         Intent intent = new Intent(ACTION_NOTIFY_ORDER_RESULT);
         intent.setPackage(context.getPackageName());
-        intent.putExtra("action", 2);
+        intent.putExtra("action", paid ? 1 : 2);
         intent.putExtra("params", params);
         context.sendBroadcast(intent);
     }

@@ -1,10 +1,12 @@
 // Stand-in for China Unicom's multimode billing SDK (UniPay, com.unicom.dcLoader): called members only.
-// pay answers once, on the main thread, with PayResult(.., 3 = cancelled, ..), so nothing is paid.
+// pay answers once, on the main thread, with PayResult(orderId, flag, ..): 2 (failed) before init or
+// without a pay code, else 3 (cancelled, nothing paid) unless a test sets paid (1).
 package com.unicom.dcLoader;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 public class Utils {
 
@@ -16,7 +18,13 @@ public class Utils {
         void PayResult(String code, int flag, int flag2, String error);
     }
 
+    /** Set by a test to have the next payments paid. */
+    public static boolean paid = false;
+
     private static Utils instance;
+
+    private String appid;
+    private String notifyUrl;
 
     private Utils() {
     }
@@ -30,16 +38,30 @@ public class Utils {
 
     public void init(Context context, String appid, String cpCode, String cpid, String company,
             String phone, String game, UnipayPayResultListener listener) {
+        this.appid = appid;
     }
 
     public void setBaseInfo(Context context, boolean otherPays, boolean useSms, String notifyUrl) {
+        this.notifyUrl = notifyUrl;
     }
 
     public void pay(Context context, String vacCode, String cuCode, String productName, String price,
             final String orderId, String userInfo, VacMode mode, final UnipayPayResultListener listener) {
+        final int flag;
+        final String error;
+        if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(cuCode)) {
+            flag = 2;
+            error = "not initialized";
+        } else if (paid) {
+            flag = 1;
+            error = "";
+        } else {
+            flag = 3;
+            error = "cancelled";
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                listener.PayResult(orderId, 3, 0, "cancelled");
+                listener.PayResult(orderId, flag, 0, error);
             }
         });
     }

@@ -1,5 +1,6 @@
 // Stand-in for China Telecom's Egame (爱游戏) pay SDK (cn.egame.terminal.paysdk): called members only.
-// pay answers once, on the main thread, with payCancel(request), so nothing is paid.
+// pay answers once, on the main thread, with the request map: payFailed before init, else
+// payCancel (nothing paid) unless a test sets paid (paySuccess).
 package cn.egame.terminal.paysdk;
 
 import android.app.Activity;
@@ -10,6 +11,12 @@ import android.os.Looper;
 import java.util.Map;
 
 public final class EgamePay {
+    /** Set by a test to have the next payments paid. */
+    public static boolean paid = false;
+
+    /** payFailed's code when init was not called. */
+    public static final int ERROR_NOT_INITIALIZED = -100;
+
     private static Context appContext;
 
     private EgamePay() {
@@ -20,9 +27,17 @@ public final class EgamePay {
     }
 
     public static void pay(Activity activity, final Map<String, String> params, final EgamePayListener listener) {
+        final boolean initialized = appContext != null;
+        final boolean ok = paid;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                listener.payCancel(params);
+                if (!initialized) {
+                    listener.payFailed(params, ERROR_NOT_INITIALIZED);
+                } else if (ok) {
+                    listener.paySuccess(params);
+                } else {
+                    listener.payCancel(params);
+                }
             }
         });
     }

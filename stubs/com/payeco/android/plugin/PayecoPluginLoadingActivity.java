@@ -1,24 +1,40 @@
 // Stand-in for Payeco's (易联) payment plugin activity (com.payeco.android.plugin): called members only.
-// Reads "upPay.Req" and answers on the "Broadcast" action with "upPay.Rsp" = W101 (user cancelled),
-// so nothing is paid; then closes.
+// Reads "upPay.Req" and answers on the "Broadcast" action with "upPay.Rsp": the request's fields plus
+// respCode, which is W101 (user cancelled) unless a test sets it ("0000" = paid); then closes.
 package com.payeco.android.plugin;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class PayecoPluginLoadingActivity extends Activity {
+
+    /** The answer's respCode: "0000" paid, "W101" cancelled (the default), anything else failed. */
+    public static String respCode = "W101";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent request = getIntent();
         String action = request.getStringExtra("Broadcast");
-        if (action != null) {
+        String req = request.getStringExtra("upPay.Req");
+        if (action != null && req != null) {
+            String rsp;
+            try {
+                JSONObject answer = new JSONObject(req);
+                answer.put("respCode", respCode);
+                answer.put("respDesc", "0000".equals(respCode) ? "paid" : "not paid");
+                rsp = answer.toString();
+            } catch (JSONException e) {
+                rsp = "{\"respCode\":\"E001\",\"respDesc\":\"bad request\"}";
+            }
             Intent answer = new Intent(action);
             answer.addCategory(Intent.CATEGORY_DEFAULT);
             answer.setPackage(getPackageName());
-            answer.putExtra("upPay.Rsp", "{\"respCode\":\"W101\",\"respDesc\":\"cancelled\"}");
+            answer.putExtra("upPay.Rsp", rsp);
             sendBroadcast(answer);
         }
         finish();

@@ -1,5 +1,7 @@
 package com.privebex.android;
 
+import com.privebex.android.payment.frame.PaymentFramePlugin;
+
 /** 异步获取给予信息的任务，结果交给GivensResultHandler */
 class GetGivensListTask implements Runnable {
     GetGivensListTask(PriveBex.SkynetCallBack cb) {
@@ -9,7 +11,11 @@ class GetGivensListTask implements Runnable {
     @Override
     public void run() {
         // Asks the "payment" plugin with new GivensResultHandler(this).
-        throw new UnsupportedOperationException("not yet");
+        PaymentFramePlugin frame = Plugins.payment();
+        GivensResultHandler handler = new GivensResultHandler(this);
+        if (Plugins.check(frame, handler)) {
+            frame.getGivensList(handler);
+        }
     }
 
     final PriveBex.SkynetCallBack cb;

@@ -2,6 +2,8 @@ package com.privebex.android;
 
 import android.app.Activity;
 
+import com.privebex.android.payment.frame.PaymentFramePlugin;
+
 /** 查询兑换结果的任务，结果交给GetRedeemResultHandler */
 class GetRedeemResultTask implements Runnable {
     GetRedeemResultTask(PriveBex.RedeemListener listener, Activity activity, String uuid) {
@@ -13,7 +15,11 @@ class GetRedeemResultTask implements Runnable {
     @Override
     public void run() {
         // Asks the server for the redeem result of uuid with new GetRedeemResultHandler(this).
-        throw new UnsupportedOperationException("not yet");
+        PaymentFramePlugin frame = Plugins.payment();
+        GetRedeemResultHandler handler = new GetRedeemResultHandler(this);
+        if (Plugins.check(frame, handler)) {
+            frame.getRedeemResult(uuid, handler);
+        }
     }
 
     final PriveBex.RedeemListener listener;

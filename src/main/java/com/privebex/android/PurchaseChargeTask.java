@@ -1,5 +1,9 @@
 package com.privebex.android;
 
+import com.privebex.android.payment.frame.PaymentFramePlugin;
+
+import java.util.HashMap;
+
 /** 按金额充值的任务，结果交给ChargeResultHandler */
 class PurchaseChargeTask implements Runnable {
     PurchaseChargeTask(PriveBex.ChargeCallback cb, String extraInfo, String serverId,
@@ -16,7 +20,32 @@ class PurchaseChargeTask implements Runnable {
     @Override
     public void run() {
         // Charges through the "payment" plugin with new ChargeResultHandler(this).
-        throw new UnsupportedOperationException("not yet");
+        PaymentFramePlugin frame = Plugins.payment();
+        ChargeResultHandler handler = new ChargeResultHandler(this);
+        if (!Plugins.check(frame, handler)) {
+            return;
+        }
+        if (identify == null || identify.length() == 0) {
+            frame.showChargePage(null, request(amount, description, null), handler);
+        } else {
+            // the product first: an unknown one ends in ERROR
+            frame.getProductInfo(identify, new ChargeProductHandler(this, frame, handler));
+        }
+    }
+
+    /** The charge page's request at price for the product (type null for a plain charge). */
+    HashMap<String, Object> request(float price, String desc, Integer type) {
+        HashMap<String, Object> request = new HashMap<String, Object>();
+        request.put("price", Float.valueOf(price));
+        request.put("desc", desc);
+        request.put("extra_info", extraInfo);
+        request.put("server_id", serverId);
+        request.put("choose_server", Integer.valueOf(chooseServer));
+        if (type != null) {
+            request.put("identifier", identify);
+            request.put("type", type);
+        }
+        return request;
     }
 
     final PriveBex.ChargeCallback cb;

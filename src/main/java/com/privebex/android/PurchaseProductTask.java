@@ -2,6 +2,8 @@ package com.privebex.android;
 
 import android.app.Activity;
 
+import com.privebex.android.payment.frame.PaymentFramePlugin;
+
 /** 购买商品的任务，结果交给PurchaseResultHandler */
 class PurchaseProductTask implements Runnable {
     PurchaseProductTask(PriveBex.PurchaseCallback cb, String productIdentifier,
@@ -15,7 +17,11 @@ class PurchaseProductTask implements Runnable {
     @Override
     public void run() {
         // Starts the purchase in the "payment" plugin with new PurchaseResultHandler(this).
-        throw new UnsupportedOperationException("not yet");
+        PaymentFramePlugin frame = Plugins.payment();
+        PurchaseResultHandler handler = new PurchaseResultHandler(this);
+        if (Plugins.check(frame, handler)) {
+            frame.purchaseProduct(activity, productIdentifier, chooseServer, handler);
+        }
     }
 
     final PriveBex.PurchaseCallback cb;

@@ -2,6 +2,7 @@ package com.privebex.android;
 
 import android.app.Activity;
 
+import com.privebex.android.payment.frame.PaymentFramePlugin;
 import com.privebex.lib.internal.SdkManager;
 
 /** 保存登录账户信息的任务 */
@@ -18,6 +19,11 @@ class SetAccountInfoTask implements Runnable {
         env.setValue("token_secret", account.tokenSecret);
         env.setValue("user_id", account.uid);
         env.setValue("gid", account.gid);
+        // The player's purchased products (isProductPurchased, getGivensForProduct).
+        PaymentFramePlugin frame = Plugins.payment();
+        if (frame != null) {
+            frame.refreshPurchases();
+        }
     }
 
     final Activity activity;

@@ -1,5 +1,7 @@
 package com.privebex.android;
 
+import com.privebex.android.payment.frame.PaymentFramePlugin;
+
 /** 设置是否只充值一次的任务 */
 class SetChargeOnceTask implements Runnable {
     SetChargeOnceTask(boolean once) {
@@ -9,7 +11,10 @@ class SetChargeOnceTask implements Runnable {
     @Override
     public void run() {
         // Passes the flag to the "payment" plugin.
-        throw new UnsupportedOperationException("not yet");
+        PaymentFramePlugin frame = Plugins.payment();
+        if (frame != null) {
+            frame.setChargeOnce(once);
+        }
     }
 
     final boolean once;

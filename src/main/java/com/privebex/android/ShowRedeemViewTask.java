@@ -2,6 +2,8 @@ package com.privebex.android;
 
 import android.app.Activity;
 
+import com.privebex.android.payment.frame.PaymentFramePlugin;
+
 /** 显示兑换页面的任务，结果交给ShowRedeemViewHandler */
 class ShowRedeemViewTask implements Runnable {
     ShowRedeemViewTask(PriveBex.RedeemListener listener, Activity activity) {
@@ -12,7 +14,11 @@ class ShowRedeemViewTask implements Runnable {
     @Override
     public void run() {
         // Shows the redeem page with new ShowRedeemViewHandler(this).
-        throw new UnsupportedOperationException("not yet");
+        PaymentFramePlugin frame = Plugins.payment();
+        ShowRedeemViewHandler handler = new ShowRedeemViewHandler(this);
+        if (Plugins.check(frame, handler)) {
+            frame.showRedeemView(activity, handler);
+        }
     }
 
     final PriveBex.RedeemListener listener;

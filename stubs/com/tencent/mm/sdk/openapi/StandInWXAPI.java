@@ -1,6 +1,6 @@
 // Stand-in for Tencent's WeChat SDK (com.tencent.mm.sdk, legacy libammsdk layout): called members only.
 // Plays the WeChat app: a pay request comes back at once to <app package>.wxapi.WXPayEntryActivity
-// as a PayResp; the answer is -2 (user cancelled), so nothing is paid.
+// as a PayResp; the answer is errCode, -2 (user cancelled) unless a test sets it (0 = paid).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -10,12 +10,15 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
-final class StandInWXAPI implements IWXAPI {
+public final class StandInWXAPI implements IWXAPI {
     static final String EXTRA_COMMAND = "_wxapi_command_type";
     static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
     static final String EXTRA_ERR_STR = "_wxapi_baseresp_errstr";
     static final String EXTRA_PREPAY_ID = "_wxapi_payresp_prepayid";
     static final int ERR_USER_CANCEL = -2;
+
+    /** The pay answer's errCode: 0 paid, -1 failed, -2 cancelled (the default). */
+    public static int errCode = ERR_USER_CANCEL;
 
     private final Context context;
     private String appId;
@@ -46,8 +49,8 @@ final class StandInWXAPI implements IWXAPI {
         intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra(EXTRA_COMMAND, req.getType());
-        intent.putExtra(EXTRA_ERR_CODE, ERR_USER_CANCEL);
-        intent.putExtra(EXTRA_ERR_STR, "cancelled");
+        intent.putExtra(EXTRA_ERR_CODE, errCode);
+        intent.putExtra(EXTRA_ERR_STR, errCode == 0 ? "" : "not paid");
         intent.putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId);
         context.startActivity(intent);
         return true;

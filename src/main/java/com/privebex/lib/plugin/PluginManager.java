@@ -2,8 +2,16 @@ package com.privebex.lib.plugin;
 
 import android.content.Context;
 
+import com.privebex.lib.bean.PaymentMethod;
+import com.privebex.lib.plugin.interfaces.AbstractPaymentPlugin;
+import com.privebex.lib.plugin.interfaces.PaymentFrameAbstract;
 import com.privebex.lib.util.LogUtil;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -13,6 +21,9 @@ import java.util.List;
  */
 public final class PluginManager {
     private static final String TAG = "PluginManager";
+
+    /** The plugin registry asset: "name=class [identifier flag]" lines, "#" comments. */
+    public static final String REGISTRY = "privebex/plugins";
 
     private static PluginManager instance;
 
@@ -27,17 +38,100 @@ public final class PluginManager {
         if (instance == null) {
             instance = new PluginManager();
         }
-        if (context != null && instance.context == null) {
+        if (context != null) {
             instance.context = context.getApplicationContext();
         }
         return instance;
     }
 
     /**
-     * Loads the plugins this build is configured with.
+     * Loads the plugins of the registry asset, in its order; a name already registered is kept.
+     * A line with a payment method also registers the plugin with the "payment" plugin. A plugin
+     * that cannot be created is logged and skipped; the answer is then false.
      */
-    public boolean loadPlugins() {
-        throw new UnsupportedOperationException("not yet");
+    public synchronized boolean loadPlugins() {
+        String text = readRegistry();
+        if (text == null) {
+            return false;
+        }
+        boolean ok = true;
+        for (String line : text.split("\n")) {
+            line = line.trim();
+            if (line.length() == 0 || line.startsWith("#")) {
+                continue;
+            }
+            int eq = line.indexOf('=');
+            String name = eq > 0 ? line.substring(0, eq).trim() : "";
+            String[] parts = line.substring(eq + 1).trim().split("\\s+");
+            if (name.length() == 0 || (parts.length != 1 && parts.length != 3)) {
+                LogUtil.error(TAG, "bad registry line: " + line);
+                ok = false;
+                continue;
+            }
+            if (plugins.containsKey(name)) {
+                continue;
+            }
+            try {
+                Plugin plugin = create(parts[0]);
+                registerPlugin(name, plugin);
+                if (parts.length == 3) {
+                    PaymentMethod method = new PaymentMethod();
+                    method.identifier = Integer.parseInt(parts[1]);
+                    method.flag = Long.parseLong(parts[2]);
+                    method.name = name;
+                    ((PaymentFrameAbstract) plugins.get("payment"))
+                            .registerPaymentPlugin(method, (AbstractPaymentPlugin) plugin);
+                }
+            } catch (Throwable e) {
+                LogUtil.error(TAG, "cannot load plugin " + name + ": " + e);
+                plugins.remove(name);
+                ok = false;
+            }
+        }
+        return ok;
+    }
+
+    private String readRegistry() {
+        if (context == null) {
+            LogUtil.error(TAG, "no context to read " + REGISTRY);
+            return null;
+        }
+        InputStream in = null;
+        try {
+            in = context.getAssets().open(REGISTRY);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return new String(out.toByteArray(), "UTF-8");
+        } catch (Exception e) {
+            LogUtil.error(TAG, "cannot read " + REGISTRY + ": " + e);
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+
+    /** An instance of the class: its static getInstance() if it has one, else its no-arg ctor. */
+    static Plugin create(String className) throws Exception {
+        Class<?> type = Class.forName(className);
+        try {
+            Method getter = type.getMethod("getInstance");
+            if (Modifier.isStatic(getter.getModifiers())) {
+                return (Plugin) getter.invoke(null);
+            }
+        } catch (NoSuchMethodException e) {
+        }
+        Constructor<?> ctor = type.getDeclaredConstructor();
+        ctor.setAccessible(true);
+        return (Plugin) ctor.newInstance();
     }
 
     /** Initializes plugin with the manager's context and keeps it under name. */

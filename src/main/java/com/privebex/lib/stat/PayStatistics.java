@@ -1,9 +1,9 @@
 package com.privebex.lib.stat;
 
-import com.privebex.lib.util.LogUtil;
+import com.privebex.lib.stats.EventReporter;
 
 /**
- * Payment events of the SMS and third-party channels (fire and forget; logged).
+ * Payment events of the SMS and third-party channels (fire and forget; through EventReporter).
  */
 public final class PayStatistics {
     private static final String TAG = "PayStatistics";
@@ -30,10 +30,10 @@ public final class PayStatistics {
     }
 
     public static void report(String payId, String event, String methodId) {
-        LogUtil.debug(TAG, event + " pay=" + payId + " method=" + methodId);
+        EventReporter.report(TAG, event, "pay=" + payId + " method=" + methodId);
     }
 
     public static void onPayEvent(String orderId, String event, String payFrom, String methodId) {
-        LogUtil.debug(TAG, event + " order=" + orderId + " from=" + payFrom + " method=" + methodId);
+        EventReporter.report(TAG, event, "order=" + orderId + " from=" + payFrom + " method=" + methodId);
     }
 }

@@ -1,9 +1,7 @@
 package com.privebex.lib.stats;
 
-import com.privebex.lib.util.LogUtil;
-
 /**
- * Events of the SDK's own pages and entry points (fire and forget; logged).
+ * Events of the SDK's own pages and entry points (fire and forget; through EventReporter).
  */
 public final class Analytics {
     private static final String TAG = "Analytics";
@@ -31,14 +29,14 @@ public final class Analytics {
     }
 
     public static void track(String productId, String event, String extra) {
-        LogUtil.debug(TAG, event + " product=" + productId + " extra=" + extra);
+        EventReporter.report(TAG, event, "product=" + productId + " extra=" + extra);
     }
 
     public static void trackWithMethod(String productId, String event, String pricePoint, String method) {
-        LogUtil.debug(TAG, event + " product=" + productId + " price=" + pricePoint + " method=" + method);
+        EventReporter.report(TAG, event, "product=" + productId + " price=" + pricePoint + " method=" + method);
     }
 
     public static void trackEntry(String entry, String source) {
-        LogUtil.debug(TAG, entry + " source=" + source);
+        EventReporter.report(TAG, entry, "source=" + source);
     }
 }

@@ -1,9 +1,7 @@
 package com.privebex.lib.stats;
 
-import com.privebex.lib.util.LogUtil;
-
 /**
- * Order and pay events of the server-side channels (fire and forget; logged).
+ * Order and pay events of the server-side channels (fire and forget; through EventReporter).
  */
 public final class EventTracker {
     private static final String TAG = "EventTracker";
@@ -19,10 +17,10 @@ public final class EventTracker {
     }
 
     public static void track(String payId, String event, String methodId) {
-        LogUtil.debug(TAG, event + " pay=" + payId + " method=" + methodId);
+        EventReporter.report(TAG, event, "pay=" + payId + " method=" + methodId);
     }
 
     public static void trackWithSource(String payId, String event, String payFrom, String methodId) {
-        LogUtil.debug(TAG, event + " pay=" + payId + " from=" + payFrom + " method=" + methodId);
+        EventReporter.report(TAG, event, "pay=" + payId + " from=" + payFrom + " method=" + methodId);
     }
 }

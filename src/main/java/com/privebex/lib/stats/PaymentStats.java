@@ -1,9 +1,7 @@
 package com.privebex.lib.stats;
 
-import com.privebex.lib.util.LogUtil;
-
 /**
- * Pay and SMS events of the carrier channels (fire and forget; logged).
+ * Pay and SMS events of the carrier channels (fire and forget; through EventReporter).
  */
 public final class PaymentStats {
     private static final String TAG = "PaymentStats";
@@ -34,6 +32,6 @@ public final class PaymentStats {
     }
 
     public static void record(String payId, String event, String methodId) {
-        LogUtil.debug(TAG, event + " pay=" + payId + " method=" + methodId);
+        EventReporter.report(TAG, event, "pay=" + payId + " method=" + methodId);
     }
 }

@@ -25,12 +25,23 @@ public final class AuthorizationHelper {
 	private AuthorizationHelper() {
 	}
 
+	/**
+	 * The header signed with the consumer key and, when one is cached, the access token.
+	 */
 	public static String buildHeader(String method, String url) {
+		return buildHeader(method, url, true);
+	}
+
+	/**
+	 * The header signed with the consumer key, and with the cached access token only when withToken
+	 * is set (HttpHelper passes its FLAG_USER_AUTH bit).
+	 */
+	public static String buildHeader(String method, String url, boolean withToken) {
 		SkynetCache cache = SkynetCache.get();
 		String consumerKey = nonNull(cache.getConsumerKey());
 		String consumerSecret = nonNull(cache.getConsumerSecret());
-		String token = cache.getAccessToken();
-		String tokenSecret = cache.getTokenSecret();
+		String token = withToken ? cache.getAccessToken() : null;
+		String tokenSecret = withToken ? cache.getTokenSecret() : null;
 
 		List<String[]> oauth = new ArrayList<String[]>();
 		oauth.add(new String[] { "oauth_consumer_key", consumerKey });

@@ -13,7 +13,11 @@ import java.util.concurrent.Executors;
  */
 public final class HttpHelper {
 
-	/** Flag bit: the request acts for the logged-in user, so a 401 means the token is stale. */
+	/**
+	 * Flag bit: the request acts for the logged-in user. It is signed with the access token, and a
+	 * 401 then means the token is stale. Without it only the consumer key signs, even when logged
+	 * in. The callers' other bits (0x100, 0x1000) are not read.
+	 */
 	public static final int FLAG_USER_AUTH = 0x1;
 
 	static final long TIMEOUT = 15000L;
@@ -58,7 +62,7 @@ public final class HttpHelper {
 		builder.setTimeout(TIMEOUT);
 		builder.setUrl(url);
 		builder.setParams(params);
-		builder.addHeader("Authorization", AuthorizationHelper.buildHeader(method, url));
+		builder.addHeader("Authorization", AuthorizationHelper.buildHeader(method, url, authMode != 0));
 		com.s1.lib.net.HttpResponse response = builder.build().execute(HttpRequests.getClient());
 		Object content = new ResponseParser(response).parse(responseClass);
 		if (content instanceof ServerError && response.statusCode == 401 && authMode != 0) {

@@ -5,28 +5,27 @@ import android.util.Log;
 
 import com.s1.lib.plugin.interfaces.BasePluginInterface;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * Registry of the plugins by name. loadPlugins() creates and initializes every plugin of the table
- * below, in table order.
+ * Registry of the plugins by name. loadPlugins() creates and initializes every plugin named in the
+ * asset skynet/plugins.txt, in file order. Each line of that file is "name=fully.qualified.Class";
+ * blank lines and lines starting with '#' are skipped.
  */
 public final class PluginManager {
 
 	private static final String TAG = "PluginManager";
 
-	/**
-	 * Plugin name and class. The plugins "skynet", "online_service", "float_layer", "payment" and
-	 * "analysis" are looked up by callers but have no class in this build yet.
-	 */
-	static final String[][] PLUGINS = {
-			{ "user", "com.dornero.android.user.impl.UserPlugin" },
-			{ "charge", "com.dornero.android.charge.frame.ChargePlugin" },
-			{ "notice", "com.dornero.android.notice.NoticePlugin" },
-	};
+	/** The plugin registry asset. */
+	public static final String REGISTRY_FILE = "skynet/plugins.txt";
 
 	private static PluginManager sInstance;
 
@@ -63,8 +62,15 @@ public final class PluginManager {
 			Log.e(TAG, "no context to load plugins");
 			return false;
 		}
+		List<String[]> registry;
+		try {
+			registry = readRegistry(context);
+		} catch (IOException e) {
+			Log.e(TAG, "cannot read " + REGISTRY_FILE, e);
+			return false;
+		}
 		boolean ok = true;
-		for (String[] entry : PLUGINS) {
+		for (String[] entry : registry) {
 			try {
 				Plugin plugin = plugins.get(entry[0]);
 				if (plugin == null) {
@@ -75,22 +81,62 @@ public final class PluginManager {
 			} catch (Exception e) {
 				Log.e(TAG, "failed to load plugin " + entry[0] + " (" + entry[1] + ")", e);
 				ok = false;
+			} catch (LinkageError e) {
+				Log.e(TAG, "failed to load plugin " + entry[0] + " (" + entry[1] + ")", e);
+				ok = false;
 			}
 		}
 		loaded = ok;
 		return ok;
 	}
 
+	/**
+	 * The name/class pairs of the registry asset, in file order.
+	 */
+	static List<String[]> readRegistry(Context context) throws IOException {
+		List<String[]> entries = new ArrayList<String[]>();
+		BufferedReader reader = new BufferedReader(new InputStreamReader(
+				context.getAssets().open(REGISTRY_FILE), "UTF-8"));
+		try {
+			String line;
+			while ((line = reader.readLine()) != null) {
+				line = line.trim();
+				if (line.length() == 0 || line.startsWith("#")) {
+					continue;
+				}
+				int eq = line.indexOf('=');
+				if (eq <= 0 || eq == line.length() - 1) {
+					Log.e(TAG, "bad line in " + REGISTRY_FILE + ": " + line);
+					continue;
+				}
+				entries.add(new String[] { line.substring(0, eq).trim(),
+						line.substring(eq + 1).trim() });
+			}
+		} finally {
+			reader.close();
+		}
+		return entries;
+	}
+
+	/**
+	 * The object of a static getInstance() when the class declares one, otherwise a new object of
+	 * its no-arg constructor (as SkynetSns.getGlass does).
+	 */
 	private static Plugin createPlugin(String className) throws Exception {
 		Class<?> clazz = Class.forName(className);
+		Method getInstance = null;
 		try {
-			Method getInstance = clazz.getMethod("getInstance");
-			return (Plugin) getInstance.invoke(null);
+			getInstance = clazz.getDeclaredMethod("getInstance");
 		} catch (NoSuchMethodException e) {
-			java.lang.reflect.Constructor<?> ctor = clazz.getDeclaredConstructor();
-			ctor.setAccessible(true);
-			return (Plugin) ctor.newInstance();
+			// no singleton: the constructor below
 		}
+		if (getInstance != null && Modifier.isStatic(getInstance.getModifiers())) {
+			getInstance.setAccessible(true);
+			return (Plugin) getInstance.invoke(null);
+		}
+		Constructor<?> ctor = clazz.getDeclaredConstructor();
+		ctor.setAccessible(true);
+		return (Plugin) ctor.newInstance();
 	}
 
 	/**

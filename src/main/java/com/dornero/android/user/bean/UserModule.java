@@ -7,4 +7,8 @@ package com.dornero.android.user.bean;
 public class UserModule {
 	public int id;
 	public boolean init;
+	/** Text of its button in the module chooser. */
+	public String name;
+	/** Name of the plugin that logs in (started through its login(Activity, PluginResultHandler)). */
+	public String key;
 }

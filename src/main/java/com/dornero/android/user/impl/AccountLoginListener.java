@@ -4,7 +4,8 @@ import com.s1.lib.internal.LoginRequest;
 import com.s1.lib.internal.ServerError;
 
 /**
- * Outcome of an account and password login (type 0); reports to loginParams.listener.
+ * Outcome of an account and password login (type 0): with the token the account is fetched, then
+ * loginParams.listener hears the result.
  */
 final class AccountLoginListener implements LoginRequest.LoginListener {
 	final UserPlugin plugin;
@@ -17,11 +18,14 @@ final class AccountLoginListener implements LoginRequest.LoginListener {
 
 	@Override
 	public void onLoginSucceeded(String token, String secret) {
-		throw new UnsupportedOperationException("not yet");
+		plugin.saveToken(token, secret);
+		plugin.notifyLoginProcessStatus(true);
+		plugin.getAccountInfo(new TokenLoginCallback(plugin, loginParams.listener), true, false);
 	}
 
 	@Override
 	public void onLoginFailed(ServerError error) {
-		throw new UnsupportedOperationException("not yet");
+		plugin.notifyLoginProcessStatus(false);
+		TokenLoginCallback.report(loginParams.listener, error);
 	}
 }

@@ -1,10 +1,14 @@
 package com.dornero.android.user.impl;
 
 import android.app.Activity;
+import android.util.Log;
+
+import com.s1.lib.config.SkynetConfig;
+import com.dornero.android.user.ui.LoginDialog;
 
 /**
- * Shows the login entry on activity (main thread): the auto-login dialog when a stored login
- * can be used, otherwise the login view.
+ * Shows the login entry on activity (main thread): the auto-login dialog when a stored login can
+ * be used (needCutOver and a stored token pair), otherwise the login view.
  */
 final class AutoLoginViewTask implements Runnable {
 	final UserPlugin plugin;
@@ -19,6 +23,16 @@ final class AutoLoginViewTask implements Runnable {
 
 	@Override
 	public void run() {
-		throw new UnsupportedOperationException("not yet");
+		UserHelper helper = plugin.getUserHelper();
+		if (needCutOver && helper.getTokenKey() != null && helper.getTokenSecret() != null) {
+			try {
+				new LoginDialog(activity, plugin).show();
+				return;
+			} catch (RuntimeException e) {
+				// e.g. the activity has gone; the login view is tried instead
+				if (SkynetConfig.DEBUG_VERSION) Log.e(UserPlugin.TAG, "auto login dialog failed", e);
+			}
+		}
+		plugin.getUiTool().showLoginView(needCutOver, null);
 	}
 }

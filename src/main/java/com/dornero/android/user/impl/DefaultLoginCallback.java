@@ -1,10 +1,14 @@
 package com.dornero.android.user.impl;
 
+import android.util.Log;
+
+import com.s1.lib.config.SkynetConfig;
 import com.s1.lib.internal.ServerError;
 import com.dornero.android.user.bean.Account;
 
 /**
- * The plugin's default account callback for logins started from its own views.
+ * The plugin's default account callback: a success needs nothing more (the login result goes
+ * out through onAccountRetrieveSucceeded), a failure is shown.
  */
 final class DefaultLoginCallback implements UserPlugin.AccountCallback {
 	final UserPlugin plugin;
@@ -15,11 +19,11 @@ final class DefaultLoginCallback implements UserPlugin.AccountCallback {
 
 	@Override
 	public void onSuccess(Account account) {
-		throw new UnsupportedOperationException("not yet");
+		if (SkynetConfig.DEBUG_VERSION) Log.d(UserPlugin.TAG, "logged in: " + account.player.id);
 	}
 
 	@Override
 	public void onError(ServerError error) {
-		throw new UnsupportedOperationException("not yet");
+		plugin.showToast(error.toString());
 	}
 }

@@ -2,9 +2,12 @@ package com.dornero.android.user.impl;
 
 import com.s1.lib.internal.LoginRequest;
 import com.s1.lib.internal.ServerError;
+import com.s1.lib.plugin.PluginResult;
+import com.dornero.android.user.util.GuestAccountHelper;
 
 /**
- * Outcome of a guest login (type 16): the new guest token pair is kept under plugin.guestName.
+ * Outcome of a guest login (type 16): the new guest token pair is kept under plugin.guestName and
+ * the guest account fetched; a failure goes to the login call as ERROR.
  */
 final class GuestLoginListener implements LoginRequest.LoginListener {
 	final UserPlugin plugin;
@@ -15,11 +18,16 @@ final class GuestLoginListener implements LoginRequest.LoginListener {
 
 	@Override
 	public void onLoginSucceeded(String token, String secret) {
-		throw new UnsupportedOperationException("not yet");
+		GuestAccountHelper.getInstance(plugin.getApplicationContext())
+				.saveGuestAccount(plugin.guestName, token, secret);
+		plugin.saveToken(token, secret);
+		plugin.getGuestAccountInfo(new GuestAccountCallback(plugin, false), true, false);
 	}
 
 	@Override
 	public void onLoginFailed(ServerError error) {
-		throw new UnsupportedOperationException("not yet");
+		plugin.notifyLoginProcessStatus(false);
+		plugin.showToast(error.toString());
+		plugin.deliverLoginResult(new PluginResult(PluginResult.Status.ERROR, error.toString()));
 	}
 }

@@ -3,9 +3,10 @@ package com.dornero.android.user.impl;
 import android.app.Dialog;
 
 /**
- * Logs in with an account and password on behalf of a login dialog, which it closes on success.
+ * Logs in with an account and password on behalf of a login dialog, which it closes on success;
+ * a failure is shown as a toast.
  */
-public final class LoginHelper {
+public final class LoginHelper implements UserPlugin.LoginListener {
 	private static LoginHelper instance;
 	final UserPlugin plugin;
 	Dialog dialog;
@@ -27,6 +28,22 @@ public final class LoginHelper {
 	}
 
 	public void login(String account, String password) {
-		throw new UnsupportedOperationException("not yet");
+		UserPlugin.LoginParams params = new UserPlugin.LoginParams();
+		params.loginType = 1;
+		params.userName = account;
+		params.password = password;
+		params.listener = this;
+		plugin.ledouLoginAction(params);
+	}
+
+	@Override
+	public void onResult(int errorCode, String errorMsg) {
+		if (errorCode == 0) {
+			if (dialog != null) {
+				dialog.dismiss();
+			}
+		} else {
+			plugin.showToast(errorMsg != null ? errorMsg : plugin.getString("login_failed"));
+		}
 	}
 }

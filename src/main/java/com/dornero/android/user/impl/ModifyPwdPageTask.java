@@ -2,8 +2,10 @@ package com.dornero.android.user.impl;
 
 import android.app.Activity;
 
+import com.dornero.android.user.ui.ModifyPwdDialog;
+
 /**
- * Opens the modify-password page on activity (main thread).
+ * Opens the modify-password page on activity (main thread); without a login it only says so.
  */
 final class ModifyPwdPageTask implements Runnable {
 	final UserPlugin plugin;
@@ -16,6 +18,11 @@ final class ModifyPwdPageTask implements Runnable {
 
 	@Override
 	public void run() {
-		throw new UnsupportedOperationException("not yet");
+		// The page's requests act for the signed-in player.
+		if (!plugin.isAuthorized()) {
+			plugin.makeToast(plugin.getString("string_please_login"));
+			return;
+		}
+		new ModifyPwdDialog(activity, plugin).show();
 	}
 }

@@ -4,7 +4,8 @@ import com.s1.lib.internal.LoginRequest;
 import com.s1.lib.internal.ServerError;
 
 /**
- * Outcome of an OAuth login (type 15); reports to listener.
+ * Outcome of an OAuth login (type 15): with the token the account is fetched, then listener hears
+ * the result.
  */
 final class OAuthLoginListener implements LoginRequest.LoginListener {
 	final UserPlugin plugin;
@@ -17,11 +18,14 @@ final class OAuthLoginListener implements LoginRequest.LoginListener {
 
 	@Override
 	public void onLoginSucceeded(String token, String secret) {
-		throw new UnsupportedOperationException("not yet");
+		plugin.saveToken(token, secret);
+		plugin.notifyLoginProcessStatus(true);
+		plugin.getAccountInfo(new TokenLoginCallback(plugin, listener), true, false);
 	}
 
 	@Override
 	public void onLoginFailed(ServerError error) {
-		throw new UnsupportedOperationException("not yet");
+		plugin.notifyLoginProcessStatus(false);
+		TokenLoginCallback.report(listener, error);
 	}
 }

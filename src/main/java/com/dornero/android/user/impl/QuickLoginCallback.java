@@ -2,9 +2,11 @@ package com.dornero.android.user.impl;
 
 import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.ServerError;
+import com.dornero.android.user.bean.RegisterResult;
 
 /**
- * Result of the register request of UserPlugin.quicklyLogin; reports to loginParams.listener.
+ * Result of the register request of UserPlugin.quicklyLogin: the made-up account and password
+ * are shown, the account logs in with its token, then loginParams.listener hears the result.
  */
 final class QuickLoginCallback implements RequestCallback {
 	final UserPlugin plugin;
@@ -17,11 +19,21 @@ final class QuickLoginCallback implements RequestCallback {
 
 	@Override
 	public void onSuccess(Object result) {
-		throw new UnsupportedOperationException("not yet");
+		RegisterResult registered = (RegisterResult) result;
+		loginParams.userName = registered.username;
+		loginParams.password = registered.password;
+		String notice = plugin.getString("login_quick_account");
+		if (notice != null) {
+			plugin.showToast(String.format(notice, registered.username, registered.password));
+		}
+		plugin.saveToken(registered.token, registered.secret);
+		plugin.notifyLoginProcessStatus(true);
+		plugin.getAccountInfo(new TokenLoginCallback(plugin, loginParams.listener, true), true,
+				false);
 	}
 
 	@Override
 	public void onError(ServerError error) {
-		throw new UnsupportedOperationException("not yet");
+		TokenLoginCallback.report(loginParams.listener, error);
 	}
 }

@@ -2,9 +2,11 @@ package com.dornero.android.user.impl;
 
 import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.ServerError;
+import com.dornero.android.user.bean.RegisterResult;
 
 /**
- * Result of the register request of UserPlugin.register; reports to loginParams.listener.
+ * Result of the register request of UserPlugin.register: the new account logs in with its token,
+ * then loginParams.listener hears the result.
  */
 final class RegisterCallback implements RequestCallback {
 	final UserPlugin plugin;
@@ -17,11 +19,15 @@ final class RegisterCallback implements RequestCallback {
 
 	@Override
 	public void onSuccess(Object result) {
-		throw new UnsupportedOperationException("not yet");
+		RegisterResult registered = (RegisterResult) result;
+		plugin.saveToken(registered.token, registered.secret);
+		plugin.notifyLoginProcessStatus(true);
+		plugin.getAccountInfo(new TokenLoginCallback(plugin, loginParams.listener, true), true,
+				false);
 	}
 
 	@Override
 	public void onError(ServerError error) {
-		throw new UnsupportedOperationException("not yet");
+		TokenLoginCallback.report(loginParams.listener, error);
 	}
 }

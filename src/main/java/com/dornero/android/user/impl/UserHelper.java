@@ -16,6 +16,7 @@ public class UserHelper {
 	private static final String KEY_LAST_USER_ID = "last_login_user_id";
 	private static final String KEY_TOKEN = "token_key";
 	private static final String KEY_SECRET = "token_secret";
+	private static final String KEY_LOGIN_TYPE = "login_type";
 	private static final String KEY_SYSTEM_PWD = "system_pwd";
 	private static final String KEY_SYSTEM_PWD_OWNER = "system_pwd_owner";
 
@@ -81,6 +82,18 @@ public class UserHelper {
 		cache.put("token_secret", tokenSecret);
 		cache.put("is_token_ready", ready);
 		cache.commit();
+	}
+
+	/**
+	 * How the last login was made (UserPlugin.loginType: 1 account, 2 Sina, 3 Tencent, 4 Renren,
+	 * else a module id); the auto-login dialog logs in the same way.
+	 */
+	public int getLoginType() {
+		return prefs.getInt(KEY_LOGIN_TYPE, 1);
+	}
+
+	void saveLoginType(int loginType) {
+		prefs.edit().putInt(KEY_LOGIN_TYPE, loginType).commit();
 	}
 
 	public String getSystemPwd() {

@@ -17,7 +17,7 @@ import java.util.List;
  * The login modules of the asset usermodule_config.xml, in file order:
  * <pre>
  * &lt;modules&gt;
- *     &lt;module id="1" init="true" /&gt;
+ *     &lt;module id="2" init="true" name="Sina" key="sina_login" /&gt;
  * &lt;/modules&gt;
  * </pre>
  * A missing or unreadable file gives no modules.
@@ -55,6 +55,8 @@ final class UserModuleConfig {
 					UserModule module = new UserModule();
 					module.id = Integer.parseInt(parser.getAttributeValue(null, "id"));
 					module.init = Boolean.parseBoolean(parser.getAttributeValue(null, "init"));
+					module.name = parser.getAttributeValue(null, "name");
+					module.key = parser.getAttributeValue(null, "key");
 					modules.add(module);
 				}
 				event = parser.next();

@@ -125,7 +125,7 @@ public class UserPlugin extends Plugin implements UserInterface {
 	 */
 	int loginMode = -1;
 	String guestName = "guest";
-	private static final String TRACE_FILE_NAME = "trace_current_time_properties";
+	static final String TRACE_FILE_NAME = "trace_current_time_properties";
 
 	public static UserPlugin getInstance() {
 		return instance;
@@ -597,6 +597,8 @@ public class UserPlugin extends Plugin implements UserInterface {
 
 		// 尝试显示游戏中常驻窗口
 		delayedShowWindown();
+		PreventInfatuateManager.getInstance(SkynetCache.get().getCurrentActivity()).checkRemainingTime();
+		com.dornero.android.notice.NoticePlugin.getInstance().showNotice(getActivity(), true, null);
 	}
 
 	private void getPrivacy(Player player) {
@@ -1287,7 +1289,7 @@ public class UserPlugin extends Plugin implements UserInterface {
 					"PluginResultHandler is null !");
 		}
 
-		resultHandler = handler;
+		startLogin(activity, extraInfo, handler, "guest");
 
 		GuestAccountHelper helper = GuestAccountHelper
 				.getInstance(activity.getApplicationContext());
@@ -1350,7 +1352,20 @@ public class UserPlugin extends Plugin implements UserInterface {
 	 * handler gets a JsonObject of open_id, game_id, session_id and extra_info.
 	 */
 	public void bindLedouAcount(Activity activity, String openId, PluginResultHandler handler) {
-		throw new UnsupportedOperationException("not yet");
+		if (activity == null || handler == null || TextUtils.isEmpty(openId)) {
+			throw new RuntimeException("Activity, openId and PluginResultHandler are required !");
+		}
+		// The open id names a guest account of this device: its stored token is reused, or a new
+		// ledou account is made for it.
+		startLogin(activity, null, handler, openId);
+		Map<String, String> bound = GuestAccountHelper.getInstance(activity.getApplicationContext())
+				.getGuestAccount(guestName);
+		if (bound != null) {
+			saveToken(bound.get("token"), bound.get("secret"));
+			getGuestAccountInfo(new GuestAccountCallback(this), true, false);
+		} else {
+			ledouGuestLogin();
+		}
 	}
 
 	/**
@@ -1358,7 +1373,35 @@ public class UserPlugin extends Plugin implements UserInterface {
 	 * done.
 	 */
 	public void doLogout(Context context, PluginResultHandler handler) {
-		throw new UnsupportedOperationException("not yet");
+		authorized = false;
+		currentAccount = null;
+		currentUser = null;
+		removeCallbacks(retryRunnable);
+		userHelper.setSession(null, false, null);
+		if (handler != null) {
+			handler.onHandlePluginResult(new PluginResult(PluginResult.Status.OK));
+		}
+	}
+
+	/** What every login call keeps: its activity, extra info, result handler and guest name. */
+	final void startLogin(Activity activity, String extraInfo, PluginResultHandler handler,
+			String guest) {
+		activityRef = new WeakReference<Activity>(activity);
+		uiTool = new UiTool(activity, this);
+		this.extraInfo = extraInfo != null ? extraInfo : "";
+		resultHandler = handler;
+		guestName = guest;
+	}
+
+	/** Hands a login result (OK with the JsonObject, CANCEL or ERROR) to the last login call. */
+	public void deliverLoginResult(PluginResult result) {
+		if (resultHandler != null) {
+			resultHandler.onHandlePluginResult(result);
+		}
+	}
+
+	public PluginResultHandler getLoginResultHandler() {
+		return resultHandler;
 	}
 
 }

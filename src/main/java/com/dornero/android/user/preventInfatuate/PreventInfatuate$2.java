@@ -45,7 +45,7 @@ class PreventInfatuate$2
             Log.d("PreventInfatuate", "倒计时开始".toString());
           // For example, 3600 remaining seconds gives a 3,600,000 ms timer that ticks every
           // second.
-          new GameTimeCountDown(this, i * 1000, 1000L, i).start();
+          this.manager.countDown = new GameTimeCountDown(this, i * 1000, 1000L, i).start();
         }
       }
     }

@@ -31,6 +31,7 @@ public final class PreventInfatuateManager
   SharedPreferences preferences;
   PluginResultHandler callback;
   int elapsedSeconds;
+  android.os.CountDownTimer countDown;
 
   private PreventInfatuateManager(Activity paramActivity)
   {
@@ -50,8 +51,10 @@ public final class PreventInfatuateManager
     return instance;
   }
 
-  private void checkRemainingTime()
+  public final void checkRemainingTime()
   {
+    if ((this.callback == null) || (!this.userPlugin.isAuthorized())) return;
+    if (this.countDown != null) this.countDown.cancel();
     // resubmit time saved locally that has not been confirmed by the server yet
     if (this.preferences.getBoolean("flag", true))
     {
@@ -71,6 +74,7 @@ public final class PreventInfatuateManager
   public final void setCallback(PluginResultHandler paramPluginResultHandler)
   {
     this.callback = paramPluginResultHandler;
+    checkRemainingTime();
   }
 
   // start of the current day, in seconds

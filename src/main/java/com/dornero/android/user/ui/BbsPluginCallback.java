@@ -1,5 +1,7 @@
 package com.dornero.android.user.ui;
 
+import android.net.Uri;
+
 import com.dsstate.util.LogUtil;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
@@ -11,6 +13,8 @@ import com.s1.lib.plugin.PluginResultHandler;
 final class BbsPluginCallback
   implements PluginResultHandler
 {
+  /** The forum page on the bbs host that signs the player in (ForumDialog's bbs address). */
+  static final String FORUM_URL = "http://bbs.example:82/v1/bbs/forum?idsam=";
   final ForumDialog dialog;
 
   BbsPluginCallback(ForumDialog paramForumDialog)
@@ -26,6 +30,8 @@ final class BbsPluginCallback
       LogUtil.log("ForumDialog", "bbs sign-in failed, no forum page");
       return;
     }
-    throw new UnsupportedOperationException("not yet");
+    String str = FORUM_URL + Uri.encode(String.valueOf(paramPluginResult.getData()));
+    LogUtil.log("ForumDialog", "forum page for the signed-in player");
+    this.dialog.webView.loadUrl(str);
   }
 }

@@ -32,7 +32,7 @@ final class ModifyPasswordCallback
     // The old session is cleared first, then the user is logged in again with the new password
     // through the first login dialog, when one exists.
     panel.plugin.getUserHelper().setSession(null, false, null);
-    if (panel.plugin.userLoginDialogs.get(0) != null)
+    if (!panel.plugin.userLoginDialogs.isEmpty() && panel.plugin.userLoginDialogs.get(0) != null)
     {
       LoginHelper localLoginHelper = LoginHelper.getInstance(panel.plugin);
       localLoginHelper.setDialog(panel.plugin.userLoginDialogs.get(0));

@@ -40,4 +40,13 @@ public class GuestAccountHelper {
 		account.put("secret", secret);
 		return account;
 	}
+
+	public void saveGuestAccount(String name, String token, String secret) {
+		prefs.edit().putString(name + ".token", token).putString(name + ".secret", secret).commit();
+	}
+
+	/** Forgets the pair stored under name, e.g. after the server refused it. */
+	public void removeGuestAccount(String name) {
+		prefs.edit().remove(name + ".token").remove(name + ".secret").commit();
+	}
 }

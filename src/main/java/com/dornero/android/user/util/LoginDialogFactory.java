@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.AssetManager;
 
 import com.dornero.android.user.impl.LoginDialog;
+import com.dornero.android.user.impl.ModuleLoginDialog;
 
 /**
  * Makes the module chooser dialog for an orientation.
@@ -27,6 +28,6 @@ public class LoginDialogFactory {
 	 * @param orientation Configuration.ORIENTATION_PORTRAIT or ORIENTATION_LANDSCAPE
 	 */
 	public LoginDialog createDialog(Activity activity, int orientation) {
-		throw new UnsupportedOperationException("not yet");
+		return new ModuleLoginDialog(activity, orientation);
 	}
 }

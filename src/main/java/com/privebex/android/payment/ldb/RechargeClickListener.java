@@ -14,7 +14,11 @@ final class RechargeClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// leads into the coin recharge flow (later issue)
-		throw new UnsupportedOperationException("not yet");
+		// Back to the charge page's method list, where the coins are recharged through another
+		// channel.
+		if (PaymentDialog.dialog != null) {
+			PaymentDialog.dialog.dismiss();
+		}
+		PaymentDialog.release(null);
 	}
 }

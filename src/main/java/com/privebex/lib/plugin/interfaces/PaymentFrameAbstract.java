@@ -1,5 +1,6 @@
 package com.privebex.lib.plugin.interfaces;
 
+import com.privebex.lib.bean.PaymentMethod;
 import com.privebex.lib.plugin.Plugin;
 
 import java.util.Map;
@@ -11,4 +12,7 @@ public abstract class PaymentFrameAbstract extends Plugin implements PaymentFram
 
     /** The server's pay config for one channel type (e.g. 89: appid, cpCode, cpid), or null. */
     public abstract Map<String, Object> getPayConfig(int payChannelType);
+
+    /** Keeps plugin as the channel of method (by method.identifier). */
+    public abstract void registerPaymentPlugin(PaymentMethod method, AbstractPaymentPlugin plugin);
 }

@@ -80,7 +80,7 @@ final class TelecomPayTask implements Runnable {
 				// 处理外部逻辑
 				if (plugin.resultHandler != null) {
 					plugin.resultHandler.onHandlePluginResult(new PluginResult(
-							PluginResult.Status.ERROR));
+							PluginResult.Status.CANCEL));
 				}
 
 				plugin.cancelled = true;

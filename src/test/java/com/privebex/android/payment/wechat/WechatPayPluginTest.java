@@ -1,0 +1,75 @@
+package com.privebex.android.payment.wechat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.garronex.lyzt.byledou.ledou.wxapi.WXPayEntryActivity;
+import com.privebex.android.PriveBex;
+import com.privebex.android.PriveBexAccount;
+import com.privebex.lib.internal.SdkManager;
+import com.privebex.lib.plugin.PluginResult;
+import com.tencent.mm.sdk.openapi.StandInWXAPI;
+
+import java.util.HashMap;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.PayRoutes;
+import support.ChargeSession;
+
+@RunWith(RobolectricTestRunner.class)
+public class WechatPayPluginTest {
+
+    @After
+    public void unpaid() {
+        StandInWXAPI.errCode = -2;
+    }
+
+    /** Buys with WeChat (79) on the charge page; WeChat answers in WXPayEntryActivity. */
+    private static PluginResult buyWithWechat(ChargeSession session) {
+        session.buy(79, 2);
+        ChargeSession.started(WXPayEntryActivity.class);
+        return session.result();
+    }
+
+    @Test
+    public void paidOnlyWhenWechatSaysSo() throws Exception {
+        ChargeSession session = new ChargeSession();
+        PluginResult unpaid = buyWithWechat(session);
+        assertEquals(PluginResult.Status.ERROR, unpaid.getStatus());
+        assertEquals("购买失败", unpaid.getMessage());
+        StandInWXAPI.errCode = 0;
+        assertEquals(PluginResult.Status.OK, buyWithWechat(session).getStatus());
+        PayRoutes.Order order = PayRoutes.lastOrder();
+        assertEquals("79", order.params.get("paymethod"));
+        assertEquals("wx5d1e7c2b9a304f68", order.params.get("appid"));
+    }
+
+    @Test
+    public void refusedWhenNotConfigured() throws Exception {
+        ChargeSession session = new ChargeSession();
+        java.lang.reflect.Field field = SdkManager.class.getDeclaredField("pluginConfigs");
+        field.setAccessible(true);
+        HashMap<String, Object> configs = (HashMap<String, Object>) field.get(SdkManager.getInstance());
+        Object weixin = configs.remove("weixin");
+        try {
+            session.buy(79, 2);
+            assertEquals("微信配置错误", session.result().getMessage());
+        } finally {
+            configs.put("weixin", weixin);
+        }
+    }
+
+    @Test
+    public void orderRefusedByTheServer() throws Exception {
+        ChargeSession session = new ChargeSession();
+        PriveBex.setAccountInfo(session.game, new PriveBexAccount("expired", "x", "nobody", "g1"));
+        session.buy(79, 2);
+        PluginResult refused = session.result();
+        assertEquals(PluginResult.Status.ERROR, refused.getStatus());
+        assertTrue(refused.getMessage(), refused.getMessage().contains("not logged in"));
+    }
+}
