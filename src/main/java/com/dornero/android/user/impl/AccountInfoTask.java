@@ -13,7 +13,7 @@ import com.dornero.android.user.bean.Account;
  * logged-in one before the listener hears of it. Runs on the request executor; the answer comes
  * back on the main thread.
  */
-final class AccountInfoTask implements Runnable, RequestCallback {
+class AccountInfoTask implements Runnable, RequestCallback {
 	/** The account of the signed-in token. */
 	static final String PATH = "accounts/account_info";
 
