@@ -28,9 +28,9 @@ final class UserRoutes {
                 if (isEmpty(name) || isEmpty(password)) {
                     return StubServer.Reply.error(400, 1003, "login_name and login_password are required");
                 }
-                Accounts.Player player = Accounts.byName(name);
+                Accounts.Player player = AccountPageRoutes.byAccount(name);
                 if (player == null || player.guest || !password.equals(player.password)) {
-                    return StubServer.Reply.error(400, 1001, "wrong account or password");
+                    return StubServer.Reply.error(400, 1001, "帐号或密码错误");
                 }
                 return token(player);
             }

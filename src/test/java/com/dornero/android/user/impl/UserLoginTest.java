@@ -109,7 +109,7 @@ public class UserLoginTest {
 
         fill(view, player.name, "bad");
         click(view, "login_button");
-        waitForMessage(view, "wrong account or password");
+        waitForMessage(view, "帐号或密码错误");
         assertTrue(view.isShowing());
         assertTrue(logins.isEmpty());
 
