@@ -350,6 +350,7 @@ public class PriveBexActivity extends Activity {
 		payParams.put("id", product.identifier);
 		payParams.put("methodid", String.valueOf(method));
 		payParams.put("price", Float.valueOf(price));
+		payParams.put("goodsPrice", String.valueOf(price));
 		payParams.put("type", Integer.valueOf(product.type));
 		payParams.put("desc", dialogTitle);
 		payParams.put("name", product.name);
