@@ -1,12 +1,9 @@
 // Stand-in for the SDK backend: account pages: code, protect info, password, phone, security question, privacy, grade, payment group, bbs (issue 5).
 package server;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -331,38 +328,12 @@ public final class AccountPageRoutes {
         }
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", BBS_PORT), 0);
-            http.createContext("/", new BbsHandler());
+            http.createContext("/", new StubServer.Dispatcher(BBS_ROUTES));
             http.setExecutor(Executors.newFixedThreadPool(2));
             http.start();
             sBbs = http;
         } catch (IOException e) {
             System.err.println("bbs stand-in cannot listen on port " + BBS_PORT + ": " + e);
-        }
-    }
-
-    static final class BbsHandler implements HttpHandler {
-        @Override
-        public void handle(HttpExchange exchange) throws IOException {
-            StubServer.Reply reply;
-            try {
-                String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
-                StubServer.Route route = BBS_ROUTES.get(path);
-                if (route == null) {
-                    reply = StubServer.Reply.error(404, 404, "no such path: " + path);
-                } else {
-                    reply = route.handle(new StubServer.Request(exchange.getRequestMethod(), path,
-                            exchange.getRequestURI().getRawQuery(),
-                            StubServer.readAll(exchange.getRequestBody()),
-                            exchange.getRequestHeaders().getFirst("Authorization"),
-                            exchange.getRequestHeaders().getFirst("Content-Type")));
-                }
-            } catch (Exception e) {
-                reply = StubServer.Reply.error(500, 500, String.valueOf(e));
-            }
-            exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(reply.body);
-            out.close();
         }
     }
 }

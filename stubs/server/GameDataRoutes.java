@@ -1,15 +1,12 @@
 // Stand-in for the SDK backend: play time, notices, documents, trace, scores and achievements (issue 6).
 package server;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -64,7 +61,8 @@ public final class GameDataRoutes {
     }
 
     static void register(StubServer server) throws IOException {
-        final String serverUrl = serverUrl();
+        // the download addresses start with the SDK's server_url
+        final String serverUrl = StubServer.serverUrl();
         server.route("skynet/accounts/get_game_time", new PlayerRoute() {
             StubServer.Reply answer(Accounts.Player player, StubServer.Request r) {
                 int[] time = GAME_TIME.get(player.id);
@@ -200,18 +198,6 @@ public final class GameDataRoutes {
             list = NOTICES.get(stage);
         }
         return list;
-    }
-
-    /** The server_url of the SDK config, which the download addresses start with. */
-    static String serverUrl() throws IOException {
-        Properties config = new Properties();
-        InputStream in = new FileInputStream(StubServer.CONFIG);
-        try {
-            config.load(in);
-        } finally {
-            in.close();
-        }
-        return config.getProperty("server_url");
     }
 
     static boolean isNumber(String s) {

@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -41,7 +42,7 @@ public final class StubServer {
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", new Dispatcher());
+        http.createContext("/", new Dispatcher(routes));
         http.setExecutor(Executors.newFixedThreadPool(4));
     }
 
@@ -69,6 +70,11 @@ public final class StubServer {
     }
 
     static int configuredPort() throws IOException {
+        return URI.create(serverUrl()).getPort();
+    }
+
+    /** The server_url of the SDK config. */
+    static String serverUrl() throws IOException {
         Properties config = new Properties();
         InputStream in = new FileInputStream(CONFIG);
         try {
@@ -76,7 +82,7 @@ public final class StubServer {
         } finally {
             in.close();
         }
-        return URI.create(config.getProperty("server_url")).getPort();
+        return config.getProperty("server_url");
     }
 
     /** Registers a route under a path such as "skynet/accounts/login" (no leading slash). */
@@ -174,7 +180,14 @@ public final class StubServer {
         }
     }
 
-    private final class Dispatcher implements HttpHandler {
+    /** Answers each request with the route registered for its path, 404 when there is none. */
+    static final class Dispatcher implements HttpHandler {
+        private final Map<String, Route> routes;
+
+        Dispatcher(Map<String, Route> routes) {
+            this.routes = routes;
+        }
+
         @Override
         public void handle(HttpExchange exchange) throws IOException {
             Reply reply;
@@ -198,6 +211,21 @@ public final class StubServer {
             OutputStream out = exchange.getResponseBody();
             out.write(reply.body);
             out.close();
+        }
+    }
+
+    /** The lowercase hex digest (MD5, SHA-1, ...) of the text's UTF-8 bytes. */
+    static String hexDigest(String algorithm, String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance(algorithm)
+                    .digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -2,7 +2,6 @@
 package server;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -137,7 +136,7 @@ final class UserRoutes {
                 String session = UUID.randomUUID().toString().replace("-", "");
                 SESSIONS.put(session, player.id);
                 Map<String, Object> answer = new HashMap<String, Object>();
-                answer.put("open_id", md5(gameId + "/" + player.id));
+                answer.put("open_id", StubServer.hexDigest("MD5", gameId + "/" + player.id));
                 answer.put("game_id", gameId);
                 answer.put("session_id", session);
                 if (r.param("extraInfo") != null) {
@@ -165,15 +164,6 @@ final class UserRoutes {
             GAMES.put(key, id);
         }
         return id;
-    }
-
-    static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : digest) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
     }
 
     static boolean isEmpty(String s) {

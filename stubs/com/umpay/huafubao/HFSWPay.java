@@ -14,11 +14,9 @@ public class HFSWPay {
     /** Set by a test to have the next requests paid. */
     public static boolean paid = false;
 
-    private final Activity activity;
     private final HFSWPayListener listener;
 
     public HFSWPay(Activity activity, HFSWPayListener listener) {
-        this.activity = activity;
         this.listener = listener;
     }
 

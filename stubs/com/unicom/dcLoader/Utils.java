@@ -24,7 +24,6 @@ public class Utils {
     private static Utils instance;
 
     private String appid;
-    private String notifyUrl;
 
     private Utils() {
     }
@@ -42,7 +41,6 @@ public class Utils {
     }
 
     public void setBaseInfo(Context context, boolean otherPays, boolean useSms, String notifyUrl) {
-        this.notifyUrl = notifyUrl;
     }
 
     public void pay(Context context, String vacCode, String cuCode, String productName, String price,

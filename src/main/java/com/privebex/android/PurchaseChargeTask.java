@@ -35,12 +35,8 @@ class PurchaseChargeTask implements Runnable {
 
     /** The charge page's request at price for the product (type null for a plain charge). */
     HashMap<String, Object> request(float price, String desc, Integer type) {
-        HashMap<String, Object> request = new HashMap<String, Object>();
-        request.put("price", Float.valueOf(price));
-        request.put("desc", desc);
-        request.put("extra_info", extraInfo);
-        request.put("server_id", serverId);
-        request.put("choose_server", Integer.valueOf(chooseServer));
+        HashMap<String, Object> request = PaymentFramePlugin.chargeRequest(price, desc, extraInfo,
+                serverId, chooseServer);
         if (type != null) {
             request.put("identifier", identify);
             request.put("type", type);

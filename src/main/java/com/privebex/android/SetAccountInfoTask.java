@@ -15,8 +15,8 @@ class SetAccountInfoTask implements Runnable {
     @Override
     public void run() {
         SdkManager env = SdkManager.getInstance();
-        env.setValue("access_token", account.accessToken);
-        env.setValue("token_secret", account.tokenSecret);
+        env.setValue(SdkManager.KEY_ACCESS_TOKEN, account.accessToken);
+        env.setValue(SdkManager.KEY_TOKEN_SECRET, account.tokenSecret);
         env.setValue("user_id", account.uid);
         env.setValue("gid", account.gid);
         // The player's purchased products (isProductPurchased, getGivensForProduct).

@@ -2,8 +2,6 @@ package com.privebex.android;
 
 import com.privebex.android.payment.frame.PaymentFramePlugin;
 
-import java.util.HashMap;
-
 /** 按附加信息显示充值页面的任务，结果交给ChargeOrderResultHandler */
 class ShowChargePageByInfoTask implements Runnable {
     ShowChargePageByInfoTask(PriveBex.ChargeCallback cb, String extraInfo, String serverId,
@@ -20,12 +18,8 @@ class ShowChargePageByInfoTask implements Runnable {
         PaymentFramePlugin frame = Plugins.payment();
         ChargeOrderResultHandler handler = new ChargeOrderResultHandler(this);
         if (Plugins.check(frame, handler)) {
-            HashMap<String, Object> request = new HashMap<String, Object>();
-            request.put("price", Float.valueOf(-1f));
-            request.put("extra_info", extraInfo);
-            request.put("server_id", serverId);
-            request.put("choose_server", Integer.valueOf(chooseServer));
-            frame.showChargePage(null, request, handler);
+            frame.showChargePage(null, PaymentFramePlugin.chargeRequest(-1f, null, extraInfo,
+                    serverId, chooseServer), handler);
         }
     }
 

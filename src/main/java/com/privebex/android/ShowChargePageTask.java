@@ -2,8 +2,6 @@ package com.privebex.android;
 
 import com.privebex.android.payment.frame.PaymentFramePlugin;
 
-import java.util.HashMap;
-
 /** 显示充值页面的任务，结果交给ChargePageResultHandler */
 class ShowChargePageTask implements Runnable {
     ShowChargePageTask(PriveBex.ChargeCallback cb, float amount, String description,
@@ -22,13 +20,8 @@ class ShowChargePageTask implements Runnable {
         PaymentFramePlugin frame = Plugins.payment();
         ChargePageResultHandler handler = new ChargePageResultHandler(this);
         if (Plugins.check(frame, handler)) {
-            HashMap<String, Object> request = new HashMap<String, Object>();
-            request.put("price", Float.valueOf(amount));
-            request.put("desc", description);
-            request.put("extra_info", extraInfo);
-            request.put("server_id", serverId);
-            request.put("choose_server", Integer.valueOf(chooseServer));
-            frame.showChargePage(null, request, handler);
+            frame.showChargePage(null, PaymentFramePlugin.chargeRequest(amount, description,
+                    extraInfo, serverId, chooseServer), handler);
         }
     }
 

@@ -135,16 +135,9 @@ public class PriveBexTest {
         assertTrue(calls.has("redeemFail"));
     }
 
-    AlertDialog openRedeemView(final AlertDialog previous) {
+    AlertDialog openRedeemView(AlertDialog previous) {
         PriveBex.showRedeemView(activity, calls);
-        assertTrue(Wait.until(new Wait.Condition() {
-            @Override
-            public boolean holds() {
-                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-                return d != null && d != previous && d.isShowing();
-            }
-        }, 5000));
-        return ShadowAlertDialog.getLatestAlertDialog();
+        return latestDialog(previous);
     }
 
     static EditText find(View v) {

@@ -21,15 +21,12 @@ public final class StandInWXAPI implements IWXAPI {
     public static int errCode = ERR_USER_CANCEL;
 
     private final Context context;
-    private String appId;
 
-    StandInWXAPI(Context context, String appId) {
+    StandInWXAPI(Context context) {
         this.context = context;
-        this.appId = appId;
     }
 
     public boolean registerApp(String appId) {
-        this.appId = appId;
         return true;
     }
 

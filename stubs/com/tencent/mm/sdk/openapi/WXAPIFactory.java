@@ -8,6 +8,6 @@ public final class WXAPIFactory {
     }
 
     public static IWXAPI createWXAPI(Context context, String appId) {
-        return new StandInWXAPI(context, appId);
+        return new StandInWXAPI(context);
     }
 }

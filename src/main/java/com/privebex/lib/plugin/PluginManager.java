@@ -3,12 +3,11 @@ package com.privebex.lib.plugin;
 import android.content.Context;
 
 import com.privebex.lib.bean.PaymentMethod;
+import com.privebex.lib.internal.AssetReader;
 import com.privebex.lib.plugin.interfaces.AbstractPaymentPlugin;
 import com.privebex.lib.plugin.interfaces.PaymentFrameAbstract;
 import com.privebex.lib.util.LogUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -96,27 +95,7 @@ public final class PluginManager {
             LogUtil.error(TAG, "no context to read " + REGISTRY);
             return null;
         }
-        InputStream in = null;
-        try {
-            in = context.getAssets().open(REGISTRY);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), "UTF-8");
-        } catch (Exception e) {
-            LogUtil.error(TAG, "cannot read " + REGISTRY + ": " + e);
-            return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception e) {
-                }
-            }
-        }
+        return AssetReader.getInstance(context).readString(REGISTRY);
     }
 
     /** An instance of the class: its static getInstance() if it has one, else its no-arg ctor. */

@@ -58,7 +58,6 @@ public final class HttpHelper {
 		String url = HttpRequests.Builder.buildUrl(path, authMode);
 		HttpRequests.Builder builder = new HttpRequests.Builder();
 		builder.setMethod(method);
-		builder.setAuthMode(authMode);
 		builder.setTimeout(TIMEOUT);
 		builder.setUrl(url);
 		builder.setParams(params);

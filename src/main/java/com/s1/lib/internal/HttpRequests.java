@@ -95,7 +95,6 @@ public final class HttpRequests {
 	public static final class Request {
 		final String method;
 		final String url;
-		final int authMode;
 		final long timeout;
 		final HashMap params;
 		final List<String[]> headers;
@@ -103,7 +102,6 @@ public final class HttpRequests {
 		Request(Builder b) {
 			this.method = b.method;
 			this.url = b.url;
-			this.authMode = b.authMode;
 			this.timeout = b.timeout;
 			this.params = b.params;
 			this.headers = new ArrayList<String[]>(b.headers);
@@ -117,7 +115,6 @@ public final class HttpRequests {
 	public static final class Builder {
 		String method = "GET";
 		String url;
-		int authMode;
 		long timeout = 15000L;
 		HashMap params;
 		final List<String[]> headers = new ArrayList<String[]>();
@@ -145,8 +142,11 @@ public final class HttpRequests {
 			return this;
 		}
 
+		/**
+		 * The request does not read the auth mode: the caller signs with its own Authorization
+		 * header.
+		 */
 		public Builder setAuthMode(int authMode) {
-			this.authMode = authMode;
 			return this;
 		}
 

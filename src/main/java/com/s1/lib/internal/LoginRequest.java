@@ -1,7 +1,5 @@
 package com.s1.lib.internal;
 
-import android.content.Context;
-
 import java.util.HashMap;
 
 /**
@@ -31,16 +29,12 @@ public class LoginRequest {
 		public String secret;
 	}
 
-	final Context context;
-	final int type;
 	final String path;
 	final int flags;
 	final HashMap<String, Object> params = new HashMap<String, Object>();
 	LoginListener listener;
 
-	LoginRequest(Context context, int type, String path, int flags) {
-		this.context = context;
-		this.type = type;
+	LoginRequest(String path, int flags) {
 		this.path = path;
 		this.flags = flags;
 	}

@@ -20,13 +20,13 @@ public final class LoginRequestFactory {
 	public static LoginRequest create(Context context, int type) {
 		switch (type) {
 		case TYPE_ACCOUNT:
-			return new LoginRequest(context, type, "accounts/login", 0x1100);
+			return new LoginRequest("accounts/login", 0x1100);
 		case TYPE_BACKGROUND:
-			return new LoginRequest(context, type, "accounts/background_login", 0x1101);
+			return new LoginRequest("accounts/background_login", 0x1101);
 		case TYPE_OAUTH:
-			return new LoginRequest(context, type, "accounts/oauth_login", 0x1100);
+			return new LoginRequest("accounts/oauth_login", 0x1100);
 		case TYPE_GUEST:
-			return new LoginRequest(context, type, "accounts/guest_login", 0x1100);
+			return new LoginRequest("accounts/guest_login", 0x1100);
 		default:
 			throw new IllegalArgumentException("unknown login type " + type);
 		}

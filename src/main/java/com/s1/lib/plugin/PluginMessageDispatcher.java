@@ -38,10 +38,6 @@ public final class PluginMessageDispatcher {
 		}
 	}
 
-	public boolean send(int what) {
-		return send(what, null);
-	}
-
 	/**
 	 * Returns false when no handler is registered for the code.
 	 */

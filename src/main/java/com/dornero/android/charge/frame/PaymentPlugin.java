@@ -13,16 +13,15 @@ import com.privebex.android.PriveBex;
  */
 public class PaymentPlugin extends Plugin implements PaymentFrameworkInterface {
 
-    String logTag = "PaymentPlugin";
-
     @Override
     public void purchaseProduct(Activity activity, String identify, String extraInfo,
             String serverId, PluginResultHandler handler) {
         if (activity != null) {
             PriveBex.setCurrentActivity(activity);
         }
-        // No amount here: the product's own price is charged.
+        // No amount here: the product's own price is charged. The results map as the charge
+        // page's do.
         PriveBex.purchaseProduct(identify, -1.0F, null, extraInfo, serverId, 1,
-                new PaymentCallbackHandler(this, handler));
+                new ChargeCallbackHandler(ChargePlugin.getInstance(), handler));
     }
 }

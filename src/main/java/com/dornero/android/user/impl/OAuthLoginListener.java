@@ -4,10 +4,10 @@ import com.s1.lib.internal.LoginRequest;
 import com.s1.lib.internal.ServerError;
 
 /**
- * Outcome of an OAuth login (type 15): with the token the account is fetched, then listener hears
- * the result.
+ * Outcome of an OAuth login (type 15), and of an account login (AccountLoginListener): with the
+ * token the account is fetched, then listener hears the result.
  */
-final class OAuthLoginListener implements LoginRequest.LoginListener {
+class OAuthLoginListener implements LoginRequest.LoginListener {
 	final UserPlugin plugin;
 	final UserPlugin.LoginListener listener;
 

@@ -1,20 +1,15 @@
 package com.dornero.android.user.impl;
 
-import com.s1.lib.internal.RequestCallback;
-import com.s1.lib.internal.ServerError;
 import com.dornero.android.user.bean.RegisterResult;
 
 /**
  * Result of the register request of UserPlugin.quicklyLogin: the made-up account and password
- * are shown, the account logs in with its token, then loginParams.listener hears the result.
+ * are shown, then the account logs in as after RegisterCallback.
  */
-final class QuickLoginCallback implements RequestCallback {
-	final UserPlugin plugin;
-	final UserPlugin.LoginParams loginParams;
+final class QuickLoginCallback extends RegisterCallback {
 
 	QuickLoginCallback(UserPlugin plugin, UserPlugin.LoginParams loginParams) {
-		this.plugin = plugin;
-		this.loginParams = loginParams;
+		super(plugin, loginParams);
 	}
 
 	@Override
@@ -26,14 +21,6 @@ final class QuickLoginCallback implements RequestCallback {
 		if (notice != null) {
 			plugin.showToast(String.format(notice, registered.username, registered.password));
 		}
-		plugin.saveToken(registered.token, registered.secret);
-		plugin.notifyLoginProcessStatus(true);
-		plugin.getAccountInfo(new TokenLoginCallback(plugin, loginParams.listener, true), true,
-				false);
-	}
-
-	@Override
-	public void onError(ServerError error) {
-		TokenLoginCallback.report(loginParams.listener, error);
+		super.onSuccess(result);
 	}
 }

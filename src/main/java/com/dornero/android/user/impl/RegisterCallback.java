@@ -8,7 +8,7 @@ import com.dornero.android.user.bean.RegisterResult;
  * Result of the register request of UserPlugin.register: the new account logs in with its token,
  * then loginParams.listener hears the result.
  */
-final class RegisterCallback implements RequestCallback {
+class RegisterCallback implements RequestCallback {
 	final UserPlugin plugin;
 	final UserPlugin.LoginParams loginParams;
 

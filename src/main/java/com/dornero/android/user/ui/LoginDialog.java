@@ -3,14 +3,12 @@ package com.dornero.android.user.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.s1.lib.util.DrawableUtils;
 import com.dornero.android.user.bean.UserInfo;
 import com.dornero.android.user.impl.UserPlugin;
 import com.dornero.android.user.util.LayoutHelper;
@@ -60,17 +58,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
     loginParams.loginType = plugin.getUserHelper().getLoginType();
     LayoutHelper layout = new LayoutHelper((Activity) context, plugin);
     int pad = layout.dip2px(16);
-
-    LinearLayout root = new LinearLayout(context);
-    root.setOrientation(LinearLayout.VERTICAL);
-    root.setPadding(pad, pad, pad, pad);
-    root.setBackgroundColor(plugin.getColor("login_bg"));
-
-    TextView title = new TextView(context);
-    title.setText(plugin.getString("auto_login_title"));
-    title.setTextColor(plugin.getColor("login_text"));
-    title.setTextSize(18);
-    root.addView(title);
+    LinearLayout root = layout.loginPanel(plugin.getString("auto_login_title"));
 
     TextView message = new TextView(context);
     String name = plugin.getUserHelper().getUsername();
@@ -81,9 +69,9 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 
     LinearLayout buttons = new LinearLayout(context);
     buttons.setOrientation(LinearLayout.HORIZONTAL);
-    loginButton = makeButton(plugin.getString("auto_login_now"), layout);
+    loginButton = layout.loginButton(plugin.getString("auto_login_now"));
     loginButton.setOnClickListener(this);
-    Button switchButton = makeButton(plugin.getString("auto_login_switch"), layout);
+    Button switchButton = layout.loginButton(plugin.getString("auto_login_switch"));
     // The back listener drops a pending direct login, the cancel listener a pending background one.
     if (isDirectLogin())
     {
@@ -110,17 +98,6 @@ public class LoginDialog extends Dialog implements View.OnClickListener
         dismiss();
       }
     };
-  }
-
-  private Button makeButton(String text, LayoutHelper layout)
-  {
-    Button button = new Button(context);
-    button.setText(text);
-    button.setTextColor(plugin.getColor("login_button_text"));
-    button.setBackgroundDrawable(DrawableUtils.createSelector(
-        new ColorDrawable(plugin.getColor("login_button_normal")),
-        new ColorDrawable(plugin.getColor("login_button_pressed"))));
-    return button;
   }
 
   private boolean isDirectLogin()

@@ -27,20 +27,26 @@ abstract class PageDialog extends Dialog
     super(paramActivity, android.R.style.Theme_NoTitleBar_Fullscreen);
     this.activity = paramActivity;
     this.plugin = paramUserPlugin;
+    this.form = new FormLayout(paramActivity, paramUserPlugin);
+    setContentView(pageLayout(paramActivity, paramUserPlugin, paramTitleKey, new PageCloseClickListener(this), this.form), new ViewGroup.LayoutParams(-1, -1));
+  }
+
+  /** The look of an account page: a title bar with a back button over form, which scrolls. */
+  static LinearLayout pageLayout(Activity paramActivity, UserPlugin paramUserPlugin, String paramTitleKey, View.OnClickListener paramBackListener, FormLayout paramForm)
+  {
     LinearLayout localLinearLayout = new LinearLayout(paramActivity);
     localLinearLayout.setOrientation(LinearLayout.VERTICAL);
     localLinearLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
-    setContentView(localLinearLayout, new ViewGroup.LayoutParams(-1, -1));
     TitleBar localTitleBar = new TitleBar(paramActivity, paramUserPlugin);
     localTitleBar.setTitle(paramUserPlugin.getString(paramTitleKey));
     localTitleBar.setLeftButtonBackground(DrawableUtils.createSelector(paramUserPlugin.getDrawable("dgc_image_back_normal.png"), paramUserPlugin.getDrawable("dgc_image_back_press.png")));
-    localTitleBar.setLeftButtonClickListener(new PageCloseClickListener(this));
+    localTitleBar.setLeftButtonClickListener(paramBackListener);
     localTitleBar.setActionVisibility(View.GONE);
     localLinearLayout.addView(localTitleBar, new LinearLayout.LayoutParams(-1, -2));
     ScrollView localScrollView = new ScrollView(paramActivity);
-    this.form = new FormLayout(paramActivity, paramUserPlugin);
-    localScrollView.addView(this.form, new ViewGroup.LayoutParams(-1, -2));
+    localScrollView.addView(paramForm, new ViewGroup.LayoutParams(-1, -2));
     localLinearLayout.addView(localScrollView, new LinearLayout.LayoutParams(-1, -1));
+    return localLinearLayout;
   }
 
   /** Checks the fields and sends the page's request; refuses with a message otherwise. */

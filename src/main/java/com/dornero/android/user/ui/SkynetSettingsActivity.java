@@ -1,18 +1,14 @@
 package com.dornero.android.user.ui;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.s1.lib.util.DrawableUtils;
-import com.s1.lib.view.TitleBar;
 import com.dornero.android.user.impl.UserPlugin;
 
 /**
@@ -37,20 +33,8 @@ public class SkynetSettingsActivity extends Activity
       finish();
       return;
     }
-    LinearLayout localLinearLayout = new LinearLayout(this);
-    localLinearLayout.setOrientation(LinearLayout.VERTICAL);
-    localLinearLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
-    setContentView(localLinearLayout, new ViewGroup.LayoutParams(-1, -1));
-    TitleBar localTitleBar = new TitleBar(this, plugin);
-    localTitleBar.setTitle(plugin.getString("string_settings_title"));
-    localTitleBar.setLeftButtonBackground(DrawableUtils.createSelector(plugin.getDrawable("dgc_image_back_normal.png"), plugin.getDrawable("dgc_image_back_press.png")));
-    localTitleBar.setLeftButtonClickListener(new SettingsEntryClickListener(this, 0));
-    localTitleBar.setActionVisibility(View.GONE);
-    localLinearLayout.addView(localTitleBar, new LinearLayout.LayoutParams(-1, -2));
-    ScrollView localScrollView = new ScrollView(this);
     FormLayout localFormLayout = new FormLayout(this, plugin);
-    localScrollView.addView(localFormLayout, new ViewGroup.LayoutParams(-1, -2));
-    localLinearLayout.addView(localScrollView, new LinearLayout.LayoutParams(-1, -1));
+    setContentView(PageDialog.pageLayout(this, plugin, "string_settings_title", new SettingsEntryClickListener(this, 0), localFormLayout), new ViewGroup.LayoutParams(-1, -1));
 
     this.levelText = localFormLayout.addText("");
     this.levelBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);

@@ -3,7 +3,6 @@ package com.dornero.android.user.util;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.text.InputType;
 import android.util.Log;
 import android.view.View;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import com.s1.lib.config.SkynetConfig;
 import com.s1.lib.internal.SkynetCache;
-import com.s1.lib.util.DrawableUtils;
 import com.dornero.android.user.impl.UserPlugin;
 import com.dornero.android.user.ui.FindBackPwdPanel;
 
@@ -75,17 +73,7 @@ public class UiTool {
 
 	private LinearLayout buildForm(boolean needCutOver) {
 		LayoutHelper layout = new LayoutHelper(activity, plugin);
-		int pad = layout.dip2px(16);
-		LinearLayout root = new LinearLayout(activity);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setPadding(pad, pad, pad, pad);
-		root.setBackgroundColor(plugin.getColor("login_bg"));
-
-		TextView title = new TextView(activity);
-		title.setText(plugin.getString("login_title"));
-		title.setTextColor(plugin.getColor("login_text"));
-		title.setTextSize(18);
-		root.addView(title);
+		LinearLayout root = layout.loginPanel(plugin.getString("login_title"));
 
 		accountEdit = new EditText(activity);
 		accountEdit.setHint(plugin.getString("login_account_hint"));
@@ -125,12 +113,7 @@ public class UiTool {
 	}
 
 	private Button makeButton(int action, String textKey, LayoutHelper layout) {
-		Button button = new Button(activity);
-		button.setText(plugin.getString(textKey));
-		button.setTextColor(plugin.getColor("login_button_text"));
-		button.setBackgroundDrawable(DrawableUtils.createSelector(
-				new ColorDrawable(plugin.getColor("login_button_normal")),
-				new ColorDrawable(plugin.getColor("login_button_pressed"))));
+		Button button = layout.loginButton(plugin.getString(textKey));
 		button.setOnClickListener(new LoginViewClickListener(this, action));
 		buttons[action - 1] = button;
 		return button;

@@ -15,10 +15,8 @@ import com.privebex.lib.plugin.interfaces.AbstractPaymentPlugin;
 import com.privebex.lib.plugin.interfaces.PaymentFrameAbstract;
 import com.privebex.lib.util.LogUtil;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -64,10 +62,6 @@ public class PaymentFramePlugin extends PaymentFrameAbstract {
 
     public synchronized PaymentMethod getPaymentMethod(int identifier) {
         return methods.get(identifier);
-    }
-
-    public synchronized List<PaymentMethod> getPaymentMethods() {
-        return new ArrayList<PaymentMethod>(methods.values());
     }
 
     /** The flags of the enabled channels ORed: the "supported_p_list" of the method list. */
@@ -165,6 +159,18 @@ public class PaymentFramePlugin extends PaymentFrameAbstract {
             activity = SdkManager.getInstance().getCurrentActivity();
         }
         PriveBexActivity.start(activity, request, handler);
+    }
+
+    /** A request for showChargePage; a product's "identifier" (and "type") are put by the caller. */
+    public static HashMap<String, Object> chargeRequest(float price, String desc, String extraInfo,
+            String serverId, int chooseServer) {
+        HashMap<String, Object> request = new HashMap<String, Object>();
+        request.put("price", Float.valueOf(price));
+        request.put("desc", desc);
+        request.put("extra_info", extraInfo);
+        request.put("server_id", serverId);
+        request.put("choose_server", Integer.valueOf(chooseServer));
+        return request;
     }
 
     /** Shows the redeem-code view; OK with the server's message for an accepted code. */

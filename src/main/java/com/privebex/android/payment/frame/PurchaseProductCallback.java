@@ -31,13 +31,11 @@ final class PurchaseProductCallback implements RequestCallback {
     @Override
     public void onSuccess(Object response) {
         JsonObject product = JsonParser.parseString((String) response).getAsJsonObject();
-        HashMap<String, Object> request = new HashMap<String, Object>();
-        request.put("price", Float.valueOf(product.get("price").getAsFloat()));
-        request.put("desc", product.has("name") ? product.get("name").getAsString() : identifier);
-        request.put("extra_info", "");
-        request.put("server_id", "");
+        HashMap<String, Object> request = PaymentFramePlugin.chargeRequest(
+                product.get("price").getAsFloat(),
+                product.has("name") ? product.get("name").getAsString() : identifier, "", "",
+                chooseServer);
         request.put("identifier", identifier);
-        request.put("choose_server", Integer.valueOf(chooseServer));
         frame.showChargePage(activity, request, new PurchaseDoneHandler(frame, handler));
     }
 

@@ -195,7 +195,6 @@ final class ChannelSelectDialog extends Dialog {
 			texts.addView(priceUnit);
 			RelativeLayout.LayoutParams textsLP = new RelativeLayout.LayoutParams(-1, -1);
 			panel.addView(texts, textsLP);
-			panel.setTag(Float.valueOf(PRICES[i]));
 			panel.setOnClickListener(new PricePanelClickListener(this, panel, check, priceTitle,
 					priceUnit, PRICES[i]));
 			LinearLayout.LayoutParams panelLP = new LinearLayout.LayoutParams(0, -1, 1f);
@@ -304,12 +303,12 @@ final class ChannelSelectDialog extends Dialog {
 		}
 	}
 
-	/** The named icon, or the fallback when there is none. */
+	/**
+	 * The named icon, or the default one when there is none. Every caller passes the name again
+	 * (or null) as fallback, so the fallback adds nothing.
+	 */
 	Drawable loadDrawable(String name, String fallback) {
 		Drawable d = name == null ? null : activity.res.getDrawable(name);
-		if (d == null && fallback != null && !fallback.equals(name)) {
-			d = activity.res.getDrawable(fallback);
-		}
 		if (d == null) {
 			d = activity.res.getDrawable("method_default.png");
 		}
