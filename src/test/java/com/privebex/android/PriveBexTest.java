@@ -189,11 +189,11 @@ public class PriveBexTest {
         assertTrue(Wait.until(new Wait.Condition() {
             @Override
             public boolean holds() {
-                return Plugins.payment().getPaymentPlugin(300) instanceof GamePayPlugin;
+                Long supported = (Long) SdkManager.getInstance().getValue("supported_p_list");
+                return Plugins.payment().getPaymentPlugin(300) instanceof GamePayPlugin
+                        && (supported.longValue() & (1L << 20)) != 0;
             }
         }, 5000));
-        long supported = (Long) SdkManager.getInstance().getValue("supported_p_list");
-        assertTrue((supported & (1L << 20)) != 0);
     }
 
     @Test
