@@ -105,7 +105,7 @@ public final class AccountPageRoutes {
     }
 
     static StubServer.Reply unauthorized() {
-        return StubServer.Reply.error(401, 401, "invalid token");
+        return StubServer.Reply.error(401, 401, "登录已失效，请重新登录");
     }
 
     static boolean isEmpty(String s) {
@@ -138,12 +138,12 @@ public final class AccountPageRoutes {
         String phone = r.param("phone");
         String type = r.param("type");
         if (phone == null || !phone.matches("1\\d{10}")) {
-            return StubServer.Reply.error(400, 1001, "bad phone number");
+            return StubServer.Reply.error(400, 1001, "手机号码格式不正确");
         }
         Accounts.Player owner = byAccount(phone);
         if ("getPassword".equals(type)) {
             if (owner == null || !phone.equals(owner.phone)) {
-                return StubServer.Reply.error(400, 1002, "phone not bound to an account");
+                return StubServer.Reply.error(400, 1002, "该手机号未绑定帐号");
             }
         } else if ("bindPhone".equals(type)) {
             Accounts.Player me = Accounts.byToken(r.token());
@@ -151,10 +151,10 @@ public final class AccountPageRoutes {
                 return unauthorized();
             }
             if (owner != null && owner != me) {
-                return StubServer.Reply.error(400, 1003, "phone bound to another account");
+                return StubServer.Reply.error(400, 1003, "该手机号已绑定其他帐号");
             }
         } else {
-            return StubServer.Reply.error(400, 1004, "unknown code type");
+            return StubServer.Reply.error(400, 1004, "未知的验证码类型");
         }
         String code = String.valueOf(100000 + RANDOM.nextInt(900000));
         CODES.put(type + ":" + phone, code);
@@ -174,7 +174,7 @@ public final class AccountPageRoutes {
     static StubServer.Reply protectInfo(StubServer.Request r) {
         Accounts.Player p = byAccount(r.param("account"));
         if (p == null) {
-            return StubServer.Reply.error(404, 1005, "no such account");
+            return StubServer.Reply.error(404, 1005, "帐号不存在");
         }
         Map<String, Object> info = new HashMap<String, Object>();
         info.put("mobile", p.phone == null ? "" : p.phone);
@@ -186,21 +186,21 @@ public final class AccountPageRoutes {
     static StubServer.Reply findPassword(StubServer.Request r) {
         Accounts.Player p = byAccount(r.param("account"));
         if (p == null) {
-            return StubServer.Reply.error(404, 1005, "no such account");
+            return StubServer.Reply.error(404, 1005, "帐号不存在");
         }
         String pwd = r.param("new_password");
         if (!validPassword(pwd)) {
-            return StubServer.Reply.error(400, 1006, "bad password");
+            return StubServer.Reply.error(400, 1006, "密码须为6-16位非空白字符");
         }
         String code = r.param("code");
         String answer = r.param("answer");
         if (code != null) {
             if (isEmpty(p.phone) || !takeCode("getPassword", p.phone, code)) {
-                return StubServer.Reply.error(400, 1007, "wrong code");
+                return StubServer.Reply.error(400, 1007, "验证码错误");
             }
         } else if (isEmpty(p.securityQuestion) || answer == null
                 || !answer.trim().equals(p.securityAnswer)) {
-            return StubServer.Reply.error(400, 1008, "wrong answer");
+            return StubServer.Reply.error(400, 1008, "密保答案错误");
         }
         p.password = pwd;
         return StubServer.Reply.ok("{\"result\":\"success\"}");
@@ -213,11 +213,11 @@ public final class AccountPageRoutes {
         }
         String old = r.param("old_password");
         if (p.password != null && !p.password.equals(old)) {
-            return StubServer.Reply.error(400, 1009, "wrong old password");
+            return StubServer.Reply.error(400, 1009, "原密码错误");
         }
         String pwd = r.param("new_password");
         if (!validPassword(pwd)) {
-            return StubServer.Reply.error(400, 1006, "bad password");
+            return StubServer.Reply.error(400, 1006, "密码须为6-16位非空白字符");
         }
         p.password = pwd;
         return StubServer.Reply.ok("{\"result\":\"success\"}");
@@ -230,11 +230,11 @@ public final class AccountPageRoutes {
         }
         String phone = r.param("phone");
         if (phone == null || !takeCode("bindPhone", phone, r.param("code"))) {
-            return StubServer.Reply.error(400, 1007, "wrong code");
+            return StubServer.Reply.error(400, 1007, "验证码错误");
         }
         Accounts.Player owner = byAccount(phone);
         if (owner != null && owner != p) {
-            return StubServer.Reply.error(400, 1003, "phone bound to another account");
+            return StubServer.Reply.error(400, 1003, "该手机号已绑定其他帐号");
         }
         p.phone = phone;
         return StubServer.Reply.ok("{\"result\":\"success\"}");
@@ -248,7 +248,7 @@ public final class AccountPageRoutes {
         String question = r.param("question");
         String answer = r.param("answer");
         if (isEmpty(question) || isEmpty(answer)) {
-            return StubServer.Reply.error(400, 1010, "question and answer are required");
+            return StubServer.Reply.error(400, 1010, "请填写密保问题和答案");
         }
         p.securityQuestion = question.trim();
         p.securityAnswer = answer.trim();
@@ -267,26 +267,26 @@ public final class AccountPageRoutes {
         return StubServer.Reply.ok(info);
     }
 
-    /** The stand-in keeps no grades: every player is at the first grade. */
+    /** The player's grade (the first until a test sets another). */
     static StubServer.Reply grade(StubServer.Request r) {
         Accounts.Player p = Accounts.byToken(r.token());
         if (p == null) {
             return unauthorized();
         }
         Map<String, Object> info = new HashMap<String, Object>();
-        info.put("gradeId", Integer.valueOf(1));
-        info.put("gradeName", "1");
+        info.put("gradeId", Integer.valueOf(p.grade));
+        info.put("gradeName", String.valueOf(p.grade));
         return StubServer.Reply.ok(info);
     }
 
-    /** The stand-in keeps no payment groups: every player is in group "0". */
+    /** The player's payment group ("0" until a test sets another). */
     static StubServer.Reply paymentGroup(StubServer.Request r) {
         Accounts.Player p = Accounts.byToken(r.token());
         if (p == null) {
             return unauthorized();
         }
         Map<String, Object> result = new HashMap<String, Object>();
-        result.put("payment_group", "0");
+        result.put("payment_group", p.paymentGroup);
         Map<String, Object> body = new HashMap<String, Object>();
         body.put("result", result);
         return StubServer.Reply.ok(body);
@@ -316,7 +316,7 @@ public final class AccountPageRoutes {
         String id = r.param("idsam") == null ? null : IDSAMS.get(r.param("idsam"));
         Accounts.Player p = id == null ? null : Accounts.PLAYERS.get(id);
         if (p == null) {
-            return StubServer.Reply.error(403, 403, "unknown idsam");
+            return StubServer.Reply.error(403, 403, "论坛登录已失效");
         }
         return StubServer.Reply.ok("<html><body><h3>Forum</h3><p>" + p.name + "</p></body></html>");
     }

@@ -17,6 +17,9 @@ public final class Accounts {
         public boolean guest;
         public String securityQuestion;
         public String securityAnswer;
+        /** Grade and payment group, as the server answers them; set only by tests. */
+        public int grade = 1;
+        public String paymentGroup = "0";
 
         Player(String id) {
             this.id = id;

@@ -54,7 +54,7 @@ public final class ChargeRoutes {
         String number = request.param("card_no");
         String password = request.param("card_pwd");
         if (number == null || password == null || !password.equals(GOOD_CARDS.get(number))) {
-            return StubServer.Reply.error(402, ERR_CARD_REFUSED, "card refused");
+            return StubServer.Reply.error(402, ERR_CARD_REFUSED, "充值卡无效");
         }
         GOOD_CARDS.remove(number);
         PayRoutes.pay(orderId);

@@ -25,7 +25,7 @@ final class UserRoutes {
                 String name = r.param("login_name");
                 String password = r.param("login_password");
                 if (isEmpty(name) || isEmpty(password)) {
-                    return StubServer.Reply.error(400, 1003, "login_name and login_password are required");
+                    return StubServer.Reply.error(400, 1003, "请输入帐号和密码");
                 }
                 Accounts.Player player = AccountPageRoutes.byAccount(name);
                 if (player == null || player.guest || !password.equals(player.password)) {
@@ -50,10 +50,10 @@ final class UserRoutes {
                     password = UUID.randomUUID().toString().substring(0, 8);
                 }
                 if (isEmpty(name) || isEmpty(password)) {
-                    return StubServer.Reply.error(400, 1003, "username and password are required");
+                    return StubServer.Reply.error(400, 1003, "请输入帐号和密码");
                 }
                 if (Accounts.byName(name) != null) {
-                    return StubServer.Reply.error(400, 1002, "account already exists");
+                    return StubServer.Reply.error(400, 1002, "帐号已存在");
                 }
                 Accounts.Player player = Accounts.create(name, password, false);
                 String[] pair = Accounts.issueToken(player);
@@ -91,7 +91,7 @@ final class UserRoutes {
                 String accessToken = r.param("access_token");
                 String openId = r.param("open_id");
                 if (isEmpty(appKey) || isEmpty(accessToken) || isEmpty(openId)) {
-                    return StubServer.Reply.error(400, 1003, "app_key, access_token and open_id are required");
+                    return StubServer.Reply.error(400, 1003, "第三方登录信息不完整");
                 }
                 String key = appKey + "/" + openId;
                 String id = OAUTH_PLAYERS.get(key);

@@ -72,6 +72,11 @@ public final class ChargeSession implements PluginResultHandler {
         request.put("identifier", "gold_100");
         request.put("choose_server", Integer.valueOf(PriveBex.PAY_BEFORE_CREATED));
         PriveBexActivity.start(game, request, this);
+        return confirmLast();
+    }
+
+    /** Creates the charge page that was started and confirms the last method it offers. */
+    public PriveBexActivity confirmLast() {
         pageController = Robolectric.buildActivity(PriveBexActivity.class, nextStarted()).setup();
         page = pageController.get();
         Wait.until(new Wait.Condition() {

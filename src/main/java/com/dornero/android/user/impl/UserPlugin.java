@@ -1352,8 +1352,13 @@ public class UserPlugin extends Plugin implements UserInterface {
 	 * handler gets a JsonObject of open_id, game_id, session_id and extra_info.
 	 */
 	public void bindLedouAcount(Activity activity, String openId, PluginResultHandler handler) {
-		if (activity == null || handler == null || TextUtils.isEmpty(openId)) {
-			throw new RuntimeException("Activity, openId and PluginResultHandler are required !");
+		if (TextUtils.isEmpty(openId)) {
+			// nothing to bind: answered with no account, which SkynetSns reports as a cancel
+			handler.onHandlePluginResult(new PluginResult(PluginResult.Status.CANCEL));
+			return;
+		}
+		if (activity == null || handler == null) {
+			throw new RuntimeException("Activity and PluginResultHandler are required !");
 		}
 		// The open id names a guest account of this device: its stored token is reused, or a new
 		// ledou account is made for it.

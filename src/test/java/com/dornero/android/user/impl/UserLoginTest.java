@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,8 +26,6 @@ import com.dornero.android.user.bean.UserModule;
 import com.dornero.android.user.ui.LoginDialog;
 import com.privebex.lib.internal.SdkManager;
 import com.s1.lib.internal.SkynetCache;
-import com.s1.lib.plugin.Plugin;
-import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
@@ -41,9 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import server.Accounts;
 import server.StubServer;
@@ -98,6 +95,8 @@ public class UserLoginTest {
     @Test
     public void accountLoginFromTheLoginViewReachesTheGame() throws Exception {
         Accounts.Player player = Accounts.create("ann" + System.nanoTime(), "pw1", false);
+        player.grade = 3;
+        player.paymentGroup = "2";
         Skynet.showLoginView(activity, "srv1", listener);
         Dialog view = waitForDialog();
 
@@ -123,12 +122,15 @@ public class UserLoginTest {
         assertEquals("srv1", extras.getString("extra_info"));
         assertEquals(player.id, Skynet.getSkynetUser().userID);
         assertEquals(player.id, plugin.getExtendValue("LAST_LOGIN_USER_ID"));
-        // the OnLoginListener plugins heard of it: ChargePlugin gave PriveBex the account
+        // the OnLoginListener plugins heard of it: ChargePlugin gave PriveBex the account;
+        // the player's grade and payment group come from the server
         final String id = player.id;
         assertTrue(Wait.until(new Wait.Condition() {
             @Override
             public boolean holds() {
-                return id.equals(SdkManager.getInstance().getValue("user_id"));
+                return id.equals(SdkManager.getInstance().getValue("user_id"))
+                        && Integer.valueOf(3).equals(plugin.getExtendValue("GRADE_ID"))
+                        && "2".equals(plugin.getExtendValue("PLAYER_PAYMENT_GROUP"));
             }
         }, 5000));
     }
@@ -165,7 +167,7 @@ public class UserLoginTest {
         view = waitForDialog();
         fill(view, name, "other");
         click(view, "login_register_button");
-        waitForMessage(view, "account already exists");
+        waitForMessage(view, "帐号已存在");
         view.cancel();
         waitForCount(cancels, 1);
     }
@@ -226,7 +228,7 @@ public class UserLoginTest {
     }
 
     @Test
-    public void bindLedouAcountGivesEachOpenIdItsOwnAccount() {
+    public void bindLedouAcountGivesEachOpenIdItsOwnAccountAndCancelsAnEmptyOne() {
         final List<Bundle> binds = new ArrayList<Bundle>();
         SkynetSns.BindLedouAcountListener bind = new SkynetSns.BindLedouAcountListener() {
             @Override
@@ -236,8 +238,12 @@ public class UserLoginTest {
 
             @Override
             public void onBindednCanceled() {
+                cancels.add(null);
             }
         };
+        // an empty open id binds nothing, and the SDK's thread goes on
+        SkynetSns.bindLedouAcount(activity, "", bind);
+        waitForCount(cancels, 1);
         SkynetSns.bindLedouAcount(activity, "qq-openid-1", bind);
         waitForCount(binds, 1);
         SkynetSns.bindLedouAcount(activity, "qq-openid-2", bind);
@@ -266,29 +272,35 @@ public class UserLoginTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void moduleLoginThenItsStoredTokenLogsInDirectly() throws Exception {
-        Accounts.Player player = Accounts.create("mo" + System.nanoTime(), "pw5", false);
-        ModulePlugin.token = Accounts.issueToken(player);
-        Field loaded = PluginManager.class.getDeclaredField("plugins");
-        loaded.setAccessible(true);
-        ((Map<String, Plugin>) loaded.get(PluginManager.getInstance(null)))
-                .put("test_module", new ModulePlugin());
-        UserModule module = new UserModule();
-        module.id = 3;
-        module.init = true;
-        module.key = "test_module";
-        List<UserModule> modules = UserModuleConfig.getInstance(activity).getModules();
-        modules.add(module);
+    public void moduleChosenInThePanelLogsInThenItsStoredTokenLogsInDirectly() {
         Skynet.switchAccount(activity, null, listener);
         waitForDialog().dismiss();
 
-        plugin.showMainPanel(); // one module: started at once
-        waitForLogin();
-        modules.clear();
+        plugin.showMainPanel();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        List<View> buttons = views(chooser.getWindow().getDecorView(), Button.class);
+        assertEquals(2, buttons.size());
+        assertEquals("腾讯QQ", ((Button) buttons.get(1)).getText().toString());
+        buttons.get(1).performClick();
+        Bundle login = waitForLogin();
+        assertFalse(chooser.isShowing());
+        Accounts.Player player = Accounts.byToken(plugin.getUserHelper().getToken());
+        assertEquals("oauth" + player.id, player.name);
         assertEquals(player.id, plugin.getExtendValue("PID"));
+        assertEquals(32, login.getString("open_id").length());
+        assertNotNull(login.getString("session_id"));
 
-        // loginType 3 is not an account login: the auto-login dialog uses the token directly
+        // with one module only, the panel starts it at once
+        List<UserModule> modules = UserModuleConfig.getInstance(activity).getModules();
+        UserModule tencent = modules.remove(1);
+        try {
+            plugin.showMainPanel();
+            assertEquals(login.getString("open_id"), waitForLogin().getString("open_id"));
+        } finally {
+            modules.add(tencent);
+        }
+
+        // a module login is not an account login: the auto-login dialog uses the token directly
         plugin.authorized = false;
         logins.clear();
         Skynet.showLoginView(activity, null, listener);
@@ -297,18 +309,6 @@ public class UserLoginTest {
         waitForCount(logins, 1);
         assertNotNull(logins.get(0).getString("open_id"));
         assertFalse(dialog.isShowing());
-    }
-
-    /** A login module's plugin: answers with the token pair the test gives it. */
-    public static class ModulePlugin extends Plugin {
-        static String[] token;
-
-        public void login(Activity activity, PluginResultHandler handler) {
-            Map<String, String> pair = new HashMap<String, String>();
-            pair.put("token_key", token[0]);
-            pair.put("token_secret", token[1]);
-            handler.onHandlePluginResult(new PluginResult(PluginResult.Status.OK, pair));
-        }
     }
 
     @Test

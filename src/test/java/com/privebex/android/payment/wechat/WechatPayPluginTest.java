@@ -8,6 +8,7 @@ import com.privebex.android.PriveBex;
 import com.privebex.android.PriveBexAccount;
 import com.privebex.lib.internal.SdkManager;
 import com.privebex.lib.plugin.PluginResult;
+import com.privebex.lib.util.PrefUtils;
 import com.tencent.mm.sdk.openapi.StandInWXAPI;
 
 import java.util.HashMap;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.PayRoutes;
 import support.ChargeSession;
+import support.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class WechatPayPluginTest {
@@ -36,7 +38,7 @@ public class WechatPayPluginTest {
     }
 
     @Test
-    public void paidOnlyWhenWechatSaysSo() throws Exception {
+    public void paidOnlyWhenWechatSaysSoAndTheGameGetsItsOrderId() throws Exception {
         ChargeSession session = new ChargeSession();
         PluginResult unpaid = buyWithWechat(session);
         assertEquals(PluginResult.Status.ERROR, unpaid.getStatus());
@@ -46,6 +48,31 @@ public class WechatPayPluginTest {
         PayRoutes.Order order = PayRoutes.lastOrder();
         assertEquals("79", order.params.get("paymethod"));
         assertEquals("wx5d1e7c2b9a304f68", order.params.get("appid"));
+
+        // the game's purchase of a product paid before its order is told: WeChat's own order id
+        PrefUtils.putFloat("last_payment_method", 79);
+        final String[] orderId = new String[1];
+        PriveBex.purchaseProduct("gold_100", 6f, "100金币", "ex", "s1", PriveBex.PAY_BEFORE_CREATED,
+                new PriveBex.ChargeCallback() {
+                    @Override
+                    public void onOrderCreated(String extraInfo, String serverId, String id) {
+                        orderId[0] = id;
+                    }
+
+                    @Override
+                    public void onChargePageFinished() {
+                        orderId[0] = "finished";
+                    }
+                });
+        session.confirmLast();
+        ChargeSession.started(WXPayEntryActivity.class);
+        Wait.until(new Wait.Condition() {
+            @Override
+            public boolean holds() {
+                return orderId[0] != null;
+            }
+        }, 10000);
+        assertEquals(PayRoutes.lastOrder().id, orderId[0]);
     }
 
     @Test

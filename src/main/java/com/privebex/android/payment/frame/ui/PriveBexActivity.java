@@ -224,7 +224,8 @@ public class PriveBexActivity extends Activity {
 	/**
 	 * Reports the transaction's result to the caller of the charge page. Payloads of created or
 	 * paid orders become one JsonObject {extral_info, server_id, order_id}; OK, ERROR and CANCEL
-	 * end the page, and later results are dropped.
+	 * end the page, and later results are dropped, except that a paid charge leads back to the
+	 * method choice unless the payment frame charges once.
 	 */
 	void notifyTransaction(PluginResult result) {
 		if (finished) {
@@ -232,17 +233,29 @@ public class PriveBexActivity extends Activity {
 		}
 		PluginResult.Status status = result.getStatus();
 		if (status == PluginResult.Status.CREATED_ORDER || status == PluginResult.Status.OK) {
-			if (status == PluginResult.Status.CREATED_ORDER
-					&& orderInfo.product.type != PriveBex.Product.TYPE_ONLINE_CHARGE
-					&& payType != PriveBex.PAY_AFTER_CREATED) {
-				// as ChargeOrderCallback: only charges and pay-after-created orders are told
-				return;
+			JsonObject payload = orderPayload(result.getRawMessage());
+			if (status == PluginResult.Status.CREATED_ORDER) {
+				// a channel's own order: the OK that follows carries its id
+				payParams.put("order.id", payload.get("order_id").getAsString());
+				if (orderInfo.product.type != PriveBex.Product.TYPE_ONLINE_CHARGE
+						&& payType != PriveBex.PAY_AFTER_CREATED) {
+					// as ChargeOrderCallback: only charges and pay-after-created orders are told
+					return;
+				}
 			}
-			result = new PluginResult(status, orderPayload(result.getRawMessage()));
+			result = new PluginResult(status, payload);
 		}
 		if (status == PluginResult.Status.OK) {
 			paymentSucceeded = true;
 			rememberPayment();
+			if (orderInfo.product.type == PriveBex.Product.TYPE_ONLINE_CHARGE && frame != null
+					&& !frame.isChargeOnce()) {
+				// the charge's order was told when it was created: back to the method choice
+				paymentSucceeded = false;
+				dismiss(chargeDialog);
+				showPaymentList(getIntent().getFloatExtra("price", -1f));
+				return;
+			}
 		}
 		if (status != PluginResult.Status.CREATED_ORDER) {
 			finished = true;

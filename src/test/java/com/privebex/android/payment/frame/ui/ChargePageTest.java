@@ -22,6 +22,7 @@ import com.privebex.android.PriveBexAccount;
 import com.privebex.android.payment.frame.bean.ChargeMethod;
 import com.privebex.lib.util.PrefUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,26 +88,36 @@ public class ChargePageTest {
         PrefUtils.putFloat("last_payment_method", -1f);
     }
 
+    @After
+    public void chargeAgain() {
+        Skynet.setCharegeOnce(false);
+    }
+
     @Test
-    public void coinsPayTheChargeAndTheGameGetsItsOrder() {
+    public void coinsPayTwoChargesOnOnePageAndTheGameGetsEachOrder() {
         PayRoutes.setBalance(player.id, 100);
         Skynet.showChargePage(30f, "30 gems", "ex-1", "s-7", cb);
-        ChannelSelectDialog list = list();
-        pick(list, 132);
-        list.payButton.performClick();
+        PriveBexActivity page = (PriveBexActivity) ChargeSession.started(game, PriveBexActivity.class);
+        for (int paid = 1; paid <= 2; paid++) {
+            ChannelSelectDialog list = list(page);
+            pick(list, 132);
+            list.payButton.performClick();
 
-        assertTrue(cb.has(1));
-        PayRoutes.Order order = PayRoutes.lastOrder();
-        assertEquals("order ex-1|s-7|" + order.id, cb.got.get(0));
-        assertTrue(order.paid);
-        // the new balance is shown; its button ends the page
-        Dialog done = ShadowDialog.getLatestDialog();
-        assertNotNull(find(done.getWindow().getDecorView(), "70 乐逗币"));
-        find(done.getWindow().getDecorView(), "返回游戏").performClick();
-        assertTrue(cb.has(2));
-        assertEquals("finished", cb.got.get(1));
+            assertTrue(cb.has(paid));
+            PayRoutes.Order order = PayRoutes.lastOrder();
+            assertEquals("order ex-1|s-7|" + order.id, cb.got.get(paid - 1));
+            assertTrue(order.paid);
+            // the new balance is shown; its button leads back to the method list
+            Dialog done = ShadowDialog.getLatestDialog();
+            assertNotNull(find(done.getWindow().getDecorView(), (100 - 30 * paid) + " 乐逗币"));
+            find(done.getWindow().getDecorView(), "返回游戏").performClick();
+        }
+        list(page).close();
+        assertTrue(cb.has(3));
+        assertEquals("finished", cb.got.get(2));
         assertEquals(30f, PrefUtils.getFloat("last_payment_price"), 0f);
-        assertEquals(2, cb.got.size());
+        assertEquals(3, cb.got.size());
+        assertTrue(page.isFinishing());
     }
 
     @Test
@@ -170,7 +181,8 @@ public class ChargePageTest {
     }
 
     @Test
-    public void aCardPaysTheOrderThePageCreated() {
+    public void aCardPaysTheOrderThePageCreatedAndThePageChargesOnce() {
+        Skynet.setCharegeOnce(true);
         Skynet.showChargePage(10f, "10 gems", "ex-5", "s-7", cb);
         ChannelSelectDialog list = list();
         pick(list, ChargeRoutes.METHOD_CARD);
