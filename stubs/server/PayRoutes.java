@@ -143,11 +143,23 @@ public final class PayRoutes {
         return sLastOrder;
     }
 
-    /** Pays an order (a test standing in for the channel's payment): its product is bought. */
+    /**
+     * Pays an order, as a pay channel's notice to the backend does (sent by a test or by a billing
+     * stand-in that answers paid): its product is bought. An unknown id pays nothing.
+     */
     public static void pay(String orderId) {
-        Order order = ORDERS.get(orderId);
+        Order order = orderId == null ? null : ORDERS.get(orderId);
         if (order != null) {
             markPaid(order);
+        }
+    }
+
+    /** Pays the order whose ref_no (WeChat's prepay id) is refNo. */
+    public static void payByRef(String refNo) {
+        for (Order order : ORDERS.values()) {
+            if (order.reply.containsKey("ref_no") && order.reply.get("ref_no").equals(refNo)) {
+                markPaid(order);
+            }
         }
     }
 

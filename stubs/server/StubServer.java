@@ -90,6 +90,11 @@ public final class StubServer {
         routes.put(path, route);
     }
 
+    /** The route registered under a path, or null. */
+    public Route route(String path) {
+        return routes.get(path);
+    }
+
     /** A request as the routes see it: method, path, query and form params, the caller's token. */
     public static final class Request {
         public final String method;

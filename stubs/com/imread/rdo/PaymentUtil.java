@@ -1,12 +1,15 @@
 // Stand-in for China Mobile Reading's RDO billing SDK (com.imread.rdo): called members only.
 // submitOrder answers with the result broadcast for that order: action 2 (user cancelled), so nothing
-// is paid, unless a test sets paid (action 1, code "200").
+// is paid, unless a test sets paid (action 1, code "200"). A paid order that names the server's
+// order ("#" and its id) is first told to the stand-in server as paid, as the reading service's notice would.
 package com.imread.rdo;
 
 import android.content.Context;
 import android.content.Intent;
 
 import java.util.HashMap;
+
+import server.PayRoutes;
 
 public final class PaymentUtil {
     public static final String ACTION_NOTIFY_ORDER_RESULT = "com.imread.rdo.ACTION_NOTIFY_ORDER_RESULT";
@@ -29,6 +32,9 @@ public final class PaymentUtil {
     }
 
     public void submitOrder(String orderId, int feeCode, int thirdPartyId) {
+        if (paid && orderId.startsWith("#")) {
+            PayRoutes.pay(orderId.substring(1));
+        }
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("code", paid ? "200" : "cancel");
         params.put("code_desc", (paid ? "paid " : "user cancelled ") + orderId + " fee " + feeCode

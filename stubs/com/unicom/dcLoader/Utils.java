@@ -1,12 +1,15 @@
 // Stand-in for China Unicom's multimode billing SDK (UniPay, com.unicom.dcLoader): called members only.
 // pay answers once, on the main thread, with PayResult(orderId, flag, ..): 2 (failed) before init or
-// without a pay code, else 3 (cancelled, nothing paid) unless a test sets paid (1).
+// without a pay code, else 3 (cancelled, nothing paid) unless a test sets paid (1). A paid answer first
+// tells the stand-in server that the order (its id left-padded with zeros) is paid, as UniPay's notice would.
 package com.unicom.dcLoader;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+
+import server.PayRoutes;
 
 public class Utils {
 
@@ -53,6 +56,7 @@ public class Utils {
         } else if (paid) {
             flag = 1;
             error = "";
+            PayRoutes.pay(orderId.replaceFirst("^0+", ""));
         } else {
             flag = 3;
             error = "cancelled";

@@ -1,6 +1,7 @@
 // Stand-in for China Telecom's Egame (爱游戏) pay SDK (cn.egame.terminal.paysdk): called members only.
 // pay answers once, on the main thread, with the request map: payFailed before init, else
-// payCancel (nothing paid) unless a test sets paid (paySuccess).
+// payCancel (nothing paid) unless a test sets paid (paySuccess). A paid answer first tells the stand-in
+// server that the order of cpParams is paid, as Egame's notice would.
 package cn.egame.terminal.paysdk;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.Map;
+
+import server.PayRoutes;
 
 public final class EgamePay {
     /** Set by a test to have the next payments paid. */
@@ -29,6 +32,9 @@ public final class EgamePay {
     public static void pay(Activity activity, final Map<String, String> params, final EgamePayListener listener) {
         final boolean initialized = appContext != null;
         final boolean ok = paid;
+        if (initialized && ok) {
+            PayRoutes.pay(params.get("cpParams"));
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 if (!initialized) {

@@ -1,6 +1,7 @@
 // Stand-in for Payeco's (易联) payment plugin activity (com.payeco.android.plugin): called members only.
 // Reads "upPay.Req" and answers on the "Broadcast" action with "upPay.Rsp": the request's fields plus
-// respCode, which is W101 (user cancelled) unless a test sets it ("0000" = paid); then closes.
+// respCode, which is W101 (user cancelled) unless a test sets it ("0000" = paid); then closes. A paid
+// answer first tells the stand-in server that the request's MerchOrderId is paid, as Payeco's notice would.
 package com.payeco.android.plugin;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.os.Bundle;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import server.PayRoutes;
 
 public class PayecoPluginLoadingActivity extends Activity {
 
@@ -27,6 +30,9 @@ public class PayecoPluginLoadingActivity extends Activity {
                 JSONObject answer = new JSONObject(req);
                 answer.put("respCode", respCode);
                 answer.put("respDesc", "0000".equals(respCode) ? "paid" : "not paid");
+                if ("0000".equals(respCode)) {
+                    PayRoutes.pay(answer.optString("MerchOrderId", null));
+                }
                 rsp = answer.toString();
             } catch (JSONException e) {
                 rsp = "{\"respCode\":\"E001\",\"respDesc\":\"bad request\"}";

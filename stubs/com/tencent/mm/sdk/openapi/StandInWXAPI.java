@@ -1,6 +1,7 @@
 // Stand-in for Tencent's WeChat SDK (com.tencent.mm.sdk, legacy libammsdk layout): called members only.
 // Plays the WeChat app: a pay request comes back at once to <app package>.wxapi.WXPayEntryActivity
-// as a PayResp; the answer is errCode, -2 (user cancelled) unless a test sets it (0 = paid).
+// as a PayResp; the answer is errCode, -2 (user cancelled) unless a test sets it (0 = paid). A paid
+// answer first tells the stand-in server that the prepay id's order is paid, as WeChat's notice would.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -9,6 +10,8 @@ import android.content.Intent;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
+
+import server.PayRoutes;
 
 public final class StandInWXAPI implements IWXAPI {
     static final String EXTRA_COMMAND = "_wxapi_command_type";
@@ -41,6 +44,9 @@ public final class StandInWXAPI implements IWXAPI {
     public boolean sendReq(BaseReq req) {
         if (!(req instanceof PayReq) || context == null) {
             return false;
+        }
+        if (errCode == 0) {
+            PayRoutes.payByRef(((PayReq) req).prepayId);
         }
         Intent intent = new Intent();
         intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");

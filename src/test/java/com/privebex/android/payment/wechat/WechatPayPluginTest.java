@@ -38,7 +38,7 @@ public class WechatPayPluginTest {
     }
 
     @Test
-    public void paidOnlyWhenWechatSaysSoAndTheGameGetsItsOrderId() throws Exception {
+    public void paidOnlyWhenWechatSaysSoAndTheGameGetsItsOrderIdAndProduct() throws Exception {
         ChargeSession session = new ChargeSession();
         PluginResult unpaid = buyWithWechat(session);
         assertEquals(PluginResult.Status.ERROR, unpaid.getStatus());
@@ -73,6 +73,31 @@ public class WechatPayPluginTest {
             }
         }, 10000);
         assertEquals(PayRoutes.lastOrder().id, orderId[0]);
+
+        // a product bought through WeChat is paid on the server: the SDK reads it as purchased
+        // (in this test: WeChat's API is registered once, with the first test's context)
+        final String[] bought = new String[1];
+        PriveBex.purchaseProduct(session.game, "remove_ads", PriveBex.PAY_BEFORE_CREATED,
+                new PriveBex.PurchaseCallback() {
+                    @Override
+                    public void onPurchaseSucceeded(String identifier) {
+                        bought[0] = identifier;
+                    }
+
+                    @Override
+                    public void onPurchaseFailed(String identifier, String message) {
+                        bought[0] = "failed: " + message;
+                    }
+                });
+        session.confirmLast();
+        ChargeSession.started(WXPayEntryActivity.class);
+        assertTrue(Wait.until(new Wait.Condition() {
+            @Override
+            public boolean holds() {
+                return PriveBex.isProductPurchased("remove_ads");
+            }
+        }, 10000));
+        assertEquals("remove_ads", bought[0]);
     }
 
     @Test

@@ -37,6 +37,7 @@ public class YlpayChargePluginTest {
         assertEquals(PluginResult.Status.ERROR, buyWithPayeco(session, "E203"));
         assertEquals(PluginResult.Status.OK, buyWithPayeco(session, "0000"));
         PayRoutes.Order order = PayRoutes.lastOrder();
+        assertTrue(order.paid);
         assertEquals("2.0.0", order.params.get("payeco_version"));
         assertTrue(String.valueOf(order.reply.get("extra")).contains("\"MerchOrderId\":\"" + order.id + "\""));
     }

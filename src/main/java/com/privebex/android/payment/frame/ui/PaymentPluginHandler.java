@@ -8,10 +8,13 @@ import com.privebex.lib.plugin.PluginResultHandler;
 
 /**
  * The payment plugin's results, on the main thread. A plugin cancelled while the method list is
- * still up leads back to the list; everything else goes to notifyTransaction.
+ * still up leads back to the list; what the plugin says after its OK (such as the coin dialog's
+ * dismiss) is dropped; everything else goes to notifyTransaction.
  */
 final class PaymentPluginHandler implements PluginResultHandler {
 	final PriveBexActivity activity;
+	/** Set once this plugin run has reported OK. */
+	boolean paid;
 
 	PaymentPluginHandler(PriveBexActivity activity) {
 		this.activity = activity;
@@ -27,10 +30,11 @@ final class PaymentPluginHandler implements PluginResultHandler {
 	}
 
 	void deliver(PluginResult result) {
-		if (result.getStatus() == PluginResult.Status.CANCEL && !activity.paymentSucceeded
+		if (paid || result.getStatus() == PluginResult.Status.CANCEL && !activity.paymentSucceeded
 				&& activity.chargeDialog != null && activity.chargeDialog.isShowing()) {
 			return;
 		}
+		paid = result.getStatus() == PluginResult.Status.OK;
 		activity.notifyTransaction(result);
 	}
 

@@ -35,6 +35,7 @@ public class UnicomOnlinePluginTest {
         PluginResult paid = session.result();
         assertEquals(PluginResult.Status.OK, paid.getStatus());
         PayRoutes.Order order = PayRoutes.lastOrder();
+        assertTrue(order.paid);
         assertEquals("8", order.params.get("type"));
         // UniPay gets the order id left-padded with zeros to 24 digits
         String unipayOrder = String.format("%24s", order.id).replace(' ', '0');

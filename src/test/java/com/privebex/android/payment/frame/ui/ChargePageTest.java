@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,16 +37,20 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Properties;
+import java.util.concurrent.Semaphore;
 
 import server.Accounts;
 import server.ChargeRoutes;
 import server.PayRoutes;
+import server.StubServer;
 import support.ChargeSession;
 import support.Wait;
 
 /** The charge page from the game's Skynet calls to its ChargeCallback. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargePageTest {
+
+    static final String METHODS = "privebex/payments/methods";
 
     /** The game's callback: "order ex|server|id" or "finished", in order. */
     static final class Game implements Skynet.ChargeCallback {
@@ -94,7 +100,25 @@ public class ChargePageTest {
     }
 
     @Test
-    public void coinsPayTwoChargesOnOnePageAndTheGameGetsEachOrder() {
+    public void coinsPayTwoChargesOnOnePageAndTheGameGetsEachOrder() throws Exception {
+        // the method list is answered only when the test lets it
+        final Semaphore listReplies = new Semaphore(1);
+        final StubServer.Route methods = StubServer.start().route(METHODS);
+        StubServer.start().route(METHODS, new StubServer.Route() {
+            @Override public StubServer.Reply handle(StubServer.Request request) throws Exception {
+                listReplies.acquire();
+                return methods.handle(request);
+            }
+        });
+        try {
+            coinsPayTwice(listReplies);
+        } finally {
+            StubServer.start().route(METHODS, methods);
+            listReplies.release(10);
+        }
+    }
+
+    void coinsPayTwice(Semaphore listReplies) {
         PayRoutes.setBalance(player.id, 100);
         Skynet.showChargePage(30f, "30 gems", "ex-1", "s-7", cb);
         PriveBexActivity page = (PriveBexActivity) ChargeSession.started(game, PriveBexActivity.class);
@@ -111,6 +135,10 @@ public class ChargePageTest {
             Dialog done = ShadowDialog.getLatestDialog();
             assertNotNull(find(done.getWindow().getDecorView(), (100 - 30 * paid) + " 乐逗币"));
             find(done.getWindow().getDecorView(), "返回游戏").performClick();
+            // the dialog's dismiss answers CANCEL; before the new list is showing it must not end the page
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(page.isFinishing());
+            listReplies.release();
         }
         list(page).close();
         assertTrue(cb.has(3));
