@@ -1,10 +1,14 @@
 // Stand-in for the SDK backend: account pages: code, protect info, password, phone, security question, privacy, grade, payment group, bbs (issue 5).
 package server;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
@@ -12,12 +16,18 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
  * Answers the account pages from the players in Accounts; a changed password, phone or question is
  * kept there, so the login routes see it. SMS codes are kept here (a test reads the one "sent" with
- * sentCode). The bbs sign-in and forum page are served on a second listener at the port of the
- * absolute bbs address in ForumDialog (http://bbs.example:82/...); the test and launcher JVMs
- * resolve that host to 127.0.0.1 through -Djdk.net.hosts.file.
+ * sentCode). The bbs sign-in and forum page are served over TLS on a second listener at the port of
+ * the absolute bbs address in ForumDialog (https://bbs.example:82/...); the test and launcher JVMs
+ * resolve that host to 127.0.0.1 through -Djdk.net.hosts.file, and trust the listener's own
+ * certificate, made with the JDK's keytool at start, as a device trusts an installed one.
  */
 public final class AccountPageRoutes {
 
@@ -30,7 +40,7 @@ public final class AccountPageRoutes {
     /** idsam -> player id. */
     private static final Map<String, String> IDSAMS = new ConcurrentHashMap<String, String>();
     private static final Map<String, StubServer.Route> BBS_ROUTES = new ConcurrentHashMap<String, StubServer.Route>();
-    private static HttpServer sBbs;
+    private static HttpsServer sBbs;
 
     private AccountPageRoutes() {
     }
@@ -327,13 +337,54 @@ public final class AccountPageRoutes {
             return;
         }
         try {
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", BBS_PORT), 0);
+            HttpsServer http = HttpsServer.create(new InetSocketAddress("127.0.0.1", BBS_PORT), 0);
+            http.setHttpsConfigurator(new HttpsConfigurator(bbsTls()));
             http.createContext("/", new StubServer.Dispatcher(BBS_ROUTES));
             http.setExecutor(Executors.newFixedThreadPool(2));
             http.start();
             sBbs = http;
-        } catch (IOException e) {
+        } catch (Exception e) {
             System.err.println("bbs stand-in cannot listen on port " + BBS_PORT + ": " + e);
         }
+    }
+
+    /**
+     * The listener's TLS context: a new key and self-signed certificate for bbs.example. This JVM's
+     * HTTPS connections are set to trust that certificate.
+     */
+    static SSLContext bbsTls() throws Exception {
+        File file = File.createTempFile("bbs", ".p12");
+        file.delete();
+        file.deleteOnExit();
+        char[] pass = "changeit".toCharArray();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
+                "-genkeypair", "-alias", "bbs", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+                "-dname", "CN=bbs.example", "-ext", "SAN=dns:bbs.example", "-storetype", "PKCS12",
+                "-keystore", file.getPath(), "-storepass", new String(pass)).redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed");
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        FileInputStream in = new FileInputStream(file);
+        try {
+            keys.load(in, pass);
+        } finally {
+            in.close();
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, pass);
+        SSLContext server = SSLContext.getInstance("TLS");
+        server.init(kmf.getKeyManagers(), null, null);
+
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null, null);
+        trusted.setCertificateEntry("bbs", keys.getCertificate("bbs"));
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trusted);
+        SSLContext client = SSLContext.getInstance("TLS");
+        client.init(null, tmf.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+        return server;
     }
 }

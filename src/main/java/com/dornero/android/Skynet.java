@@ -106,7 +106,7 @@ public abstract class Skynet
     static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
     static Handler sApiHandler;
-    static boolean sHasInitializingDone;
+    static volatile boolean sHasInitializingDone;
 
     // Only checks that initialize() has been called, not that its task has finished. Tasks posted
     // later still run after the init task because they share one HandlerThread queue.

@@ -87,6 +87,10 @@ public abstract class SkynetSns extends Skynet {
 
         } catch (Exception e1) {
             e1.printStackTrace();
+            // The method itself threw: it is not run a second time.
+            if (e1 instanceof java.lang.reflect.InvocationTargetException) {
+                throw new RuntimeException(e1.getMessage());
+            }
             // The second try uses getDeclaredMethod, which also finds non-public methods declared
             // on the class itself but not inherited ones. getGlass runs again, so a
             // constructor-built target here is a fresh object.

@@ -45,7 +45,7 @@ final class NoticeContentRequest implements Runnable {
 		builder.setTimeout(15000L);
 		builder.setUrl(urlString);
 		builder.setParams(params);
-		builder.addHeader("Authorization", AuthorizationHelper.buildHeader("POST", urlString));
+		builder.addHeader("Authorization", AuthorizationHelper.buildHeader("GET", urlString));
 		HttpResponse httpResponse = builder.build().execute(HttpRequests.getClient());
 		Object content = new ResponseParser(httpResponse).parse(responseClass);
 		// a 401 on an authenticated request is reported as the shared unauthorized error

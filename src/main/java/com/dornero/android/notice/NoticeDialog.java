@@ -170,11 +170,12 @@ public final class NoticeDialog extends Dialog {
 
 	@Override
 	public final void show() {
-		// Any exception from showing is swallowed, so the dialog simply stays hidden and dismiss
-		// never runs for it.
+		// When showing fails the dialog stays hidden and dismiss runs at once, so the callback
+		// still gets its result.
 		try {
 			super.show();
 		} catch (Exception e) {
+			dismiss();
 		}
 	}
 

@@ -1003,14 +1003,16 @@ public class UserPlugin extends Plugin implements UserInterface {
 				out = appContext.openFileOutput(
 						UserPlugin.TRACE_FILE_NAME, Context.MODE_PRIVATE);
 				serializable(out, map1);
-			} catch (FileNotFoundException e) {
+				out.close();
+			} catch (IOException e) {
 			}
 		}
 
 	}
 
 	/**
-	 * IO failures are printed and swallowed. The stream is flushed but not closed here.
+	 * IO failures are printed and swallowed. The stream is flushed but not closed here; the caller
+	 * closes it.
 	 */
 	public static void serializable(FileOutputStream fos, Object object) {
 		try {
@@ -1109,9 +1111,9 @@ public class UserPlugin extends Plugin implements UserInterface {
 		try {
 			url = new URL(path);
 			conn = url.openConnection();
-			conn.connect();
 			conn.setConnectTimeout(10 * 1000);
-			in = new BufferedInputStream(url.openStream());
+			conn.connect();
+			in = new BufferedInputStream(conn.getInputStream());
 			outstream = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int len = 0;

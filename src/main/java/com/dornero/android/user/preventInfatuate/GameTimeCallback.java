@@ -42,8 +42,10 @@ final class GameTimeCallback
     }
     catch (JSONException localJSONException)
     {
-      // Malformed JSON or a missing key only prints the stack trace. The handler is never called.
+      // Malformed JSON or a missing key reaches the handler as ERROR, as a failed request does.
       localJSONException.printStackTrace();
+      if (this.callback != null)
+        this.callback.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, localJSONException.toString()));
     }
   }
 

@@ -14,7 +14,7 @@ final class BbsPluginCallback
   implements PluginResultHandler
 {
   /** The forum page on the bbs host that signs the player in (ForumDialog's bbs address). */
-  static final String FORUM_URL = "http://bbs.example:82/v1/bbs/forum?idsam=";
+  static final String FORUM_URL = "https://bbs.example:82/v1/bbs/forum?idsam=";
   final ForumDialog dialog;
 
   BbsPluginCallback(ForumDialog paramForumDialog)

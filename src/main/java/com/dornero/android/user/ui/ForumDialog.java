@@ -89,7 +89,7 @@ public final class ForumDialog extends Dialog
     localHashMap.put("game_type", Integer.valueOf(i));
     // The result goes to BbsPluginCallback; ForumBbsCallback turns the reply into an OK result
     // carrying idsam or an ERROR result.
-    HttpHelper.request("POST", "http://bbs.example:82/v1/bbs/plugin?pf=bbs&id=ids:getIdsam", localHashMap, 257, null, new ForumBbsCallback(this, localBbsPluginCallback));
+    HttpHelper.request("POST", "https://bbs.example:82/v1/bbs/plugin?pf=bbs&id=ids:getIdsam", localHashMap, 257, null, new ForumBbsCallback(this, localBbsPluginCallback));
 
     // The WebView is attached last, after contentLayout has been assigned above.
     this.contentLayout.addView(localWebView, new LinearLayout.LayoutParams(-1, -1));
@@ -140,7 +140,7 @@ public final class ForumDialog extends Dialog
       i = 2;
     HashMap localHashMap = new HashMap();
     localHashMap.put("game_type", Integer.valueOf(i));
-    HttpHelper.request("POST", "http://bbs.example:82/v1/bbs/plugin?pf=bbs&id=ids:getIdsam", localHashMap, 257, null, new ForumBbsCallback(this, localBbsPluginCallback));
+    HttpHelper.request("POST", "https://bbs.example:82/v1/bbs/plugin?pf=bbs&id=ids:getIdsam", localHashMap, 257, null, new ForumBbsCallback(this, localBbsPluginCallback));
 
     this.contentLayout.addView(localWebView, new LinearLayout.LayoutParams(-1, -1));
   }
@@ -165,6 +165,6 @@ public final class ForumDialog extends Dialog
     int i = SkynetConfig.isOnlineGame() ? 1 : 2;
     HashMap localHashMap = new HashMap();
     localHashMap.put("game_type", Integer.valueOf(i));
-    HttpHelper.request("POST", "http://bbs.example:82/v1/bbs/plugin?pf=bbs&id=ids:getIdsam", localHashMap, 257, null, new ForumBbsCallback(this, paramPluginResultHandler));
+    HttpHelper.request("POST", "https://bbs.example:82/v1/bbs/plugin?pf=bbs&id=ids:getIdsam", localHashMap, 257, null, new ForumBbsCallback(this, paramPluginResultHandler));
   }
 }

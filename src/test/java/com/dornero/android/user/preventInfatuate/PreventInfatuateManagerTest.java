@@ -22,6 +22,7 @@ import java.time.Duration;
 
 import server.Accounts;
 import server.GameDataRoutes;
+import server.StubServer;
 import support.GameDataSession;
 import support.Wait;
 
@@ -98,6 +99,38 @@ public class PreventInfatuateManagerTest {
         assertTrue(waitReceived(player, 2));
         Wait.idleFor(200);
         assertFalse(manager.preferences.getBoolean("flag", true));
+    }
+
+    @Test
+    public void aTimeReplyWithoutItsTimeReachesTheHandlerAsAnError() throws Exception {
+        GameDataSession.start();
+        GameDataSession.logIn();
+        String path = "skynet/accounts/get_game_time";
+        StubServer server = StubServer.start();
+        StubServer.Route route = server.route(path);
+        server.route(path, new StubServer.Route() {
+            public StubServer.Reply handle(StubServer.Request r) {
+                return StubServer.Reply.ok("{\"result\":{\"error_code\":0}}");
+            }
+        });
+        final PluginResult[] got = new PluginResult[1];
+        try {
+            GameTimeApi.getInstance().requestGameTime(new PluginResultHandler() {
+                @Override
+                public void onHandlePluginResult(PluginResult result) {
+                    got[0] = result;
+                }
+            });
+            assertTrue(Wait.until(new Wait.Condition() {
+                @Override
+                public boolean holds() {
+                    return got[0] != null;
+                }
+            }, 5000));
+            assertEquals(PluginResult.Status.ERROR, got[0].getStatus());
+        } finally {
+            server.route(path, route);
+        }
     }
 
     private static boolean waitReceived(final Accounts.Player player, final int count) {

@@ -209,7 +209,7 @@ public class AccountPagesTest {
             }
         }));
         String url = shadowOf(forum.webView).getLastLoadedUrl();
-        assertTrue(url, url.matches("http://bbs\\.example:82/v1/bbs/forum\\?idsam=[0-9a-f]{32}"));
+        assertTrue(url, url.matches("https://bbs\\.example:82/v1/bbs/forum\\?idsam=[0-9a-f]{32}"));
     }
 
     @Test
