@@ -284,7 +284,7 @@ public abstract class PriveBex {
     /**
      * Copies the "skynetV2" database to the name from f.d(), only when the source exists and the
      * target does not. An existing target is never overwritten. Copy errors are printed and
-     * swallowed, so the caller is never told.
+     * swallowed, so the caller is never told; a partly written target is deleted.
      */
     static void initDatabase2NewVersion(Context ctx) {
         String fileName = f.d();
@@ -312,6 +312,8 @@ public abstract class PriveBex {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                // a partial copy is not left behind as the database
+                dstFile.delete();
             } finally {
                 // Each stream is closed in its own try, so a failure closing one still closes the
                 // other.

@@ -8,7 +8,7 @@ import com.privebex.lib.stats.EventReporter;
 public final class PayStatistics {
     private static final String TAG = "PayStatistics";
 
-    /** Where a pay started; the values are interned constants (compared with ==). */
+    /** Where a pay started (the "pay_from" of the pay params). */
     public static final String PAY_FROM_SDK = "sdk";
     public static final String PAY_FROM_WEB = "web";
     public static final String PAY_FROM_SCAN = "scan";

@@ -192,8 +192,8 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements PayResultL
 			// type为3或特定支付来源时使用另一种订单类型
 			int orderType = 2;
 			if(((Integer) payConfig.get("type")).intValue() == 3
-					|| payFrom == PayStatistics.PAY_FROM_WEB 
-					|| payFrom == PayStatistics.PAY_FROM_SCAN) {
+					|| PayStatistics.PAY_FROM_WEB.equals(payFrom)
+					|| PayStatistics.PAY_FROM_SCAN.equals(payFrom)) {
 				orderType = 8;
 				//添加额外信息给创建订单
 				Bundle bundle = this.activity.getIntent().getExtras();

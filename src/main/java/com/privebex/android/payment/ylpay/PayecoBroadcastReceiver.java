@@ -61,6 +61,7 @@ public class PayecoBroadcastReceiver extends BroadcastReceiver {
 			}
 		}
 		catch (JSONException e) {
+			resultHandler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR));
 			PayStatistics.onPayEvent(orderId, PayStatistics.EVENT_YLPAY_FAIL, payFrom, methodId);
 			e.printStackTrace();
 		}

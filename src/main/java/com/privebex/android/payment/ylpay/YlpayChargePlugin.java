@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.payeco.android.plugin.PayecoPluginLoadingActivity;
 import com.privebex.lib.internal.SdkManager;
+import com.privebex.lib.plugin.PluginResult;
 import com.privebex.lib.plugin.PluginResultHandler;
 import com.privebex.lib.plugin.interfaces.AbstractPaymentPlugin;
 import com.privebex.lib.util.LogUtil;
@@ -49,11 +50,17 @@ public class YlpayChargePlugin extends AbstractPaymentPlugin {
 		Map<String, String> result = (Map<String, String>)params.get("result.payment");
 		
 		String paymentParamsStr = result.get("extra");
-		startPay(this.activity, paymentParamsStr);
+		startPay(this.activity, paymentParamsStr, resultHandler);
 	}
 	
 	private void registerReceiver(PluginResultHandler resultHandler) {
 		
+		// The receiver of an earlier payment holds that payment's handler and order id: this
+		// payment's replaces it. It is registered on the application, which outlives each page.
+		if(receiver!=null){
+			activity.getApplicationContext().unregisterReceiver(receiver);
+			receiver = null;
+		}
 		if(receiver==null){
 			receiver = new PayecoBroadcastReceiver(resultHandler, orderId, payFrom, methodId);
 				
@@ -62,9 +69,9 @@ public class YlpayChargePlugin extends AbstractPaymentPlugin {
 			intentFilter.addAction(PayecoBroadcastReceiver.ACTION_YLPAY);
 			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				activity.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+				activity.getApplicationContext().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				activity.registerReceiver(receiver, intentFilter);
+				activity.getApplicationContext().registerReceiver(receiver, intentFilter);
 			}
 	        
 		}		
@@ -72,7 +79,7 @@ public class YlpayChargePlugin extends AbstractPaymentPlugin {
 	}
 	
 	
-	private void startPay(Activity activity, String paymentParamsStr){
+	private void startPay(Activity activity, String paymentParamsStr, PluginResultHandler resultHandler){
 		
 		try {
 			JSONObject paymentParams = new JSONObject(paymentParamsStr);
@@ -98,13 +105,16 @@ public class YlpayChargePlugin extends AbstractPaymentPlugin {
 			} else if(paymentParams.has("RetMsg")) {
 				Toast.makeText(activity, paymentParams.getString("RetMsg"), Toast.LENGTH_LONG).show();
 				LogUtil.error("test", paymentParams.getString("RetMsg"));
+				resultHandler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, paymentParams.getString("RetMsg")));
 			} else {
 				Toast.makeText(activity, "返回数据有误:"+paymentParams, Toast.LENGTH_LONG).show();
 				LogUtil.error("test", "返回数据有误:"+paymentParams);
+				resultHandler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "返回数据有误:"+paymentParams));
 			}
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			resultHandler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, e.toString()));
 		}
 
 	}
@@ -114,7 +124,7 @@ public class YlpayChargePlugin extends AbstractPaymentPlugin {
 		LogUtil.info(logTag, "onDestroy");
 		super.onDestroy(activity);
 		if(this.activity!=null) {
-			this.activity.unregisterReceiver(receiver);
+			this.activity.getApplicationContext().unregisterReceiver(receiver);
 			receiver = null;
 			this.activity = null;
 		}

@@ -60,6 +60,9 @@ public class SmsCtePlugin extends AbstractPaymentPlugin {
 						PluginResult.Status.ERROR, "not_supported"));
 			}
 		} else {
+			cancelled = false;
+			failed = false;
+			smsResultCode = SMS_RESULT_UNKOWN;
 			registerSmsReceiver();
 			Intent intent = new Intent();
 			intent.setClass(context, CTEStoreSDKActivity.class);

@@ -121,6 +121,7 @@ public class UnicomOnlinePlugin extends AbstractPaymentPlugin implements
 
 			String statDate = (String) params.get("vacCode");
 
+			generatedOrderId = null;
 			if (TextUtils.isEmpty(orderId)) {
 				generatedOrderId = RandomUtil.randomString(16);
 				orderId = generatedOrderId;

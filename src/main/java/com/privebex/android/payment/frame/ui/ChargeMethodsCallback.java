@@ -48,10 +48,11 @@ final class ChargeMethodsCallback implements RequestCallback {
 							return;
 						}
 
-						// A missing or empty list returns silently: no dialog is shown and no
-						// result is sent.
+						// A missing or empty list ends the transaction with ERROR and the
+						// server's reply.
 						if (activity.chargeMethods == null || activity.chargeMethods.result == null
 								|| activity.chargeMethods.result.size() == 0) {
+							activity.notifyTransaction(new PluginResult(PluginResult.Status.ERROR, str));
 							return;
 						}
 

@@ -149,6 +149,25 @@ public class ChargePageTest {
     }
 
     @Test
+    public void anEmptyMethodListEndsThePage() throws Exception {
+        final StubServer.Route methods = StubServer.start().route(METHODS);
+        StubServer.start().route(METHODS, new StubServer.Route() {
+            @Override public StubServer.Reply handle(StubServer.Request request) {
+                return StubServer.Reply.ok("{\"result\":[],\"balance\":\"0\"}");
+            }
+        });
+        try {
+            Skynet.showChargePage(30f, "30 gems", "ex-5", "s-7", cb);
+            PriveBexActivity page = (PriveBexActivity) ChargeSession.started(game, PriveBexActivity.class);
+            assertTrue(cb.has(1));
+            assertEquals("[finished]", cb.got.toString());
+            assertTrue(page.isFinishing());
+        } finally {
+            StubServer.start().route(METHODS, methods);
+        }
+    }
+
+    @Test
     public void withoutCoinsThePageEndsWithoutAnOrder() {
         Skynet.showChargePage(30f, "30 gems", "ex-2", "s-7", cb);
         ChannelSelectDialog list = list();
