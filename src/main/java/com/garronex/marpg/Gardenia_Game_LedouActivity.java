@@ -102,8 +102,8 @@ public class Gardenia_Game_LedouActivity extends BaseActivity
 	}
 	@Override
 	public void onLoginError(com.mofang.api.EventArgs args) {
-		 // After a login error the wait view is shown and login is retried. Only a successful
-		 // login hides it again.
+		 // After a login error the wait view is shown and login is retried. The login's end,
+		 // success or cancel, hides it again.
 		 MofangAPI.getCommonDelegate().showWaitView(3);
 
 		this.login();
@@ -159,6 +159,7 @@ public class Gardenia_Game_LedouActivity extends BaseActivity
 			@Override
 			public void onLoginCanceled() {
 				Log.i("game123", "Login cancel");
+				MofangAPI.getCommonDelegate().hideWaitView();
 			}
 		});
 	}

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dornero.android.user.impl.UserPlugin;
 import com.dsstate.track.DsStateAPI;
 import com.mofang.api.EventArgs;
 import com.mofang.api.MofangAPI;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import org.apache.http.NameValuePair;
 
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -80,16 +82,7 @@ public class Gardenia_Game_LedouActivityTest {
     public void loginViewSuccessGivesHostTheLoginPairs() throws Exception {
         Accounts.create("hero01", "secret1", false);
         game.onLogin(new EventArgs());
-        assertTrue(Wait.until(new Wait.Condition() {
-            public boolean holds() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                if (d != null && d.isShowing() && view(d, "切换帐号") != null) {
-                    view(d, "切换帐号").performClick(); // an account stored by an earlier run: the login form
-                }
-                return d != null && d.isShowing() && view(d, "密码") != null;
-            }
-        }, 20000));
-        Dialog login = ShadowDialog.getLatestDialog();
+        Dialog login = loginForm();
         ((TextView) view(login, "帐号/手机号")).setText("hero01");
         ((TextView) view(login, "密码")).setText("secret1");
         view(login, "登录").performClick();
@@ -124,6 +117,40 @@ public class Gardenia_Game_LedouActivityTest {
                 page[0].getStringExtra("extra_info"));
         assertEquals(6f, page[0].getFloatExtra("price", 0f), 0f);
         assertEquals("gold", page[0].getStringExtra("desc"));
+    }
+
+    @Test
+    public void aLoginRetriedAfterAnErrorAndCancelledHidesTheWaitView() throws Exception {
+        // the start's background sign-in with an earlier test's login ends first; then no stored
+        // login to sign in again with, and no login view shown in the last 3 s
+        Wait.idleFor(3000);
+        UserPlugin plugin = UserPlugin.getInstance();
+        plugin.doLogout(game, null);
+        Field last = UserPlugin.class.getDeclaredField("lastShowLoginTime");
+        last.setAccessible(true);
+        last.setLong(plugin, 0L);
+        game.onLoginError(new EventArgs());
+        assertTrue(MofangAPI.getCommonDelegate().isWaitViewShown());
+        loginForm().onBackPressed();
+        assertTrue(Wait.until(new Wait.Condition() {
+            public boolean holds() {
+                return !MofangAPI.getCommonDelegate().isWaitViewShown();
+            }
+        }, 5000));
+    }
+
+    /** The SDK's login view, on its form. */
+    private static Dialog loginForm() {
+        assertTrue(Wait.until(new Wait.Condition() {
+            public boolean holds() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                if (d != null && d.isShowing() && view(d, "切换帐号") != null) {
+                    view(d, "切换帐号").performClick(); // an account stored by an earlier run: the login form
+                }
+                return d != null && d.isShowing() && view(d, "密码") != null;
+            }
+        }, 20000));
+        return ShadowDialog.getLatestDialog();
     }
 
     /** The visible view of a dialog showing text or hint. */
