@@ -59,22 +59,18 @@ public class YlpayChargePlugin extends AbstractPaymentPlugin {
 		// payment's replaces it. It is registered on the application, which outlives each page.
 		if(receiver!=null){
 			activity.getApplicationContext().unregisterReceiver(receiver);
-			receiver = null;
 		}
-		if(receiver==null){
-			receiver = new PayecoBroadcastReceiver(resultHandler, orderId, payFrom, methodId);
-				
-			//注册广播接收者
-			IntentFilter intentFilter=new IntentFilter();
-			intentFilter.addAction(PayecoBroadcastReceiver.ACTION_YLPAY);
-			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				activity.getApplicationContext().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				activity.getApplicationContext().registerReceiver(receiver, intentFilter);
-			}
-	        
-		}		
+		receiver = new PayecoBroadcastReceiver(resultHandler, orderId, payFrom, methodId);
+			
+		//注册广播接收者
+		IntentFilter intentFilter=new IntentFilter();
+		intentFilter.addAction(PayecoBroadcastReceiver.ACTION_YLPAY);
+		intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			activity.getApplicationContext().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			activity.getApplicationContext().registerReceiver(receiver, intentFilter);
+		}
 		
 	}
 	
