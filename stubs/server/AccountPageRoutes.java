@@ -1,4 +1,4 @@
-// Stand-in for the SDK backend: account pages: code, protect info, password, phone, security question, privacy, grade, payment group, bbs (issue 5).
+// Stand-in for the SDK backend: account pages: code, protect info, password, phone, security question, privacy, grade, payment group, bbs.
 package server;
 
 import com.sun.net.httpserver.HttpsConfigurator;

@@ -1,4 +1,4 @@
-// Stand-in for the SDK backend: the pay channels' part of payments/create (issues 9-10): WeChat's
+// Stand-in for the SDK backend: the pay channels' part of payments/create: WeChat's
 // prepay fields for a WeChat order (paymethod 79) and Payeco's pay package ("extra") for an order
 // created with payeco_version. Computed from the order; creating an order pays nothing.
 package server;

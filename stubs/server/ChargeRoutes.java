@@ -1,4 +1,4 @@
-// Stand-in for the SDK backend: the prepaid-card (19pay) channel of the charge page (issue 8).
+// Stand-in for the SDK backend: the prepaid-card (19pay) channel of the charge page.
 package server;
 
 import java.util.Map;

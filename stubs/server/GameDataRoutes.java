@@ -1,4 +1,4 @@
-// Stand-in for the SDK backend: play time, notices, documents, trace, scores and achievements (issue 6).
+// Stand-in for the SDK backend: play time, notices, documents, trace, scores and achievements.
 package server;
 
 import java.io.IOException;

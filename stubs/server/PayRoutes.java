@@ -1,4 +1,4 @@
-// Stand-in for the SDK backend: privebex paths: products, givens, redeem, method list, payments/create, balance (issues 7-10).
+// Stand-in for the SDK backend: privebex paths: products, givens, redeem, method list, payments/create, balance.
 package server;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public final class PayRoutes {
         }
     }
 
-    /** Adds the fields of one channel to the answer of payments/create (issues 9-10). */
+    /** Adds the fields of one channel to the answer of payments/create. */
     public interface OrderExtension {
         void extend(Order order, StubServer.Request request);
     }

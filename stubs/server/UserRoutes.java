@@ -1,4 +1,4 @@
-// Stand-in for the SDK backend: login, register, guest, account info, token and openid/session paths (issue 4).
+// Stand-in for the SDK backend: login, register, guest, account info, token and openid/session paths.
 package server;
 
 import java.nio.charset.StandardCharsets;
