@@ -7,7 +7,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Log;
 
-import com.privebex.lib.a.f;
+import com.privebex.lib.config.DatabaseNames;
 import com.privebex.lib.bean.PaymentMethod;
 import com.privebex.lib.config.AppConfig;
 import com.privebex.lib.util.AppUtil;
@@ -282,12 +282,12 @@ public abstract class PriveBex {
     }
 
     /**
-     * Copies the "skynetV2" database to the name from f.d(), only when the source exists and the
-     * target does not. An existing target is never overwritten. Copy errors are printed and
-     * swallowed, so the caller is never told; a partly written target is deleted.
+     * Copies the "skynetV2" database to the name from DatabaseNames.current(), only when the source
+     * exists and the target does not. An existing target is never overwritten. Copy errors are
+     * printed and swallowed, so the caller is never told; a partly written target is deleted.
      */
     static void initDatabase2NewVersion(Context ctx) {
-        String fileName = f.d();
+        String fileName = DatabaseNames.current();
         // 源文件与目标文件
         File srcFile = new File("//data/data//" + ctx.getPackageName()
                 + File.separator + "databases" + File.separator + "skynetV2");

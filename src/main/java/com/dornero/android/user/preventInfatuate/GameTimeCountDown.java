@@ -11,10 +11,10 @@ import com.s1.lib.config.SkynetConfig;
  */
 final class GameTimeCountDown extends CountDownTimer
 {
-  final PreventInfatuate$2 parent;
+  final RemainingTimeHandler parent;
   final int totalSeconds;
 
-  GameTimeCountDown(PreventInfatuate$2 paramHandler, long paramLong1, long paramLong2, int paramInt)
+  GameTimeCountDown(RemainingTimeHandler paramHandler, long paramLong1, long paramLong2, int paramInt)
   {
     // The tick interval is fixed at 1000 ms, whatever value is given as the third argument.
     super(paramLong1, 1000L);

@@ -62,13 +62,13 @@ public final class PreventInfatuateManager
       long l = this.preferences.getLong("date", -1L);
       // -1 means nothing was saved, so nothing is resubmitted.
       if ((i != -1) && (l != -1L))
-        GameTimeApi.getInstance().submitGameTime(i, l, new PreventInfatuate$1(this));
+        GameTimeApi.getInstance().submitGameTime(i, l, new ResubmitTimeHandler(this));
     }
     // Set regardless of the resubmit result. Only the handler of a successful submitGameTime
     // clears it, so an unconfirmed time is sent again on every check.
     this.preferences.edit().putBoolean("flag", true).commit();
     // Sent without waiting for the resubmit above to finish.
-    GameTimeApi.getInstance().requestGameTime(new PreventInfatuate$2(this));
+    GameTimeApi.getInstance().requestGameTime(new RemainingTimeHandler(this));
   }
 
   public final void setCallback(PluginResultHandler paramPluginResultHandler)
@@ -111,7 +111,7 @@ public final class PreventInfatuateManager
       localEditor.putLong("date", l);
       localEditor.putBoolean("flag", true);
       localEditor.commit();
-      GameTimeApi.getInstance().submitGameTime(this.elapsedSeconds, l, new PreventInfatuate$3(this));
+      GameTimeApi.getInstance().submitGameTime(this.elapsedSeconds, l, new SubmittedTimeHandler(this));
     }
     else if ((SkynetConfig.DEBUG_VERSION) && ("还没登陆，急个毛线" != null))
     {

@@ -9,12 +9,12 @@ import com.s1.lib.plugin.PluginResultHandler;
  * Handler for resubmitting locally saved play time. The result is only logged, and only in debug
  * builds.
  */
-class PreventInfatuate$1
+class ResubmitTimeHandler
   implements PluginResultHandler
 {
   final PreventInfatuateManager manager;
 
-  PreventInfatuate$1(PreventInfatuateManager paramPreventInfatuateManager)
+  ResubmitTimeHandler(PreventInfatuateManager paramPreventInfatuateManager)
   {
     this.manager = paramPreventInfatuateManager;
   }

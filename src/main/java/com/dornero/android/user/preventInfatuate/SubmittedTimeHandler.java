@@ -2,12 +2,12 @@ package com.dornero.android.user.preventInfatuate;
 
 import com.s1.lib.plugin.PluginResultHandler;
 
-class PreventInfatuate$3
+class SubmittedTimeHandler
   implements PluginResultHandler
 {
   final PreventInfatuateManager manager;
 
-  PreventInfatuate$3(PreventInfatuateManager paramPreventInfatuateManager)
+  SubmittedTimeHandler(PreventInfatuateManager paramPreventInfatuateManager)
   {
     this.manager = paramPreventInfatuateManager;
   }

@@ -9,12 +9,12 @@ import com.s1.lib.plugin.PluginResultHandler;
  * Handles the reply to the remaining-time request and starts the countdown or shows a blocking
  * notice.
  */
-class PreventInfatuate$2
+class RemainingTimeHandler
   implements PluginResultHandler
 {
   final PreventInfatuateManager manager;
 
-  PreventInfatuate$2(PreventInfatuateManager paramPreventInfatuateManager)
+  RemainingTimeHandler(PreventInfatuateManager paramPreventInfatuateManager)
   {
     this.manager = paramPreventInfatuateManager;
   }

@@ -1,15 +1,15 @@
-package com.privebex.lib.a;
+package com.privebex.lib.config;
 
 /**
  * Database names of the SDK.
  */
-public final class f {
+public final class DatabaseNames {
 
-    private f() {
+    private DatabaseNames() {
     }
 
     /** Name of the current database file (the old one was "skynetV2"). */
-    public static String d() {
+    public static String current() {
         return "privebexV3";
     }
 }
