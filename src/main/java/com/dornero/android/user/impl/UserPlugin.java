@@ -132,7 +132,7 @@ public class UserPlugin extends Plugin implements UserInterface {
 	}
 
 	UserPlugin() {
-		if (SkynetConfig.DEBUG_VERSION && "用户初始化" != null) Log.i(TAG, "用户初始化".toString());
+		if (SkynetConfig.DEBUG_VERSION) Log.i(TAG, "用户初始化");
 
 		// These codes must match the cases in handlePluginMessage, or a registered message falls
 		// through with no action.
@@ -241,8 +241,8 @@ public class UserPlugin extends Plugin implements UserInterface {
 						.get(0);
 				post(new StartModuleTask(this, moduleInfo));
 			} else {
-				if (SkynetConfig.DEBUG_VERSION && " usermodule_config.xml config error!!! init is false?" != null) {
-					Log.e(TAG, " usermodule_config.xml config error!!! init is false?".toString());
+				if (SkynetConfig.DEBUG_VERSION) {
+					Log.e(TAG, " usermodule_config.xml config error!!! init is false?");
 				};
 			}
 		} else {
@@ -306,7 +306,7 @@ public class UserPlugin extends Plugin implements UserInterface {
 		backgroundLoginHandler = handler;
 		registNetworkReceiver();
 		retryCount = 1;
-		if (SkynetConfig.DEBUG_VERSION && "reset login" != null) Log.i(TAG, "reset login".toString());
+		if (SkynetConfig.DEBUG_VERSION) Log.i(TAG, "reset login");
 		// Removing before posting keeps at most one pending retryRunnable, so repeated calls do
 		// not start parallel login loops.
 		removeCallbacks(retryRunnable);
@@ -366,7 +366,7 @@ public class UserPlugin extends Plugin implements UserInterface {
 	final void resetLogin() {
 		// Resetting to 1 makes the backoff in retryBgLogin start again from its shortest delay.
 		retryCount = 1;
-		if (SkynetConfig.DEBUG_VERSION && "reset login" != null) Log.i(TAG, "reset login".toString());
+		if (SkynetConfig.DEBUG_VERSION) Log.i(TAG, "reset login");
 		removeCallbacks(retryRunnable);
 		post(retryRunnable);
 	}
@@ -378,7 +378,7 @@ public class UserPlugin extends Plugin implements UserInterface {
 	}
 
 	final void backgroundLogin() {
-		if (SkynetConfig.DEBUG_VERSION && "begins to login in background..." != null) Log.i(TAG, "begins to login in background...".toString());
+		if (SkynetConfig.DEBUG_VERSION) Log.i(TAG, "begins to login in background...");
 		loginType = 1;
 		loginStage = 2;
 		loginMode = 1;
@@ -510,7 +510,7 @@ public class UserPlugin extends Plugin implements UserInterface {
 
 	public void ledouLoginActionByToken(final LedouAccounts account,
 			final LoginListener loginListener) {
-		if (SkynetConfig.DEBUG_VERSION && "ledouLoginActionByToken" != null) Log.i(TAG, "ledouLoginActionByToken".toString());
+		if (SkynetConfig.DEBUG_VERSION) Log.i(TAG, "ledouLoginActionByToken");
 		loginType = 1;
 		loginStage = 2;
 		loginMode = 4;
@@ -525,13 +525,13 @@ public class UserPlugin extends Plugin implements UserInterface {
 			getAccountInfo(new TokenLoginCallback(this, loginListener),
 					true, false);
 		} else {
-			if (SkynetConfig.DEBUG_VERSION && "账号为空！" != null) Log.d(TAG, "账号为空！".toString());
+			if (SkynetConfig.DEBUG_VERSION) Log.d(TAG, "账号为空！");
 		}
 	}
 
 	public void ledouLoginActionByOAuth(final LedouAccounts account,
 			final LoginListener loginListener) {
-		if (SkynetConfig.DEBUG_VERSION && "ledouLoginActionByOAuth" != null) Log.i(TAG, "ledouLoginActionByOAuth".toString());
+		if (SkynetConfig.DEBUG_VERSION) Log.i(TAG, "ledouLoginActionByOAuth");
 		loginType = 1;
 		loginStage = 2;
 		loginMode = 5;
@@ -659,7 +659,7 @@ public class UserPlugin extends Plugin implements UserInterface {
 	 * @param listener 登录结果回调
 	 */
 	public void loginDirectly(AccountCallback listener, int loginType) {
-		if (SkynetConfig.DEBUG_VERSION && "loginDirectly" != null) Log.i(TAG, "loginDirectly".toString());
+		if (SkynetConfig.DEBUG_VERSION) Log.i(TAG, "loginDirectly");
 		this.loginType = loginType;
 		loginStage = 2;
 		final String tokenKey = userHelper.getTokenKey();
@@ -1277,16 +1277,16 @@ public class UserPlugin extends Plugin implements UserInterface {
 	public void guestLogin(Activity activity, String extraInfo,
 			PluginResultHandler handler) {
 
-		if (SkynetConfig.DEBUG_VERSION && "guestLogin" != null) Log.d(TAG, "guestLogin".toString());
+		if (SkynetConfig.DEBUG_VERSION) Log.d(TAG, "guestLogin");
 
 		// Both activity and handler are required; a null value throws before any state changes.
 		if (activity == null) {
-			if (SkynetConfig.DEBUG_VERSION && "bindLedouAcount->Activity is null!" != null) Log.e(TAG, "bindLedouAcount->Activity is null!".toString());
+			if (SkynetConfig.DEBUG_VERSION) Log.e(TAG, "bindLedouAcount->Activity is null!");
 			throw new RuntimeException(
 					"Activity can not be null !");
 		}
 		if (handler == null) {
-			if (SkynetConfig.DEBUG_VERSION && "bindLedouAcount->PluginResultHandler is null!" != null) Log.e(TAG, "bindLedouAcount->PluginResultHandler is null!".toString());
+			if (SkynetConfig.DEBUG_VERSION) Log.e(TAG, "bindLedouAcount->PluginResultHandler is null!");
 			throw new RuntimeException(
 					"PluginResultHandler is null !");
 		}
@@ -1312,7 +1312,7 @@ public class UserPlugin extends Plugin implements UserInterface {
 	}
 
 	final void ledouGuestLogin() {
-		if (SkynetConfig.DEBUG_VERSION && "ledouGuestLogin()" != null) Log.d(TAG, "ledouGuestLogin()".toString());
+		if (SkynetConfig.DEBUG_VERSION) Log.d(TAG, "ledouGuestLogin()");
 		loginType = 1;
 		loginStage = 2;
 		notifyLoginProcessStatus(true);

@@ -45,8 +45,8 @@ final class GameTimeCountDown extends CountDownTimer
   @Override
   public final void onFinish()
   {
-    if ((SkynetConfig.DEBUG_VERSION) && ("倒计时结束" != null))
-      Log.d("PreventInfatuate", "倒计时结束".toString());
+    if (SkynetConfig.DEBUG_VERSION)
+      Log.d("PreventInfatuate", "倒计时结束");
     // Counts the final second, which onTick does not see.
     this.parent.manager.elapsedSeconds++;
     new PreventInfatuateDialog(this.parent.manager.activity, this.parent.manager.userPlugin.getString("string_no_game_time")).show();

@@ -113,9 +113,9 @@ public final class PreventInfatuateManager
       localEditor.commit();
       GameTimeApi.getInstance().submitGameTime(this.elapsedSeconds, l, new SubmittedTimeHandler(this));
     }
-    else if ((SkynetConfig.DEBUG_VERSION) && ("还没登陆，急个毛线" != null))
+    else if (SkynetConfig.DEBUG_VERSION)
     {
-      Log.d("PreventInfatuate", "还没登陆，急个毛线".toString());
+      Log.d("PreventInfatuate", "还没登陆，急个毛线");
     }
   }
 

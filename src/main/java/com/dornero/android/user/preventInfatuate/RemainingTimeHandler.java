@@ -41,8 +41,8 @@ class RemainingTimeHandler
         {
           // The counter restarts so that it measures only this countdown.
           this.manager.elapsedSeconds = 0;
-          if ((SkynetConfig.DEBUG_VERSION) && ("倒计时开始" != null))
-            Log.d("PreventInfatuate", "倒计时开始".toString());
+          if (SkynetConfig.DEBUG_VERSION)
+            Log.d("PreventInfatuate", "倒计时开始");
           // For example, 3600 remaining seconds gives a 3,600,000 ms timer that ticks every
           // second.
           this.manager.countDown = new GameTimeCountDown(this, i * 1000, 1000L, i).start();
@@ -51,8 +51,8 @@ class RemainingTimeHandler
     }
     else if (paramPluginResult.getStatus() == com.s1.lib.plugin.PluginResult.Status.CANCEL)
     {
-      if ((SkynetConfig.DEBUG_VERSION) && ("死星波动拳，今天你休想玩" != null))
-        Log.d("PreventInfatuate", "死星波动拳，今天你休想玩".toString());
+      if (SkynetConfig.DEBUG_VERSION)
+        Log.d("PreventInfatuate", "死星波动拳，今天你休想玩");
       // On CANCEL the data is the server error code as an Integer. Codes 1 and 2 show different
       // notices, and other codes show nothing.
       switch (((Integer)paramPluginResult.getData()).intValue())

@@ -22,7 +22,7 @@ class ResubmitTimeHandler
   @Override
   public void onHandlePluginResult(com.s1.lib.plugin.PluginResult paramPluginResult)
   {
-    if ((SkynetConfig.DEBUG_VERSION) && ("提交上次登录时间" != null))
-      Log.i("PreventInfatuate", "提交上次登录时间".toString());
+    if (SkynetConfig.DEBUG_VERSION)
+      Log.i("PreventInfatuate", "提交上次登录时间");
   }
 }

@@ -33,7 +33,7 @@ final class SubmitTimeCallback
   {
     // A failure is only logged, and only in debug builds. The handler is not called, so the local
     // pending flag stays set.
-    if ((SkynetConfig.DEBUG_VERSION) && ("提交游戏时长失败" != null))
-      Log.e("RequestApi", "提交游戏时长失败".toString());
+    if (SkynetConfig.DEBUG_VERSION)
+      Log.e("RequestApi", "提交游戏时长失败");
   }
 }
