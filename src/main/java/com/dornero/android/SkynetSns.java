@@ -106,10 +106,7 @@ public abstract class SkynetSns extends Skynet {
         return result;
     }
 
-    /**
-     * Values passed to onResult. The callers below pass the literals 1, 2 and 3, so these
-     * constants must stay in step with them.
-     */
+    /** Values passed to onResult. */
     public interface GeneralCallback {
         public static final int SUCCESS = 1;
         public static final int FAILED = 2;
@@ -119,7 +116,7 @@ public abstract class SkynetSns extends Skynet {
     }
 
     /**
-     * A null or non-OK plugin result maps to FAILED (2) and OK maps to SUCCESS (1). Every wrapper
+     * A null or non-OK plugin result maps to FAILED and OK maps to SUCCESS. Every wrapper
      * here except showInvitedFriendsView uses the same mapping.
      */
     public static void reportScore(float score, final GeneralCallback gc) {
@@ -128,9 +125,9 @@ public abstract class SkynetSns extends Skynet {
                     @Override
                     public void onHandlePluginResult(PluginResult result) {
                         if (result == null || result.getStatus() != PluginResult.Status.OK) {
-                            gc.onResult(2);
+                            gc.onResult(GeneralCallback.FAILED);
                         } else {
-                            gc.onResult(1);
+                            gc.onResult(GeneralCallback.SUCCESS);
                         }
                     }
                 }});
@@ -145,7 +142,7 @@ public abstract class SkynetSns extends Skynet {
                         // Only an OK result reaches gc, as FINISH (3); any other result gives no
                         // callback.
                         if (result != null && result.getStatus() == PluginResult.Status.OK) {
-                            gc.onResult(3);
+                            gc.onResult(GeneralCallback.FINISH);
                         }
                     }
                 }});
@@ -167,9 +164,9 @@ public abstract class SkynetSns extends Skynet {
                     @Override
                     public void onHandlePluginResult(PluginResult result) {
                         if (result == null || result.getStatus() != PluginResult.Status.OK) {
-                            callback.onResult(2, null);
+                            callback.onResult(TradCallback.FAILED, null);
                         } else {
-                            callback.onResult(1, result.getMessage());
+                            callback.onResult(TradCallback.SUCCESS, result.getMessage());
                         }
                     }
                 }});
@@ -181,9 +178,9 @@ public abstract class SkynetSns extends Skynet {
                     @Override
                     public void onHandlePluginResult(PluginResult result) {
                         if (result == null || result.getStatus() != PluginResult.Status.OK) {
-                            callback.onResult(2, null);
+                            callback.onResult(TradCallback.FAILED, null);
                         } else {
-                            callback.onResult(1, result.getMessage());
+                            callback.onResult(TradCallback.SUCCESS, result.getMessage());
                         }
                     }
                 }});
@@ -196,9 +193,9 @@ public abstract class SkynetSns extends Skynet {
                     @Override
                     public void onHandlePluginResult(PluginResult result) {
                         if (result == null || result.getStatus() != PluginResult.Status.OK) {
-                            gc.onResult(2);
+                            gc.onResult(GeneralCallback.FAILED);
                         } else {
-                            gc.onResult(1);
+                            gc.onResult(GeneralCallback.SUCCESS);
                         }
                     }
                 }});
@@ -219,9 +216,9 @@ public abstract class SkynetSns extends Skynet {
                     @Override
                     public void onHandlePluginResult(PluginResult result) {
                         if (result == null || result.getStatus() != PluginResult.Status.OK) {
-                            gc.onResult(2);
+                            gc.onResult(GeneralCallback.FAILED);
                         } else {
-                            gc.onResult(1);
+                            gc.onResult(GeneralCallback.SUCCESS);
                         }
                     }
                 }});
@@ -283,9 +280,9 @@ public abstract class SkynetSns extends Skynet {
                         @Override
                         public void onHandlePluginResult(PluginResult result) {
                             if (result == null || result.getStatus() != PluginResult.Status.OK) {
-                                callback.onResult(2);
+                                callback.onResult(GeneralCallback.FAILED);
                             } else {
-                                callback.onResult(1);
+                                callback.onResult(GeneralCallback.SUCCESS);
                             }
                         }
                     } });

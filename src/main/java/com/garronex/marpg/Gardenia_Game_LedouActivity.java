@@ -139,7 +139,7 @@ public class Gardenia_Game_LedouActivity extends BaseActivity
 
 			@Override
 			public void onUserLoggedIn(Bundle extras) {
-				Log.i("game123", "login finish");
+				Log.i(TAG, "login finish");
 				String pid = extras.getString("open_id");
 				String sessionId = extras.getString("session_id");
 				String game = extras.getString("game_id");
@@ -158,7 +158,7 @@ public class Gardenia_Game_LedouActivity extends BaseActivity
 
 			@Override
 			public void onLoginCanceled() {
-				Log.i("game123", "Login cancel");
+				Log.i(TAG, "Login cancel");
 				MofangAPI.getCommonDelegate().hideWaitView();
 			}
 		});
@@ -195,12 +195,12 @@ public class Gardenia_Game_LedouActivity extends BaseActivity
 			Skynet.showChargePage(amount, goodsDesc, extraInfo,serverId, new Skynet.ChargeCallback(){
 				@Override
 				public void onOrderCreated(String extraInfo, String serverId, String orderId) {
-					Log.i("game123", "onOrderCreated");					
+					Log.i(TAG, "onOrderCreated");					
 				}
 
 				@Override
 				public void onChargePageFinished() {
-					Log.i("game123", "onChargePageFinished");
+					Log.i(TAG, "onChargePageFinished");
 					
 				}});
 
@@ -208,12 +208,12 @@ public class Gardenia_Game_LedouActivity extends BaseActivity
 			Skynet.showChargePage(-1, goodsDesc, extraInfo,serverId, new Skynet.ChargeCallback(){
 				@Override
 				public void onOrderCreated(String extraInfo, String serverId, String orderId) {
-					Log.i("game123", "onOrderCreated");					
+					Log.i(TAG, "onOrderCreated");					
 				}
 
 				@Override
 				public void onChargePageFinished() {
-					Log.i("game123", "onChargePageFinished");
+					Log.i(TAG, "onChargePageFinished");
 					
 				}});			
 			}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.Process;
 import android.util.Log;
 
 import com.privebex.lib.config.DatabaseNames;
@@ -236,10 +237,10 @@ public abstract class PriveBex {
             PriveBexSettings settings,
             SkynetInterface skynetInterface) {
         // Only the first call creates the thread. Later calls reuse it and just queue another
-        // InitializeTask. The priority is 5 + 5 = 10, the android.os.Process background priority.
+        // InitializeTask.
         if (null == sApiHandler) {
             HandlerThread timeThread = new HandlerThread("pay_api_call_thread",
-                    5 + 5);
+                    Process.THREAD_PRIORITY_BACKGROUND);
             // The thread must be started before getLooper(), which only returns a looper for a
             // live thread.
             timeThread.start();

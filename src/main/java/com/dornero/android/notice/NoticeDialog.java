@@ -3,7 +3,9 @@ package com.dornero.android.notice;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +63,7 @@ public final class NoticeDialog extends Dialog {
 		} else {
 			textSize = 13;
 		}
-		prefsEditor = context.getSharedPreferences("notice_share_content", 0)
+		prefsEditor = context.getSharedPreferences("notice_share_content", Context.MODE_PRIVATE)
 				.edit();
 		dimens = new DensityUtil(context);
 		buildLayout();
@@ -73,7 +75,7 @@ public final class NoticeDialog extends Dialog {
 		int c = dimens.dip2px(30);
 
 		RelativeLayout layout = new RelativeLayout(context);
-		layout.setBackgroundColor(0x00000000);
+		layout.setBackgroundColor(Color.TRANSPARENT);
 		this.setContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
 
@@ -156,10 +158,10 @@ public final class NoticeDialog extends Dialog {
 			// stores the day number (days since epoch) the notice was shown
 			prefsEditor.putLong("show_notice_time" + notice.id, new Date()
 					.getTime()
-					/ (1000 * 60 * 60 * 24));
+					/ DateUtils.DAY_IN_MILLIS);
 			String msg = notice.id
 					+ "保存公告日期"
-					+ new Date().getTime() / (1000 * 60 * 60 * 24);
+					+ new Date().getTime() / DateUtils.DAY_IN_MILLIS;
 			if (SkynetConfig.DEBUG_VERSION && msg != null) {
 				Log.i(tag, msg.toString());
 			}

@@ -119,7 +119,7 @@ public class NoticePlugin extends Plugin {
 		if (content == null || content.notices == null) {
 			return shown;
 		}
-		SharedPreferences prefs = getApplicationContext().getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences prefs = getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		for (NoticeContent.Notice notice : content.notices) {
 			if (!prefs.getBoolean(NEVER_DISPLAY + notice.id, false)) {
 				shown.add(notice);
@@ -147,7 +147,7 @@ public class NoticePlugin extends Plugin {
 	 */
 	void putNoticeCfg(String id, boolean neverDisplay) {
 		if (noticeCfg == null) {
-			noticeCfg = getApplicationContext().getSharedPreferences(PREF_NAME, 0).edit();
+			noticeCfg = getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
 		}
 		noticeCfg.putBoolean(NEVER_DISPLAY + id, neverDisplay);
 	}

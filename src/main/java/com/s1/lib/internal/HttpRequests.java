@@ -115,7 +115,7 @@ public final class HttpRequests {
 	public static final class Builder {
 		String method = "GET";
 		String url;
-		long timeout = 15000L;
+		long timeout = HttpHelper.TIMEOUT;
 		HashMap params;
 		final List<String[]> headers = new ArrayList<String[]>();
 

@@ -67,7 +67,7 @@ public class ChargePlugin extends Plugin implements ChargeFrameInterface, OnLogi
         PriveBex.setCurrentActivity(SkynetCache.get().getCurrentActivity());
         // This overload passes a price of -1.0F and a null description; its results go through
         // ChargeCallbackHandler.
-        PriveBex.showChargePage(-1.0F, null, extraInfo, serverId, 1,
+        PriveBex.showChargePage(-1.0F, null, extraInfo, serverId, PriveBex.PAY_BEFORE_CREATED,
                 new ChargeCallbackHandler(this, handler));
     }
 
@@ -76,14 +76,14 @@ public class ChargePlugin extends Plugin implements ChargeFrameInterface, OnLogi
         PriveBex.setCurrentActivity(SkynetCache.get().getCurrentActivity());
         // The price and description are passed through; results go through
         // ChargeViewCallbackHandler.
-        PriveBex.showChargePage(price, desc, extraInfo, serverId, 1,
+        PriveBex.showChargePage(price, desc, extraInfo, serverId, PriveBex.PAY_BEFORE_CREATED,
                 new ChargeViewCallbackHandler(this, handler));
     }
 
     @Override
     public void purchaseProduct(Activity activity, String productId, PluginResultHandler handler) {
         PriveBex.setCurrentActivity(SkynetCache.get().getCurrentActivity());
-        PriveBex.purchaseProduct(activity, productId, 1,
+        PriveBex.purchaseProduct(activity, productId, PriveBex.PAY_BEFORE_CREATED,
                 new PurchaseCallbackHandler(this, handler));
     }
 

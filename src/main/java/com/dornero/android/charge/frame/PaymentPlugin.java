@@ -21,7 +21,7 @@ public class PaymentPlugin extends Plugin implements PaymentFrameworkInterface {
         }
         // No amount here: the product's own price is charged. The results map as the charge
         // page's do.
-        PriveBex.purchaseProduct(identify, -1.0F, null, extraInfo, serverId, 1,
-                new ChargeCallbackHandler(ChargePlugin.getInstance(), handler));
+        PriveBex.purchaseProduct(identify, -1.0F, null, extraInfo, serverId,
+                PriveBex.PAY_BEFORE_CREATED, new ChargeCallbackHandler(ChargePlugin.getInstance(), handler));
     }
 }

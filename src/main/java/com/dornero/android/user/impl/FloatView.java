@@ -49,7 +49,7 @@ final class FloatView extends LinearLayout {
 			addEntry(dimens, "string_float_guild", GUILD);
 		}
 		addEntry(dimens, "string_float_hide", 0x2006);
-		addView(menu, new LayoutParams(-2, dimens.dip2px(48)));
+		addView(menu, new LayoutParams(LayoutParams.WRAP_CONTENT, dimens.dip2px(48)));
 	}
 
 	private void addEntry(DensityUtil dimens, String key, int what) {
@@ -59,7 +59,7 @@ final class FloatView extends LinearLayout {
 		entry.setGravity(android.view.Gravity.CENTER);
 		entry.setPadding(dimens.dip2px(10), 0, dimens.dip2px(10), 0);
 		entry.setOnClickListener(new FloatMenuClickListener(this, what));
-		menu.addView(entry, new LayoutParams(-2, -1));
+		menu.addView(entry, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 	}
 
 	void toggleMenu() {

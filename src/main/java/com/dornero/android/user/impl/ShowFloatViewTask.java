@@ -37,7 +37,7 @@ final class ShowFloatViewTask implements Runnable {
 		ViewGroup content = (ViewGroup) activity.getWindow().getDecorView()
 				.findViewById(android.R.id.content);
 		FloatView view = new FloatView(activity, plugin, showJoinGroup);
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2,
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
 				Gravity.TOP | Gravity.LEFT);
 		params.topMargin = new DensityUtil(activity).dip2px(80);
 		content.addView(view, params);

@@ -385,7 +385,7 @@ public class UserPlugin extends Plugin implements UserInterface {
 		notifyLoginProcessStatus(true);
 
 		LoginRequest request =
-				LoginRequestFactory.create(getApplicationContext(), 4);
+				LoginRequestFactory.create(getApplicationContext(), LoginRequestFactory.TYPE_BACKGROUND);
 		request.setListener(new BackgroundLoginListener(this));
 		request.send();
 
@@ -484,7 +484,7 @@ public class UserPlugin extends Plugin implements UserInterface {
 		loginMode = 2;
 
 		LoginRequest request =
-				LoginRequestFactory.create(getApplicationContext(), 0);
+				LoginRequestFactory.create(getApplicationContext(), LoginRequestFactory.TYPE_ACCOUNT);
 		request.addParam("login_name", loginParams.userName);
 		request.addParam("login_password", loginParams.password);
 		request.setListener(new AccountLoginListener(this, loginParams));
@@ -537,7 +537,7 @@ public class UserPlugin extends Plugin implements UserInterface {
 		loginMode = 5;
 
 		LoginRequest request =
-				LoginRequestFactory.create(getApplicationContext(), 15);
+				LoginRequestFactory.create(getApplicationContext(), LoginRequestFactory.TYPE_OAUTH);
 		request.addParam("app_key", account.appkey);
 		request.addParam("access_token", account.token);
 		request.addParam("open_id", account.openid);
@@ -1318,7 +1318,7 @@ public class UserPlugin extends Plugin implements UserInterface {
 		notifyLoginProcessStatus(true);
 
 		LoginRequest request =
-				LoginRequestFactory.create(getApplicationContext(), 16);
+				LoginRequestFactory.create(getApplicationContext(), LoginRequestFactory.TYPE_GUEST);
 		request.setListener(new GuestLoginListener(this));
 		request.send();
 	}

@@ -2,7 +2,9 @@ package com.dornero.android.user.preventInfatuate;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -24,10 +26,7 @@ public final class PreventInfatuateDialog extends Dialog
   private Context context;
   private LayoutHelper layoutHelper;
   private boolean landscape;
-  /**
-   * The id of the title bar. The views below it are anchored to this value, which the code also
-   * writes as the literal 4369.
-   */
+  /** The id of the title bar. The views below it are anchored to this value. */
   private final int VIEW_ID = 4369;
   private String message;
   private ResourceManager resourceManager;
@@ -49,10 +48,9 @@ public final class PreventInfatuateDialog extends Dialog
     this.message = paramString;
     Context localContext = this.context;
     RelativeLayout localRelativeLayout1 = new RelativeLayout(localContext);
-    // Colour 0 is fully transparent.
-    localRelativeLayout1.setBackgroundColor(0);
-    // -1 is MATCH_PARENT, so the transparent root covers the whole screen.
-    setContentView(localRelativeLayout1, new ViewGroup.LayoutParams(-1, -1));
+    localRelativeLayout1.setBackgroundColor(Color.TRANSPARENT);
+    // The transparent root covers the whole screen.
+    setContentView(localRelativeLayout1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     RelativeLayout localRelativeLayout2 = new RelativeLayout(localContext);
     localRelativeLayout2.setBackgroundDrawable(this.resourceManager.getDrawable("dgc_window_bg.9.png"));
     // window size: {width, height}, wider in landscape
@@ -61,24 +59,22 @@ public final class PreventInfatuateDialog extends Dialog
     if (this.landscape)
       arrayOfInteger = new Integer[] { Integer.valueOf((int)(540.0F * this.density)), Integer.valueOf((int)(400.0F * this.density)) };
     RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(arrayOfInteger[0].intValue(), arrayOfInteger[1].intValue());
-    // 13 is CENTER_IN_PARENT.
-    localLayoutParams1.addRule(13);
+    localLayoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
     localRelativeLayout1.addView(localRelativeLayout2, localLayoutParams1);
     Context localContext1 = getContext();
     TitleBar localTitleBar = new TitleBar(localContext1, this.resourceManager);
     // This must match the BELOW anchor used for the content, or the content will overlap the title
     // bar.
-    localTitleBar.setId(4369);
+    localTitleBar.setId(VIEW_ID);
     localTitleBar.setTitle(this.userPlugin.getString("string_prevent_infatuate"));
-    // 8 is GONE, which hides both title buttons so only the confirm button can close the dialog.
-    localTitleBar.setLeftButtonVisibility(8);
-    localTitleBar.setRightButtonVisibility(8);
+    // Hides both title buttons so only the confirm button can close the dialog.
+    localTitleBar.setLeftButtonVisibility(View.GONE);
+    localTitleBar.setRightButtonVisibility(View.GONE);
     localRelativeLayout2.addView(localTitleBar);
     RelativeLayout localRelativeLayout3 = new RelativeLayout(localContext);
     localRelativeLayout3.setPadding(0, LayoutHelper.dp2px(30.0F), 0, LayoutHelper.dp2px(30.0F));
-    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-1, -1);
-    // 3 is BELOW, anchored to the title bar id 4369.
-    localLayoutParams3.addRule(3, 4369);
+    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    localLayoutParams3.addRule(RelativeLayout.BELOW, VIEW_ID);
     // The negative top margin pulls the content 4 dp up under the title bar.
     localLayoutParams3.topMargin = (-LayoutHelper.dp2px(4.0F));
     localLayoutParams3.leftMargin = LayoutHelper.dp2px(20.0F);
@@ -88,8 +84,8 @@ public final class PreventInfatuateDialog extends Dialog
     Context localContext2 = getContext();
     TextView localTextView = new TextView(localContext2);
     localTextView.setText(this.message);
-    // The width wraps the text (-2) and the height fills the content area (-1).
-    RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(-2, -1);
+    // The width wraps the text and the height fills the content area.
+    RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
     localLayoutParams4.topMargin = i;
     localLayoutParams4.bottomMargin = i;
     localRelativeLayout3.addView(localTextView, localLayoutParams4);
@@ -101,10 +97,9 @@ public final class PreventInfatuateDialog extends Dialog
     int k = LayoutHelper.dp2px(52.0F);
     RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(j, k);
     localLayoutParams2.bottomMargin = i;
-    // 12 is ALIGN_PARENT_BOTTOM and 14 is CENTER_HORIZONTAL, which pin the button to the bottom
-    // centre.
-    localLayoutParams2.addRule(12);
-    localLayoutParams2.addRule(14);
+    // Pins the button to the bottom centre.
+    localLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+    localLayoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
     localRelativeLayout3.addView(localButton, localLayoutParams2);
     // The button only closes the dialog. It reports nothing to any handler.
     localButton.setOnClickListener(new DismissClickListener(this));
@@ -123,31 +118,31 @@ public final class PreventInfatuateDialog extends Dialog
   {
     Context localContext = this.context;
     RelativeLayout localRelativeLayout1 = new RelativeLayout(localContext);
-    localRelativeLayout1.setBackgroundColor(0);
-    setContentView(localRelativeLayout1, new ViewGroup.LayoutParams(-1, -1));
+    localRelativeLayout1.setBackgroundColor(Color.TRANSPARENT);
+    setContentView(localRelativeLayout1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     RelativeLayout localRelativeLayout2 = new RelativeLayout(localContext);
     localRelativeLayout2.setBackgroundDrawable(this.resourceManager.getDrawable("dgc_window_bg.9.png"));
     Integer[] arrayOfInteger = { Integer.valueOf((int)(410.0F * this.density)), Integer.valueOf((int)(450.0F * this.density)) };
     if (this.landscape)
       arrayOfInteger = new Integer[] { Integer.valueOf((int)(540.0F * this.density)), Integer.valueOf((int)(400.0F * this.density)) };
     RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(arrayOfInteger[0].intValue(), arrayOfInteger[1].intValue());
-    localLayoutParams1.addRule(13);
+    localLayoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
     localRelativeLayout1.addView(localRelativeLayout2, localLayoutParams1);
     Context localContext1 = getContext();
     ResourceManager localResourceManager1 = this.resourceManager;
     TitleBar localTitleBar = new TitleBar(localContext1, localResourceManager1);
-    localTitleBar.setId(4369);
+    localTitleBar.setId(VIEW_ID);
     localTitleBar.setTitle(this.userPlugin.getString("string_prevent_infatuate"));
-    localTitleBar.setLeftButtonVisibility(8);
-    localTitleBar.setRightButtonVisibility(8);
+    localTitleBar.setLeftButtonVisibility(View.GONE);
+    localTitleBar.setRightButtonVisibility(View.GONE);
     localRelativeLayout2.addView(localTitleBar);
     RelativeLayout localRelativeLayout3 = new RelativeLayout(localContext);
     LayoutHelper localLayoutHelper1 = this.layoutHelper;
     int i = LayoutHelper.dp2px(30.0F);
     LayoutHelper localLayoutHelper2 = this.layoutHelper;
     localRelativeLayout3.setPadding(0, i, 0, LayoutHelper.dp2px(30.0F));
-    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-1, -1);
-    localLayoutParams3.addRule(3, 4369);
+    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    localLayoutParams3.addRule(RelativeLayout.BELOW, VIEW_ID);
     LayoutHelper localLayoutHelper4 = this.layoutHelper;
     localLayoutParams3.topMargin = (-LayoutHelper.dp2px(4.0F));
     LayoutHelper localLayoutHelper5 = this.layoutHelper;
@@ -160,7 +155,7 @@ public final class PreventInfatuateDialog extends Dialog
     Context localContext2 = getContext();
     TextView localTextView = new TextView(localContext2);
     localTextView.setText(this.message);
-    RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(-2, -1);
+    RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
     localLayoutParams4.topMargin = j;
     localLayoutParams4.bottomMargin = j;
     localRelativeLayout3.addView(localTextView, localLayoutParams4);
@@ -178,22 +173,22 @@ public final class PreventInfatuateDialog extends Dialog
     int m = LayoutHelper.dp2px(52.0F);
     RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(k, m);
     localLayoutParams5.bottomMargin = j;
-    localLayoutParams5.addRule(12);
-    localLayoutParams5.addRule(14);
+    localLayoutParams5.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+    localLayoutParams5.addRule(RelativeLayout.CENTER_HORIZONTAL);
     localRelativeLayout3.addView(localButton, localLayoutParams5);
     localButton.setOnClickListener(new DismissClickListener(this));
   }
 
   /**
-   * Adds a title bar with id 4369. A view placed BELOW that id in the same layout depends on it.
+   * Adds a title bar with id VIEW_ID. A view placed BELOW that id in the same layout depends on it.
    */
   private void addTitleView(RelativeLayout paramRelativeLayout)
   {
     TitleBar localTitleBar = new TitleBar(getContext(), this.resourceManager);
-    localTitleBar.setId(4369);
+    localTitleBar.setId(VIEW_ID);
     localTitleBar.setTitle(this.userPlugin.getString("string_prevent_infatuate"));
-    localTitleBar.setLeftButtonVisibility(8);
-    localTitleBar.setRightButtonVisibility(8);
+    localTitleBar.setLeftButtonVisibility(View.GONE);
+    localTitleBar.setRightButtonVisibility(View.GONE);
     paramRelativeLayout.addView(localTitleBar);
   }
 
@@ -208,7 +203,7 @@ public final class PreventInfatuateDialog extends Dialog
     Context localContext = getContext();
     TextView localTextView = new TextView(localContext);
     localTextView.setText(this.message);
-    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-2, -1);
+    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
     localLayoutParams1.topMargin = i;
     localLayoutParams1.bottomMargin = i;
     paramRelativeLayout.addView(localTextView, localLayoutParams1);
@@ -226,8 +221,8 @@ public final class PreventInfatuateDialog extends Dialog
     int k = LayoutHelper.dp2px(52.0F);
     RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(j, k);
     localLayoutParams2.bottomMargin = i;
-    localLayoutParams2.addRule(12);
-    localLayoutParams2.addRule(14);
+    localLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+    localLayoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
     paramRelativeLayout.addView(localButton, localLayoutParams2);
     localButton.setOnClickListener(new DismissClickListener(this));
   }

@@ -1,6 +1,7 @@
 package com.dornero.android.user.preventInfatuate;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.util.Log;
@@ -38,7 +39,7 @@ public final class PreventInfatuateManager
     this.activity = paramActivity;
     // Uses the application context, so the preferences do not depend on which activity created the
     // manager.
-    this.preferences = SkynetCache.get().getApplicationContext().getSharedPreferences("preventInfatuate", 0);
+    this.preferences = SkynetCache.get().getApplicationContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     this.userPlugin = UserPlugin.getInstance();
   }
 

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.text.InputType;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -34,7 +35,7 @@ public class FormLayout extends LinearLayout
 
   private LinearLayout.LayoutParams rowParams(int paramHeight)
   {
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, paramHeight);
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, paramHeight);
     localLayoutParams.topMargin = dimens.dip2px(8.0F);
     return localLayoutParams;
   }

@@ -40,32 +40,30 @@ public final class ForumDialog extends Dialog
     this.helper = new LayoutHelper(paramActivity, this.plugin);
     RelativeLayout localRelativeLayout = new RelativeLayout(this.activity);
     localRelativeLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
-    // -1 is MATCH_PARENT, so the root fills the dialog.
-    setContentView(localRelativeLayout, new ViewGroup.LayoutParams(-1, -1));
+    setContentView(localRelativeLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
     TitleBar localTitleBar = new TitleBar(this.activity, this.plugin);
     localTitleBar.setId(TITLE_ID);
     localTitleBar.setTitle(this.plugin.getResourceManager().getString("chat_title_forum"));
     localTitleBar.setLeftButtonBackground(DrawableUtils.createSelector(this.plugin.getDrawable("dgc_image_back_normal.png"), this.plugin.getDrawable("dgc_image_back_press.png")));
     localTitleBar.setLeftButtonClickListener(new ForumCloseClickListener(this));
-    // 8 is View.GONE, which hides the title bar's action.
-    localTitleBar.setActionVisibility(8);
+    // Hides the title bar's action.
+    localTitleBar.setActionVisibility(View.GONE);
     localRelativeLayout.addView(localTitleBar);
     RelativeLayout localRelativeLayout2 = new RelativeLayout(this.activity);
     localRelativeLayout2.setId(10100);
     this.contentLayout = localRelativeLayout2;
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
-    // Rule 3 is RelativeLayout.BELOW, keeping the content area under the title bar; the title bar
-    // must carry TITLE_ID for this to work.
-    localLayoutParams2.addRule(3, TITLE_ID);
+    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    // Keeps the content area under the title bar; the title bar must carry TITLE_ID for this to
+    // work.
+    localLayoutParams2.addRule(RelativeLayout.BELOW, TITLE_ID);
     localRelativeLayout.addView(localRelativeLayout2, localLayoutParams2);
     // JavaScript, zoom controls and wide-viewport overview mode are enabled below so pages render
     // at full width.
     WebView localWebView = new WebView(this.activity);
     localWebView.setFocusable(true);
     localWebView.requestFocus(View.FOCUS_DOWN);
-    // 50331648 is View.SCROLLBARS_OUTSIDE_OVERLAY.
-    localWebView.setScrollBarStyle(50331648);
+    localWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
     localWebView.getSettings().setJavaScriptEnabled(true);
     localWebView.getSettings().setSupportZoom(true);
     localWebView.getSettings().setBuiltInZoomControls(true);
@@ -92,27 +90,27 @@ public final class ForumDialog extends Dialog
     HttpHelper.request("POST", "https://bbs.example:82/v1/bbs/plugin?pf=bbs&id=ids:getIdsam", localHashMap, 257, null, new ForumBbsCallback(this, localBbsPluginCallback));
 
     // The WebView is attached last, after contentLayout has been assigned above.
-    this.contentLayout.addView(localWebView, new LinearLayout.LayoutParams(-1, -1));
+    this.contentLayout.addView(localWebView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
   }
 
   private void initLayout()
   {
     RelativeLayout localRelativeLayout = new RelativeLayout(this.activity);
     localRelativeLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
-    setContentView(localRelativeLayout, new ViewGroup.LayoutParams(-1, -1));
+    setContentView(localRelativeLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
     TitleBar localTitleBar = new TitleBar(this.activity, this.plugin);
     localTitleBar.setId(TITLE_ID);
     localTitleBar.setTitle(this.plugin.getResourceManager().getString("chat_title_forum"));
     localTitleBar.setLeftButtonBackground(DrawableUtils.createSelector(this.plugin.getDrawable("dgc_image_back_normal.png"), this.plugin.getDrawable("dgc_image_back_press.png")));
     localTitleBar.setLeftButtonClickListener(new ForumCloseClickListener(this));
-    localTitleBar.setActionVisibility(8);
+    localTitleBar.setActionVisibility(View.GONE);
     localRelativeLayout.addView(localTitleBar);
     RelativeLayout localRelativeLayout2 = new RelativeLayout(this.activity);
     localRelativeLayout2.setId(10100);
     this.contentLayout = localRelativeLayout2;
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
-    localLayoutParams2.addRule(3, TITLE_ID);
+    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    localLayoutParams2.addRule(RelativeLayout.BELOW, TITLE_ID);
     localRelativeLayout.addView(localRelativeLayout2, localLayoutParams2);
   }
 
@@ -121,7 +119,7 @@ public final class ForumDialog extends Dialog
     WebView localWebView = new WebView(this.activity);
     localWebView.setFocusable(true);
     localWebView.requestFocus(View.FOCUS_DOWN);
-    localWebView.setScrollBarStyle(50331648);
+    localWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
     localWebView.getSettings().setJavaScriptEnabled(true);
     localWebView.getSettings().setSupportZoom(true);
     localWebView.getSettings().setBuiltInZoomControls(true);
@@ -142,7 +140,7 @@ public final class ForumDialog extends Dialog
     localHashMap.put("game_type", Integer.valueOf(i));
     HttpHelper.request("POST", "https://bbs.example:82/v1/bbs/plugin?pf=bbs&id=ids:getIdsam", localHashMap, 257, null, new ForumBbsCallback(this, localBbsPluginCallback));
 
-    this.contentLayout.addView(localWebView, new LinearLayout.LayoutParams(-1, -1));
+    this.contentLayout.addView(localWebView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
   }
 
   /**

@@ -44,12 +44,12 @@ public final class GuildDialog extends Dialog
     this.helper = new LayoutHelper(this.activity, this.plugin);
     RelativeLayout localRelativeLayout1 = new RelativeLayout(this.activity);
     localRelativeLayout1.setBackgroundColor(Color.parseColor("#F5F5F5"));
-    setContentView(localRelativeLayout1, new ViewGroup.LayoutParams(-1, -1));
+    setContentView(localRelativeLayout1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     
     RelativeLayout localRelativeLayout2 = new RelativeLayout(this.activity);
     // Intermediate layout holding the title bar and scroll view; the root only supplies the
     // background.
-    localRelativeLayout1.addView(localRelativeLayout2, new ViewGroup.LayoutParams(-1, -1));
+    localRelativeLayout1.addView(localRelativeLayout2, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     TitleBar localTitleBar = new TitleBar(activity, plugin);
     localTitleBar.setId(TITLE_ID);
     localTitleBar.setTitle(plugin.getResourceManager().getString("idreamsky_title_guild"));
@@ -61,17 +61,16 @@ public final class GuildDialog extends Dialog
     localScrollView.setVerticalScrollBarEnabled(false);
     localScrollView.setPadding(helper.dip2px(25.0F), 0, helper.dip2px(25.0F), 0);
     this.scrollView = localScrollView;
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
-    localLayoutParams2.addRule(3, TITLE_ID);
-    // Rules 3 and 2 are BELOW and ABOVE: the scroll view sits under the title bar and above the
-    // view with id 181.
-    localLayoutParams2.addRule(2, 181);
+    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    localLayoutParams2.addRule(RelativeLayout.BELOW, TITLE_ID);
+    // The scroll view sits under the title bar and above the view with id 181.
+    localLayoutParams2.addRule(RelativeLayout.ABOVE, 181);
     localRelativeLayout2.addView(localScrollView, localLayoutParams2);
     RelativeLayout localRelativeLayout3 = new RelativeLayout(this.activity);
     localRelativeLayout3.setId(10100);
     this.webContainer = localRelativeLayout3;
-    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-1, -1);
-    localLayoutParams3.addRule(3, TITLE_ID);
+    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    localLayoutParams3.addRule(RelativeLayout.BELOW, TITLE_ID);
     // A ScrollView takes one child; the web container is that child, and everything else goes
     // inside it.
     localScrollView.addView(localRelativeLayout3, localLayoutParams3);
@@ -79,13 +78,12 @@ public final class GuildDialog extends Dialog
     // This replaces the 25dip side padding set above, so the scroll view ends up with no padding.
     localScrollView.setPadding(0, 0, 0, 0);
     LinearLayout localLinearLayout = new LinearLayout(activity);
-    RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     this.webContainer.addView(localLinearLayout, localLayoutParams5);
     WebView localWebView = new WebView(activity);
     localWebView.setFocusable(true);
     localWebView.requestFocus(View.FOCUS_DOWN);
-    // 50331648 is View.SCROLLBARS_OUTSIDE_OVERLAY.
-    localWebView.setScrollBarStyle(50331648);
+    localWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
     localWebView.getSettings().setJavaScriptEnabled(true);
     localWebView.getSettings().setSupportZoom(true);
     localWebView.getSettings().setBuiltInZoomControls(true);
@@ -105,9 +103,9 @@ public final class GuildDialog extends Dialog
     // The log line leaves the token out of the URL it prints.
     LogUtil.log("portalsdk", tag + ":" + guild_url + "?game_type=" + game_type);
     localWebView.loadUrl(url);
-    // The WebView fills the width but wraps its height (-2), so the enclosing scroll view does the
+    // The WebView fills the width but wraps its height, so the enclosing scroll view does the
     // scrolling.
-    localLinearLayout.addView(localWebView, new LinearLayout.LayoutParams(-1, -2));
+    localLinearLayout.addView(localWebView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
   }
 
   private void initLayout()
@@ -115,10 +113,10 @@ public final class GuildDialog extends Dialog
     RelativeLayout localRelativeLayout2 = new RelativeLayout(activity);
     
     localRelativeLayout2.setBackgroundColor(Color.parseColor("#F5F5F5"));
-    setContentView(localRelativeLayout2, new ViewGroup.LayoutParams(-1, -1));
+    setContentView(localRelativeLayout2, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     
     RelativeLayout localRelativeLayout1 = new RelativeLayout(activity);
-    localRelativeLayout2.addView(localRelativeLayout1, new ViewGroup.LayoutParams(-1, -1));
+    localRelativeLayout2.addView(localRelativeLayout1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     
     TitleBar localTitleBar = new TitleBar(activity, plugin);
     localTitleBar.setId(TITLE_ID);
@@ -131,15 +129,15 @@ public final class GuildDialog extends Dialog
     localScrollView.setVerticalScrollBarEnabled(false);
     localScrollView.setPadding(helper.dip2px(25.0F), 0, helper.dip2px(25.0F), 0);
     this.scrollView = localScrollView;
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
-    localLayoutParams2.addRule(3, TITLE_ID);
-    localLayoutParams2.addRule(2, 181);
+    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    localLayoutParams2.addRule(RelativeLayout.BELOW, TITLE_ID);
+    localLayoutParams2.addRule(RelativeLayout.ABOVE, 181);
     localRelativeLayout1.addView(localScrollView, localLayoutParams2);
     RelativeLayout localRelativeLayout3 = new RelativeLayout(activity);
     localRelativeLayout3.setId(10100);
     this.webContainer = localRelativeLayout3;
-    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-1, -1);
-    localLayoutParams3.addRule(3, TITLE_ID);
+    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    localLayoutParams3.addRule(RelativeLayout.BELOW, TITLE_ID);
     localScrollView.addView(localRelativeLayout3, localLayoutParams3);
   }
 
@@ -147,12 +145,12 @@ public final class GuildDialog extends Dialog
   {
     scrollView.setPadding(0, 0, 0, 0);
     LinearLayout localLinearLayout = new LinearLayout(activity);
-    RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     this.webContainer.addView(localLinearLayout, localLayoutParams5);
     WebView localWebView = new WebView(activity);
     localWebView.setFocusable(true);
     localWebView.requestFocus(View.FOCUS_DOWN);
-    localWebView.setScrollBarStyle(50331648);
+    localWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
     localWebView.getSettings().setJavaScriptEnabled(true);
     localWebView.getSettings().setSupportZoom(true);
     localWebView.getSettings().setBuiltInZoomControls(true);
@@ -167,6 +165,6 @@ public final class GuildDialog extends Dialog
     String url = guild_url+"?token="+token+"&game_type="+game_type;
     LogUtil.log("portalsdk", tag + ":" + guild_url + "?game_type=" + game_type);
     localWebView.loadUrl(url);
-    localLinearLayout.addView(localWebView, new LinearLayout.LayoutParams(-1, -2));
+    localLinearLayout.addView(localWebView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
   }
 }

@@ -28,7 +28,7 @@ abstract class PageDialog extends Dialog
     this.activity = paramActivity;
     this.plugin = paramUserPlugin;
     this.form = new FormLayout(paramActivity, paramUserPlugin);
-    setContentView(pageLayout(paramActivity, paramUserPlugin, paramTitleKey, new PageCloseClickListener(this), this.form), new ViewGroup.LayoutParams(-1, -1));
+    setContentView(pageLayout(paramActivity, paramUserPlugin, paramTitleKey, new PageCloseClickListener(this), this.form), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
   }
 
   /** The look of an account page: a title bar with a back button over form, which scrolls. */
@@ -42,10 +42,10 @@ abstract class PageDialog extends Dialog
     localTitleBar.setLeftButtonBackground(DrawableUtils.createSelector(paramUserPlugin.getDrawable("dgc_image_back_normal.png"), paramUserPlugin.getDrawable("dgc_image_back_press.png")));
     localTitleBar.setLeftButtonClickListener(paramBackListener);
     localTitleBar.setActionVisibility(View.GONE);
-    localLinearLayout.addView(localTitleBar, new LinearLayout.LayoutParams(-1, -2));
+    localLinearLayout.addView(localTitleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     ScrollView localScrollView = new ScrollView(paramActivity);
-    localScrollView.addView(paramForm, new ViewGroup.LayoutParams(-1, -2));
-    localLinearLayout.addView(localScrollView, new LinearLayout.LayoutParams(-1, -1));
+    localScrollView.addView(paramForm, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    localLinearLayout.addView(localScrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     return localLinearLayout;
   }
 

@@ -34,12 +34,12 @@ public class SkynetSettingsActivity extends Activity
       return;
     }
     FormLayout localFormLayout = new FormLayout(this, plugin);
-    setContentView(PageDialog.pageLayout(this, plugin, "string_settings_title", new SettingsEntryClickListener(this, 0), localFormLayout), new ViewGroup.LayoutParams(-1, -1));
+    setContentView(PageDialog.pageLayout(this, plugin, "string_settings_title", new SettingsEntryClickListener(this, 0), localFormLayout), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
     this.levelText = localFormLayout.addText("");
     this.levelBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
     this.levelBar.setMax(100);
-    localFormLayout.addView(this.levelBar, new LinearLayout.LayoutParams(-1, -2));
+    localFormLayout.addView(this.levelBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     this.systemPwdText = localFormLayout.addText("");
     localFormLayout.addButton("string_modify_pwd", new SettingsEntryClickListener(this, 0x2002));
     localFormLayout.addButton("string_bind_phone", new SettingsEntryClickListener(this, 0x2003));

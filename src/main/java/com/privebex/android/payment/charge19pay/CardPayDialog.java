@@ -13,6 +13,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -110,8 +111,8 @@ public final class CardPayDialog {
      */
     private View buildContentView() {
         LinearLayout contentLayout = new LinearLayout(activity);
-        // -1 is MATCH_PARENT, so the column fills the dialog window whose size is set below.
-        ViewGroup.LayoutParams contentLP = new ViewGroup.LayoutParams(-1, -1);
+        // The column fills the dialog window whose size is set below.
+        ViewGroup.LayoutParams contentLP = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         contentLayout.setLayoutParams(contentLP);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
 
@@ -162,13 +163,12 @@ public final class CardPayDialog {
         titleTV.setTextColor(Color.parseColor("#333333"));
 
         // Layout: title bar container
-        ViewGroup.LayoutParams headerViewLP = new ViewGroup.LayoutParams(-1, dpToPx(52));
+        ViewGroup.LayoutParams headerViewLP = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(52));
         titleLayout.setLayoutParams(headerViewLP);
 
         // Position back button at left
         buttonImgLP = new RelativeLayout.LayoutParams(dpToPx(30), dpToPx(30));
-        // 11 - 2 is 9, the value of RelativeLayout.ALIGN_PARENT_LEFT.
-        buttonImgLP.addRule(11 - 2);
+        buttonImgLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // In the 52 dp bar, the 30 dp button with a 10 dp bottom margin ends up 12 dp from the
         // top.
         buttonImgLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -176,7 +176,7 @@ public final class CardPayDialog {
         titleLayout.addView(backImageButton, buttonImgLP);
 
         // Position title text at center
-        RelativeLayout.LayoutParams titleLP = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams titleLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
         titleLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // The title sits 14 dp above the bar's bottom, 4 dp higher than the back button's bottom
@@ -197,7 +197,7 @@ public final class CardPayDialog {
      */
     private View buildDivider() {
         View line = new View(activity);
-        LinearLayout.LayoutParams imgLineLP = new LinearLayout.LayoutParams(-1, dpToPx(1));
+        LinearLayout.LayoutParams imgLineLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(1));
         // The divider is inset 24 dp per side in landscape and 12 dp in portrait.
         int margin = isLandscape() ? dpToPx(24) : dpToPx(12);
         imgLineLP.setMargins(margin, 0, margin, 0);
@@ -272,19 +272,19 @@ public final class CardPayDialog {
 
         cardNumberInput = new EditText(activity);
 
-        cardNumberInput.setLayoutParams(new ViewGroup.LayoutParams(-1, dpToPx(40)));
+        cardNumberInput.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(40)));
         // Dropping the EditText's own background leaves only the help_bg frame of the row visible.
         cardNumberInput.setBackgroundDrawable(null);
         cardNumberInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
         cardNumberInput.setSingleLine(true);
 
-        // LinearLayout is horizontal by default, so label and input share one row; the -1 width
+        // LinearLayout is horizontal by default, so label and input share one row; the MATCH_PARENT width
         // gives the input the rest of it.
         cardLayout.addView(cardNumber);
         cardLayout.addView(cardNumberInput);
 
         cardLayout.setBackgroundDrawable(resHelper.getDrawable("help_bg.9.png"));
-        cardViewLP = new LinearLayout.LayoutParams(-1, -2);
+        cardViewLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         cardViewLP.setMargins(0, 0, 0, dpToPx(15));
         cardLayout.setLayoutParams(cardViewLP);
 
@@ -300,14 +300,14 @@ public final class CardPayDialog {
         passwordInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
         passwordInput.setBackgroundDrawable(null);
 
-        passwordInput.setLayoutParams(new ViewGroup.LayoutParams(-1, dpToPx(40)));
+        passwordInput.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(40)));
         passwordInput.setSingleLine(true);
 
         passwordLayout.addView(cardPwd);
         passwordLayout.addView(passwordInput);
 
         passwordLayout.setBackgroundDrawable(resHelper.getDrawable("help_bg.9.png"));
-        passwordViewLP = new LinearLayout.LayoutParams(-1, -2);
+        passwordViewLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         passwordViewLP.setMargins(0, 0, 0, dpToPx(15));
         passwordLayout.setLayoutParams(passwordViewLP);
 
@@ -318,14 +318,14 @@ public final class CardPayDialog {
         payButton.setTextColor(Color.parseColor("#ffffff"));
 
         // 45 dp tall at full form width.
-        payButtonLP = new ViewGroup.LayoutParams(-1, dpToPx(45));
+        payButtonLP = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(45));
         payButton.setLayoutParams(payButtonLP);
         payButton.setBackgroundDrawable(createStateDrawable(
                 "pay_button_normal.9.png", "pay_button_press.9.png"));
 
         // Assemble inner form
         LinearLayout input = new LinearLayout(activity);
-        input.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        input.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         input.setOrientation(LinearLayout.VERTICAL);
         input.addView(cardLayout);
         input.addView(passwordLayout);
@@ -340,11 +340,11 @@ public final class CardPayDialog {
         existed.setTextColor(Color.parseColor("#333333"));
         existed.setText(payExisted);
 
-        existedLP = new LinearLayout.LayoutParams(-1, -1);
+        existedLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         existed.setLayoutParams(existedLP);
 
         // 4 is Linkify.PHONE_NUMBERS, so only phone numbers in the tip become tappable.
-        Linkify.addLinks(existed, 4); // PHONE_NUMBERS constant
+        Linkify.addLinks(existed, Linkify.PHONE_NUMBERS);
 
         int topMargin = isLandscape() ? dpToPx(26) : dpToPx(15);
         // existedLP is the same object already set on the view, so this margin still takes effect
@@ -377,10 +377,10 @@ public final class CardPayDialog {
         existed.setTextColor(Color.parseColor("#333333"));
         existed.setText(payExisted);
 
-        LinearLayout.LayoutParams existedLP = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams existedLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         existed.setLayoutParams(existedLP);
 
-        Linkify.addLinks(existed, 4); // PHONE_NUMBERS constant
+        Linkify.addLinks(existed, Linkify.PHONE_NUMBERS);
 
         int topMargin = isLandscape() ? dpToPx(26) : dpToPx(15);
         existedLP.setMargins(0, dpToPx(10), 0, 0);
@@ -416,10 +416,9 @@ public final class CardPayDialog {
         // The cast truncates, e.g. a 1079 px height at 0.9 gives 971.1, stored as 971.
         p.height = (int) (display.getHeight() * scaleH);
         p.width = (int) (display.getWidth() * scaleW);
-        // This dim only takes effect together with the flag 2 (FLAG_DIM_BEHIND) set below.
+        // This dim only takes effect together with FLAG_DIM_BEHIND set below.
         p.dimAmount = 0.8f;
-        // 2 is WindowManager.LayoutParams.FLAG_DIM_BEHIND.
-        dialog.getWindow().addFlags(2);
+        dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         // Attributes are edited on a copy-free reference and then pushed back, so the new size and
         // dim apply to the window.
         dialog.getWindow().setAttributes(p);
@@ -439,10 +438,10 @@ public final class CardPayDialog {
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
         // The size comes from these constants and not from the arguments, so the 320 and 300
         // passed in have no effect.
-        p.height = dpToPx((int) 300);
-        p.width = dpToPx((int) 320);
+        p.height = dpToPx(300);
+        p.width = dpToPx(320);
         // Dims behind with the window's existing dimAmount, since this path does not set one.
-        dialog.getWindow().addFlags(2);
+        dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.getWindow().setAttributes(p);
         return dialog;
     }
@@ -457,7 +456,7 @@ public final class CardPayDialog {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#57000000")));
         // Android rejects requestWindowFeature once content has been added, so this must come
         // before setContentView.
-        dialog.requestWindowFeature(1); // FEATURE_NO_TITLE
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setContentView(view);
         // Dismissing by any path, including the back button, runs this listener.
         dialog.setOnDismissListener(new DialogDismissListener(this));

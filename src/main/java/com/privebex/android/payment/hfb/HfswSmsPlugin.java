@@ -42,7 +42,7 @@ public class HfswSmsPlugin extends AbstractPaymentPlugin {
 		// only carrier builds or a matching SIM provider may use this
 		// channel, and only when the HFSW library is present
 		if (!"true".equals(SdkManager.getInstance().getConfig("is_carrier_version"))
-				&& 1 != DeviceUtil.getSimProvider(SdkManager.getInstance().getContext())) {
+				&& DeviceUtil.SIM_CHINA_MOBILE != DeviceUtil.getSimProvider(SdkManager.getInstance().getContext())) {
 			LogUtil.info(TAG, "hfsw by user sim filter");
 		} else {
 			try {
@@ -79,7 +79,7 @@ public class HfswSmsPlugin extends AbstractPaymentPlugin {
 				|| TextUtils.isEmpty(amount)) {
 			if (handler != null) {
 				handler.onHandlePluginResult(new PluginResult(
-						PluginResult.Status.ERROR, "not_supported"));
+						PluginResult.Status.ERROR, notSupported));
 			}
 			return;
 		}

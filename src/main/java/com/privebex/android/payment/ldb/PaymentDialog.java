@@ -410,8 +410,7 @@ public final class PaymentDialog {
         balanceSpannable.setSpan(darkColor2, "乐逗币余额:".length() + balanceStr.length(), balanceSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         balanceText.setText(balanceSpannable);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        balanceText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        balanceText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         Configuration configuration = builder.activity.getResources().getConfiguration();
         boolean isLandscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -713,7 +712,7 @@ public final class PaymentDialog {
         balanceSpannable.setSpan(darkColor2, "乐逗币余额:".length() + balanceStr.length(), balanceSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         balanceText.setText(balanceSpannable);
-        balanceText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        balanceText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         Configuration configuration = activity.getResources().getConfiguration();
         boolean isLandscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -1125,7 +1124,7 @@ public final class PaymentDialog {
         balanceSpannable.setSpan(darkColor2, "乐逗币余额:".length() + balanceStr.length(), balanceSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         balanceText.setText(balanceSpannable);
-        balanceText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        balanceText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         Configuration configuration = activity.getResources().getConfiguration();
         boolean isLandscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE;

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.privebex.android.PriveBex;
+import com.privebex.android.payment.ldb.OrderCreator;
 import com.privebex.android.payment.wechat.bean.Payment;
 import com.privebex.lib.bean.PaymentMethod;
 import com.privebex.lib.internal.ApiClient;
@@ -190,11 +192,11 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements PayResultL
 			params.put("appid", appConfig.get("app_id"));
 
 			// type为3或特定支付来源时使用另一种订单类型
-			int orderType = 2;
-			if(((Integer) payConfig.get("type")).intValue() == 3
+			int orderType = OrderCreator.TYPE_PURCHASE;
+			if((Integer) payConfig.get("type") == PriveBex.Product.TYPE_ONLINE_CHARGE
 					|| PayStatistics.PAY_FROM_WEB.equals(payFrom)
 					|| PayStatistics.PAY_FROM_SCAN.equals(payFrom)) {
-				orderType = 8;
+				orderType = OrderCreator.TYPE_RECHARGE;
 				//添加额外信息给创建订单
 				Bundle bundle = this.activity.getIntent().getExtras();
 				if(bundle!=null) {

@@ -1,5 +1,6 @@
 package com.privebex.android.payment.cm.read;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +40,7 @@ final class SmsCmResultReceiver extends BroadcastReceiver {
 
 		switch (action) {
 		case 1:
-			if (!"200".equals(smscode2) && plugin.resultCode != -1) {
+			if (!"200".equals(smscode2) && plugin.resultCode != Activity.RESULT_OK) {
 				plugin.notifyPayFailed(b, PluginResult.Status.ERROR);
 				if (!plugin.failureReported) PayStatistics.report(plugin.paymentId, PayStatistics.EVENT_FAILED, plugin.methodId);
 				plugin.failureReported = true;

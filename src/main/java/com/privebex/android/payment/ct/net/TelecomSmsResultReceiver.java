@@ -1,5 +1,6 @@
 package com.privebex.android.payment.ct.net;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +17,7 @@ final class TelecomSmsResultReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		plugin.smsResultCode = getResultCode();
 
-		if (-1 == plugin.smsResultCode) {
+		if (Activity.RESULT_OK == plugin.smsResultCode) {
 			PaymentStats.record(plugin.payId, PaymentStats.CT_NET_SMS_SENT,
 					plugin.methodId);
 		} else {

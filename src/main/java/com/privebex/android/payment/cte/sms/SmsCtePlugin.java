@@ -57,7 +57,7 @@ public class SmsCtePlugin extends AbstractPaymentPlugin {
 		if (TextUtils.isEmpty(appcode)) {
 			if (handler != null) {
 				handler.onHandlePluginResult(new PluginResult(
-						PluginResult.Status.ERROR, "not_supported"));
+						PluginResult.Status.ERROR, notSupported));
 			}
 		} else {
 			cancelled = false;

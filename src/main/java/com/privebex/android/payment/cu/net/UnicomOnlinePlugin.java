@@ -108,7 +108,7 @@ public class UnicomOnlinePlugin extends AbstractPaymentPlugin implements
 		if (TextUtils.isEmpty(cu)) {
 			if (this.resultHandler != null) {
 				PluginResult result = new PluginResult(
-						PluginResult.Status.ERROR, "not_supported");
+						PluginResult.Status.ERROR, notSupported);
 				this.resultHandler.onHandlePluginResult(result);
 			}
 		} else {

@@ -1,5 +1,6 @@
 package com.privebex.android.payment.cu.net;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +22,7 @@ final class UnicomSmsReceiver extends BroadcastReceiver {
 		if (AppConfig.DEBUG)
 			Log.i("UnicomPlugin",
 					"get the broadcast, code=" + plugin.smsResultCode);
-		if (-1 == plugin.smsResultCode) {
+		if (Activity.RESULT_OK == plugin.smsResultCode) {
 			PaymentStats.record(plugin.payId, PaymentStats.CU_NET_SMS_SENT,
 					plugin.methodId);
 		} else {

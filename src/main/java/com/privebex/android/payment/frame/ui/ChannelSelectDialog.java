@@ -111,14 +111,14 @@ final class ChannelSelectDialog extends Dialog {
 		titleView.setText(title);
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		titleView.setTextColor(Color.parseColor("#333333"));
-		RelativeLayout.LayoutParams titleLP = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams titleLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		titleLP.addRule(RelativeLayout.CENTER_IN_PARENT);
 		bar.addView(titleView, titleLP);
-		root.addView(bar, new LinearLayout.LayoutParams(-1, dp(52)));
+		root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(52)));
 
 		View line = new View(activity);
 		line.setBackgroundDrawable(activity.res.getDrawable("top_line.9.png"));
-		LinearLayout.LayoutParams lineLP = new LinearLayout.LayoutParams(-1, dp(1));
+		LinearLayout.LayoutParams lineLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(1));
 		lineLP.setMargins(dp(12), 0, dp(12), dp(10));
 		root.addView(line, lineLP);
 
@@ -151,7 +151,7 @@ final class ChannelSelectDialog extends Dialog {
 		payButton.setTextColor(Color.WHITE);
 		payButton.setBackgroundDrawable(stateDrawable("pay_button_normal.9.png", "pay_button_press.9.png"));
 		payButton.setOnClickListener(new ConfirmClickListener(this));
-		LinearLayout.LayoutParams payLP = new LinearLayout.LayoutParams(-1, dp(45));
+		LinearLayout.LayoutParams payLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(45));
 		payLP.setMargins(dp(15), dp(12), dp(15), 0);
 		root.addView(payButton, payLP);
 		return root;
@@ -166,7 +166,7 @@ final class ChannelSelectDialog extends Dialog {
 		for (int i = 0; i < PRICES.length; i++) {
 			if (i % 3 == 0) {
 				row = new LinearLayout(activity);
-				grid.addView(row, new LinearLayout.LayoutParams(-1, dp(44)));
+				grid.addView(row, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(44)));
 			}
 			RelativeLayout panel = new RelativeLayout(activity);
 			panel.setBackgroundDrawable(activity.res.getDrawable("price_panel_normal.9.png"));
@@ -193,11 +193,11 @@ final class ChannelSelectDialog extends Dialog {
 			priceUnit.setGravity(Gravity.CENTER);
 			texts.addView(priceTitle);
 			texts.addView(priceUnit);
-			RelativeLayout.LayoutParams textsLP = new RelativeLayout.LayoutParams(-1, -1);
+			RelativeLayout.LayoutParams textsLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			panel.addView(texts, textsLP);
 			panel.setOnClickListener(new PricePanelClickListener(this, panel, check, priceTitle,
 					priceUnit, PRICES[i]));
-			LinearLayout.LayoutParams panelLP = new LinearLayout.LayoutParams(0, -1, 1f);
+			LinearLayout.LayoutParams panelLP = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f);
 			panelLP.setMargins(dp(3), dp(3), dp(3), dp(3));
 			row.addView(panel, panelLP);
 			pricePanels.add(panel);
@@ -227,7 +227,7 @@ final class ChannelSelectDialog extends Dialog {
 		LinearLayout.LayoutParams arrowLP = new LinearLayout.LayoutParams(dp(12), dp(12));
 		arrowLP.setMargins(0, 0, dp(10), 0);
 		row.addView(arrow, arrowLP);
-		LinearLayout.LayoutParams rowLP = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams rowLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		rowLP.setMargins(dp(15), dp(4), dp(15), 0);
 		row.setLayoutParams(rowLP);
 		return row;
@@ -247,12 +247,12 @@ final class ChannelSelectDialog extends Dialog {
 		methodName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		methodName.setTextColor(Color.parseColor("#333333"));
 		methodName.setPadding(dp(8), 0, 0, 0);
-		row.addView(methodName, new LinearLayout.LayoutParams(0, -2, 1f));
+		row.addView(methodName, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
 		ImageView arrow = new ImageView(activity);
 		arrow.setImageDrawable(activity.res.getDrawable("method_arrow.png"));
 		row.addView(arrow, new LinearLayout.LayoutParams(dp(12), dp(12)));
 		row.setOnClickListener(new HintClickListener(this, methodName));
-		LinearLayout.LayoutParams rowLP = new LinearLayout.LayoutParams(-1, dp(44));
+		LinearLayout.LayoutParams rowLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(44));
 		rowLP.setMargins(dp(15), dp(4), dp(15), 0);
 		row.setLayoutParams(rowLP);
 		return row;
@@ -386,7 +386,7 @@ final class ChannelSelectDialog extends Dialog {
 				item.setTextColor(Color.parseColor("#333333"));
 				item.setPadding(dialog.dp(10), dialog.dp(8), dialog.dp(10), dialog.dp(8));
 				item.setOnClickListener(new TextSelectClickListener(dialog, view));
-				list.addView(item, new LinearLayout.LayoutParams(-1, -2));
+				list.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			}
 		} else {
 			for (int i = 0; i < dialog.methods.size(); i++) {
@@ -407,7 +407,7 @@ final class ChannelSelectDialog extends Dialog {
 				item.setTag(m);
 				item.setOnClickListener(new MethodPickClickListener(dialog, dialog.methodIcon,
 						dialog.methodName, dialog.methodHint));
-				list.addView(item, new LinearLayout.LayoutParams(-1, -2));
+				list.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			}
 		}
 		PopupWindow popup = new PopupWindow(list, view.getWidth() > 0 ? view.getWidth()

@@ -1,9 +1,11 @@
 package com.privebex.android.payment.frame.ui;
 
+import com.privebex.android.PriveBex;
 import com.privebex.android.payment.ldb.Payment;
 import com.privebex.lib.internal.RequestCallback;
 import com.privebex.lib.internal.ServerError;
 import com.privebex.lib.plugin.PluginResult;
+import com.privebex.lib.plugin.interfaces.AbstractPaymentPlugin;
 
 import java.util.Map;
 
@@ -24,9 +26,11 @@ final class ChargeOrderCallback implements RequestCallback {
 						Payment info = (Payment) obj;
 
 						if (info != null && info.id != null) {
-							// For product type 3 or payType 2, a CREATED_ORDER result is sent
-							// first. It carries the extra info, server id and order id.
-							if (activity.orderInfo.product.type == 3 || activity.payType == 2) {
+							// For an online charge, or a payment after the order is created, a
+							// CREATED_ORDER result is sent first. It carries the extra info, server
+							// id and order id.
+							if (activity.orderInfo.product.type == PriveBex.Product.TYPE_ONLINE_CHARGE
+									|| activity.payType == PriveBex.PAY_AFTER_CREATED) {
 								com.google.gson.JsonObject order = new com.google.gson.JsonObject();
 								order.addProperty("extral_info", activity.extraInfo);
 								order.addProperty("server_id", activity.serverId);
@@ -55,7 +59,7 @@ final class ChargeOrderCallback implements RequestCallback {
 						// reporting a failure.
 						if (e.err_code == 2) {
 							final PluginResult result1 = new PluginResult(
-									PluginResult.Status.OK, "already_paid");
+									PluginResult.Status.OK, AbstractPaymentPlugin.alreadyPaid);
 							activity.notifyTransaction(result1);
 
 							return;

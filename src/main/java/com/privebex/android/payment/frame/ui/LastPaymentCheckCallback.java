@@ -80,8 +80,7 @@ final class LastPaymentCheckCallback implements RequestCallback {
 
 	@Override
 	public void onFailure(ServerError e) {
-		// A duration of 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(activity, activity.res.getString("NETWORK_ERROR"), 0).show();
+		Toast.makeText(activity, activity.res.getString("NETWORK_ERROR"), Toast.LENGTH_SHORT).show();
 		activity.notifyTransaction(new PluginResult(PluginResult.Status.ERROR, e.toString()));
 	}
 }
