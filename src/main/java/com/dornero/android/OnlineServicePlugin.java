@@ -1,7 +1,6 @@
 package com.dornero.android;
 
 import android.app.Activity;
-import android.content.Context;
 import android.util.Log;
 
 import com.s1.lib.config.SkynetConfig;
@@ -34,7 +33,7 @@ public class OnlineServicePlugin extends Plugin implements OnlineServiceInterfac
      */
     @Override
     public void showOnlineService() {
-        UserInterface user = (UserInterface) PluginManager.getInstance((Context) null).getPlugin("user");
+        UserInterface user = (UserInterface) PluginManager.getInstance(null).getPlugin("user");
         user.showSettingsPage();
     }
 

@@ -1,7 +1,6 @@
 package com.dornero.android;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -122,7 +121,7 @@ public abstract class Skynet
     {
         // Looks up the plugin named skynet and invokes the named method on it by reflection with
         // these argument types.
-        return PluginManager.getInstance((Context) null).getPlugin("skynet").invoke(method, clazzes, params);
+        return PluginManager.getInstance(null).getPlugin("skynet").invoke(method, clazzes, params);
     }
 
     public static void initialize(final Activity activity, final SkynetSettings settings) {
@@ -193,9 +192,9 @@ public abstract class Skynet
         SkynetUser skynetUser = null;
         
         if(!sHasInitializingDone) return skynetUser;
-        PluginResult retResult = ((UserInterface)PluginManager.getInstance((Context) null).getPlugin("user")).getSkynetUser();
+        PluginResult retResult = ((UserInterface)PluginManager.getInstance(null).getPlugin("user")).getSkynetUser();
         if (retResult.getStatus() == PluginResult.Status.OK) {
-            skynetUser = (SkynetUser) retResult.toObject(SkynetUser.class);
+            skynetUser = retResult.toObject(SkynetUser.class);
         }
         return skynetUser;
     }
@@ -207,7 +206,7 @@ public abstract class Skynet
             public final void run() {
                 // Exceptions are caught so that a failing float layer does not end the API thread.
                 try {
-                    ((FloatLayerInterface)PluginManager.getInstance((Context) null).getPlugin("float_layer")).showFloatView(activity, showJoinGroup);
+                    ((FloatLayerInterface)PluginManager.getInstance(null).getPlugin("float_layer")).showFloatView(activity, showJoinGroup);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -226,7 +225,7 @@ public abstract class Skynet
         final Runnable task = new Runnable() {
             public final void run() {
                 try {
-                   ((FloatLayerInterface)PluginManager.getInstance((Context) null).getPlugin("float_layer")).hideFloatView(activity);
+                   ((FloatLayerInterface)PluginManager.getInstance(null).getPlugin("float_layer")).hideFloatView(activity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -263,7 +262,7 @@ public abstract class Skynet
 
         final Runnable task = new Runnable() {
             public final void run() {
-                UserInterface userInterface =  (UserInterface)PluginManager.getInstance((Context) null).getPlugin("user");
+                UserInterface userInterface =  (UserInterface)PluginManager.getInstance(null).getPlugin("user");
                 PluginResultHandler cb = new PluginResultHandler() {
                     @Override
                     public void onHandlePluginResult(PluginResult retResult) {
@@ -297,7 +296,7 @@ public abstract class Skynet
 
         final Runnable task = new Runnable() {
             public final void run() {
-                UserInterface userInterface =  (UserInterface)PluginManager.getInstance((Context) null).getPlugin("user");
+                UserInterface userInterface =  (UserInterface)PluginManager.getInstance(null).getPlugin("user");
                 PluginResultHandler cb = new PluginResultHandler() {
                     @Override
                     public void onHandlePluginResult(PluginResult retResult) {
@@ -329,7 +328,7 @@ public abstract class Skynet
 
         final Runnable task = new Runnable() {
             public final void run() {
-                ((OnlineServiceInterface)PluginManager.getInstance((Context) null).getPlugin("online_service")).showOnlineService();
+                ((OnlineServiceInterface)PluginManager.getInstance(null).getPlugin("online_service")).showOnlineService();
             }
         };
         sApiHandler.post(task);
@@ -364,7 +363,7 @@ public abstract class Skynet
                     }
                 };
 
-                ((ChargeFrameInterface)PluginManager.getInstance((Context) null).getPlugin("charge")).showChargeView(extraInfo, serverId, jcallback);
+                ((ChargeFrameInterface)PluginManager.getInstance(null).getPlugin("charge")).showChargeView(extraInfo, serverId, jcallback);
             }
         };
         sApiHandler.post(task);
@@ -397,7 +396,7 @@ public abstract class Skynet
                 // Unlike the overload without an amount, this one catches failures from the charge
                 // plugin.
                 try {
-                    ((ChargeFrameInterface)PluginManager.getInstance((Context) null).getPlugin("charge")).showChargeView(money, goodDesc, extraInfo, serverId, jcallback);
+                    ((ChargeFrameInterface)PluginManager.getInstance(null).getPlugin("charge")).showChargeView(money, goodDesc, extraInfo, serverId, jcallback);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -442,7 +441,7 @@ public abstract class Skynet
                         }
                     }
                 };
-               PaymentFrameworkInterface payFramework = (PaymentFrameworkInterface)PluginManager.getInstance((Context) null).getPlugin("payment");
+               PaymentFrameworkInterface payFramework = (PaymentFrameworkInterface)PluginManager.getInstance(null).getPlugin("payment");
                // Uses the activity cached by initialize() or setCurrentActivity(); no activity
                // parameter is taken here.
                payFramework.purchaseProduct(SkynetCache.get().getCurrentActivity(), identify, extraInfo, serverId, jcallback);
@@ -488,7 +487,7 @@ public abstract class Skynet
                     }
                 };
 
-                ChargeFrameInterface chargeFrame = (ChargeFrameInterface)PluginManager.getInstance((Context) null).getPlugin("charge");
+                ChargeFrameInterface chargeFrame = (ChargeFrameInterface)PluginManager.getInstance(null).getPlugin("charge");
                 chargeFrame.purchaseProduct(activity, identify, jcallback);
             }
         };
@@ -500,7 +499,7 @@ public abstract class Skynet
 
         final Runnable task = new Runnable() {
             public final void run() {
-                ChargeFrameInterface charge = (ChargeFrameInterface)PluginManager.getInstance((Context) null).getPlugin("charge");
+                ChargeFrameInterface charge = (ChargeFrameInterface)PluginManager.getInstance(null).getPlugin("charge");
                 charge.setCharegeOnce(isOnce);
             }
         };
@@ -513,7 +512,7 @@ public abstract class Skynet
     public static void setTimeListener(final TimeListener listener) {
         checkInit();
 
-        UserInterface user = (UserInterface)PluginManager.getInstance((Context) null).getPlugin("user");
+        UserInterface user = (UserInterface)PluginManager.getInstance(null).getPlugin("user");
         user.setPreventInfatuateListener(new PluginResultHandler() {
             @Override
             public final void onHandlePluginResult(PluginResult pluginResult) {
@@ -526,7 +525,7 @@ public abstract class Skynet
     public static void commitGameTime() {
         checkInit();
 
-        UserInterface user = (UserInterface)PluginManager.getInstance((Context) null).getPlugin("user");
+        UserInterface user = (UserInterface)PluginManager.getInstance(null).getPlugin("user");
         user.commitGameTime();
     }
 
@@ -534,7 +533,7 @@ public abstract class Skynet
     // LAST_LOGIN_USER_ID, cast to String.
     public static String getUserId() {
         checkInit();
-        UserInterface user = (UserInterface)PluginManager.getInstance((Context) null).getPlugin("user");
+        UserInterface user = (UserInterface)PluginManager.getInstance(null).getPlugin("user");
         return (String)user.getExtendValue("LAST_LOGIN_USER_ID");
     }
 
@@ -551,7 +550,7 @@ public abstract class Skynet
 
         final Runnable task = new Runnable() {
             public final void run() {
-                UserInterface userInterface =  (UserInterface)PluginManager.getInstance((Context) null).getPlugin("user");
+                UserInterface userInterface =  (UserInterface)PluginManager.getInstance(null).getPlugin("user");
                 PluginResultHandler cb = new PluginResultHandler() {
                     @Override
                     public void onHandlePluginResult(PluginResult retResult) {
@@ -583,7 +582,7 @@ public abstract class Skynet
 
         final Runnable task = new Runnable() {
             public final void run() {
-                UserInterface userInterface =  (UserInterface)PluginManager.getInstance((Context) null).getPlugin("user");
+                UserInterface userInterface =  (UserInterface)PluginManager.getInstance(null).getPlugin("user");
                 userInterface.showGuildView(activity);
             }
         };
@@ -596,7 +595,7 @@ public abstract class Skynet
         checkInit();
 
         if (sHasInitializingDone) {
-            OnlineServiceInterface onlineService = (OnlineServiceInterface)PluginManager.getInstance((Context) null).getPlugin("online_service");
+            OnlineServiceInterface onlineService = (OnlineServiceInterface)PluginManager.getInstance(null).getPlugin("online_service");
             onlineService.runAccelerateByService(activity);
         }
     }

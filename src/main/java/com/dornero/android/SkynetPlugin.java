@@ -1,7 +1,6 @@
 package com.dornero.android;
 
 import android.app.Activity;
-import android.content.Context;
 import android.util.Log;
 
 import com.dornero.android.user.impl.UserPlugin;
@@ -44,7 +43,7 @@ public class SkynetPlugin extends Plugin {
         // Notices shown before login go here, ahead of the background login.
         com.dornero.android.notice.NoticePlugin.getInstance().showNotice(activity, false, null);
 
-        UserPlugin user = (UserPlugin) PluginManager.getInstance((Context) null).getPlugin("user");
+        UserPlugin user = (UserPlugin) PluginManager.getInstance(null).getPlugin("user");
         user.backgroundLoginFromInit(handler);
     }
 

@@ -13,7 +13,7 @@ class GetProductInfoRunnable
         // On OK the result is converted into a Product. Any other status passes only the message
         // to the listener.
         if (this.result.getStatus() == PluginResult.Status.OK) {
-            PriveBex.Product product = (PriveBex.Product) this.result.asObject(PriveBex.Product.class);
+            PriveBex.Product product = this.result.asObject(PriveBex.Product.class);
             this.outer.outer.listener.onGetProductInfoSuccessed(product);
         } else {
             this.outer.outer.listener.onGetProductInfoFail(result.getMessage());

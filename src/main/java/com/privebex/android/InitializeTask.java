@@ -1,7 +1,6 @@
 package com.privebex.android;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.privebex.android.payment.frame.PaymentFramePlugin;
 import com.privebex.lib.internal.SdkManager;
@@ -39,7 +38,7 @@ class InitializeTask implements Runnable {
             env.setValue(SdkManager.KEY_CHANNEL_ID, env.getConfig("channel_id"));
         }
 
-        PluginManager manager = PluginManager.getInstance((Context) current);
+        PluginManager manager = PluginManager.getInstance(current);
         manager.loadPlugins();
         PaymentFramePlugin frame = (PaymentFramePlugin) manager.getPlugin("payment");
         env.setValue("supported_p_list", Long.valueOf(frame == null ? 0L : frame.getSupportedFlags()));

@@ -1,7 +1,6 @@
 package com.privebex.android;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.privebex.lib.plugin.Plugin;
 import com.privebex.lib.plugin.PluginManager;
@@ -15,7 +14,7 @@ class OnResumeTask implements Runnable {
 
     @Override
     public void run() {
-        for (Plugin plugin : PluginManager.getInstance((Context) null)
+        for (Plugin plugin : PluginManager.getInstance(null)
                 .findPlugins(AbstractPaymentPlugin.class)) {
             ((AbstractPaymentPlugin) plugin).onResume(activity);
         }

@@ -1,6 +1,5 @@
 package com.privebex.android;
 
-import android.content.Context;
 
 import com.privebex.android.payment.frame.PaymentFramePlugin;
 import com.privebex.lib.plugin.PluginManager;
@@ -14,11 +13,11 @@ final class Plugins {
 
     /** The "payment" plugin, or null before initialize loaded it. */
     static PaymentFramePlugin payment() {
-        return (PaymentFramePlugin) PluginManager.getInstance((Context) null).getPlugin("payment");
+        return (PaymentFramePlugin) PluginManager.getInstance(null).getPlugin("payment");
     }
 
     static StandardPlugin standard() {
-        return (StandardPlugin) PluginManager.getInstance((Context) null).getPlugin("standard");
+        return (StandardPlugin) PluginManager.getInstance(null).getPlugin("standard");
     }
 
     /** Answers handler with ERROR when plugin is missing; true when it is there. */

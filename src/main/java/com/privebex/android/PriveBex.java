@@ -200,7 +200,7 @@ public abstract class PriveBex {
      * whichever thread posts them.
      */
     protected static final Handler sMainHandler = new Handler(Looper
-            .getMainLooper());;
+            .getMainLooper());
 
     /**
      * Null until initialize() runs. The public methods treat non-null as "initialize was called",
@@ -347,7 +347,7 @@ public abstract class PriveBex {
         // Records the app metadata before any OnAppInitListener is posted.
         initRequestApkMeta(activity);
 
-        PluginManager dispatcher = PluginManager.getInstance((Context) null);
+        PluginManager dispatcher = PluginManager.getInstance(null);
         for (com.privebex.lib.plugin.Plugin i : dispatcher
                 .findPlugins(OnAppInitListener.class)) {
             // Only entries that implement OnAppInitListener are used. Each runs later on the main
@@ -518,7 +518,7 @@ public abstract class PriveBex {
         if (!sHasInitializingDone) {
             printUninitWarning();
         } else {
-            result = ((PaymentFrameworkInterface) PluginManager.getInstance((Context) null)
+            result = ((PaymentFrameworkInterface) PluginManager.getInstance(null)
                             .getPlugin("payment"))
                     .getGivensForProduct(productIdentifier);
         }
@@ -565,7 +565,7 @@ public abstract class PriveBex {
         if (!sHasInitializingDone) {
             printUninitWarning();
         } else {
-            result = ((PaymentFrameworkInterface) PluginManager.getInstance((Context) null)
+            result = ((PaymentFrameworkInterface) PluginManager.getInstance(null)
                     .getPlugin("payment"))
                     .isProductPurchased(productIdentifier);
         }
@@ -659,7 +659,7 @@ public abstract class PriveBex {
         if (!sHasInitializingDone) {
             printUninitWarning();
         } else {
-            StandardInterface dpp = ((StandardInterface) PluginManager.getInstance((Context) null)
+            StandardInterface dpp = ((StandardInterface) PluginManager.getInstance(null)
                     .getPlugin("standard"));
             result = dpp.isSoundEnabled();
         }
@@ -690,7 +690,7 @@ public abstract class PriveBex {
         } else {
             String channleId = SdkManager.getInstance().getConfig("pay");
             if (channleId.equalsIgnoreCase("cm")) {
-                StandardInterface dpp = ((StandardInterface) PluginManager.getInstance((Context) null)
+                StandardInterface dpp = ((StandardInterface) PluginManager.getInstance(null)
                         .getPlugin("standard"));
                 
                 if (dpp.isSoundEnabled()) {
@@ -714,7 +714,7 @@ public abstract class PriveBex {
         if (!sHasInitializingDone) {
             printUninitWarning();
         } else {
-            StandardInterface dpp = ((StandardInterface) PluginManager.getInstance((Context) null)
+            StandardInterface dpp = ((StandardInterface) PluginManager.getInstance(null)
                     .getPlugin("standard"));
             result = dpp.isOperaterVersion();
         }

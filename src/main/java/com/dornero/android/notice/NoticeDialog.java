@@ -159,11 +159,8 @@ public final class NoticeDialog extends Dialog {
 			prefsEditor.putLong("show_notice_time" + notice.id, new Date()
 					.getTime()
 					/ DateUtils.DAY_IN_MILLIS);
-			String msg = notice.id
-					+ "保存公告日期"
-					+ new Date().getTime() / DateUtils.DAY_IN_MILLIS;
-			if (SkynetConfig.DEBUG_VERSION && msg != null) {
-				Log.i(tag, msg.toString());
+			if (SkynetConfig.DEBUG_VERSION) {
+				Log.i(tag, notice.id + "保存公告日期" + new Date().getTime() / DateUtils.DAY_IN_MILLIS);
 			}
 			prefsEditor.commit();
 		}

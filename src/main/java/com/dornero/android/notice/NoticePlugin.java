@@ -88,7 +88,7 @@ public class NoticePlugin extends Plugin {
 
 	/** The logged-in player's game id, 0 when there is none. */
 	private static int gameId() {
-		Object gid = ((UserInterface) PluginManager.getInstance((Context) null).getPlugin("user"))
+		Object gid = ((UserInterface) PluginManager.getInstance(null).getPlugin("user"))
 				.getExtendValue("GID");
 		try {
 			return gid == null ? 0 : Integer.parseInt(gid.toString());

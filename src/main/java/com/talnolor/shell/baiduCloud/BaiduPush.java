@@ -15,9 +15,9 @@ import java.util.List;
  */
 public class BaiduPush {
 	private static FrontiaPush mPush = null;
-    private static BaseActivity mAcitivity = null;
+    private static BaseActivity mActivity = null;
 	public static void init(BaseActivity context) {
-		mAcitivity = context;
+		mActivity = context;
 		mPush = Frontia.getPush();
 	}
 	
@@ -25,7 +25,7 @@ public class BaiduPush {
 		if(mPush != null) {
 			// Frontia calls are posted to the UI thread, so callers may invoke these methods from
 			// any thread.
-			mAcitivity.runOnUiThread(new Runnable() {
+			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					mPush.start();
@@ -37,7 +37,7 @@ public class BaiduPush {
 	public static void stopPush()
 	{
 		if(mPush != null) {
-			mAcitivity.runOnUiThread(new Runnable() {
+			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					mPush.stop();
@@ -48,7 +48,7 @@ public class BaiduPush {
 	
 	public static boolean isPushWorking()
 	{
-		return mPush == null ? false : mPush.isPushWorking();
+		return mPush != null && mPush.isPushWorking();
 	}
 	
 	public static void setTags(String tagsStr) {
@@ -62,7 +62,7 @@ public class BaiduPush {
 				tagsList.add(tags[i]);
 			}
 			
-			mAcitivity.runOnUiThread(new Runnable() {
+			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					mPush.setTags(tagsList);
@@ -73,7 +73,7 @@ public class BaiduPush {
 	
 	public static void removeTags(final List<String> tags) {
 		if(mPush != null) {
-			mAcitivity.runOnUiThread(new Runnable() {
+			mActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					mPush.deleteTags(tags);

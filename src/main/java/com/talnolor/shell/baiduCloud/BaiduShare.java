@@ -17,10 +17,10 @@ import com.talnolor.shell.GardeniaHelper;
  */
 public class BaiduShare {
 	private static FrontiaSocialShare mSocialShare = null;
-    private static BaseActivity mAcitivity = null;
+    private static BaseActivity mActivity = null;
 			
 	public static void init(BaseActivity context) {
-		mAcitivity = context;
+		mActivity = context;
 		mSocialShare = Frontia.getSocialShare();
 		// The share object is given the activity before show or share is used.
 		mSocialShare.setContext(context);
@@ -61,11 +61,11 @@ public class BaiduShare {
 			imageContent.setImageUri(Uri.parse(imageUrl));
 		}
 		
-		mAcitivity.runOnUiThread(new Runnable() {
+		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// The share menu is anchored to the activity's decor view.
-				mSocialShare.show(mAcitivity.getWindow().getDecorView(), 
+				mSocialShare.show(mActivity.getWindow().getDecorView(), 
 						imageContent, FrontiaSocialShare.FrontiaTheme.DARK,
 						new FrontiaSocialShareListener() {
 							@Override
@@ -121,10 +121,8 @@ public class BaiduShare {
 			imageContent.setImageUri(Uri.parse(imageUrl));
 		}
 		
-		// bEdit is not final, so it is copied into a final local that the Runnable can capture.
-		final boolean edit = bEdit;
 		
-		mAcitivity.runOnUiThread(new Runnable() {
+		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				mSocialShare.share(
@@ -148,7 +146,7 @@ public class BaiduShare {
 								GardeniaHelper.native_baiduShareCallback(handler, 0);
 								Log.i("game123", "share cancel ");
 							}
-						}, edit);
+						}, bEdit);
 			}
 		});
 		

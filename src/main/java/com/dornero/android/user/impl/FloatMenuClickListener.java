@@ -1,6 +1,5 @@
 package com.dornero.android.user.impl;
 
-import android.content.Context;
 import android.view.View;
 
 import com.s1.lib.plugin.PluginManager;
@@ -24,7 +23,7 @@ final class FloatMenuClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		view.toggleMenu();
 		if (what == FloatView.GUILD) {
-			((UserInterface) PluginManager.getInstance((Context) null).getPlugin("user"))
+			((UserInterface) PluginManager.getInstance(null).getPlugin("user"))
 					.showGuildView(view.activity);
 			return;
 		}

@@ -3,7 +3,6 @@ package com.dornero.android.user.impl;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
-import java.util.HashMap;
 import java.util.Map;
 
 class ModuleResultHandler implements PluginResultHandler {
@@ -19,8 +18,7 @@ class ModuleResultHandler implements PluginResultHandler {
 		// On OK with Map data, the token pair is handed over and the module id is used as
 		// loginType. OK with other data does nothing.
 		if (paramPluginResult.getStatus() == PluginResult.Status.OK) {
-			if (paramPluginResult.getData() instanceof Map
-					|| paramPluginResult.getData() instanceof HashMap) {
+			if (paramPluginResult.getData() instanceof Map) {
 				Map<String, String> map = (Map<String, String>) paramPluginResult
 						.getData();
 				String tokenKey = map.get("token_key");

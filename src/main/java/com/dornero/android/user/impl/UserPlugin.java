@@ -412,8 +412,7 @@ public class UserPlugin extends Plugin implements UserInterface {
 		if (delay > 3600) {
 			Log.i(TAG, "Login progress failed too many times, stop trying.");
 		} else {
-			String info = "background login times " + retryCount + " and delay " + delay + " s";
-			if (SkynetConfig.DEBUG_VERSION && info != null) Log.e(TAG, info.toString());
+			if (SkynetConfig.DEBUG_VERSION) Log.e(TAG, "background login times " + retryCount + " and delay " + delay + " s");
 			postDelayed(retryRunnable, delay * 1000);
 		}
 	}
@@ -519,8 +518,7 @@ public class UserPlugin extends Plugin implements UserInterface {
 			String tokenkey = account.token;
 			String tokenSecret = account.secret;
 			saveToken(tokenkey, tokenSecret);
-			String accountInfo = "token and secret set";
-			if (SkynetConfig.DEBUG_VERSION && accountInfo != null) Log.d(TAG, accountInfo.toString());
+			if (SkynetConfig.DEBUG_VERSION) Log.d(TAG, "token and secret set");
 			notifyLoginProcessStatus(true);// 设置为登录中
 			getAccountInfo(new TokenLoginCallback(this, loginListener),
 					true, false);
@@ -672,8 +670,7 @@ public class UserPlugin extends Plugin implements UserInterface {
 			cache.put("token_secret", tokenSecret);
 			cache.put("is_token_ready", true);
 			cache.commit();
-			String accountInfo = "token and secret set";
-			if (SkynetConfig.DEBUG_VERSION && accountInfo != null) Log.d(TAG, accountInfo.toString());
+			if (SkynetConfig.DEBUG_VERSION) Log.d(TAG, "token and secret set");
 			notifyLoginProcessStatus(true);
 			getAccountInfo(listener, true, false);
 		} else {
@@ -686,8 +683,7 @@ public class UserPlugin extends Plugin implements UserInterface {
 	}
 
 	public void notifyLoginProcessStatus(boolean inProgress) {
-		String status = "set login in process " + inProgress;
-		if (SkynetConfig.DEBUG_VERSION && status != null) Log.i(TAG, status.toString());
+		if (SkynetConfig.DEBUG_VERSION) Log.i(TAG, "set login in process " + inProgress);
 		loginInProgress = inProgress;
 	}
 

@@ -5,6 +5,7 @@ import android.os.CountDownTimer;
 import android.util.Log;
 
 import com.s1.lib.config.SkynetConfig;
+import com.s1.lib.plugin.PluginResult;
 
 /**
  * Counts down the remaining seconds, adding one to the manager's elapsed seconds on each tick.
@@ -51,6 +52,6 @@ final class GameTimeCountDown extends CountDownTimer
     this.parent.manager.elapsedSeconds++;
     new PreventInfatuateDialog(this.parent.manager.activity, this.parent.manager.userPlugin.getString("string_no_game_time")).show();
     if (this.parent.manager.callback != null)
-      this.parent.manager.callback.onHandlePluginResult(new com.s1.lib.plugin.PluginResult(com.s1.lib.plugin.PluginResult.Status.OK));
+      this.parent.manager.callback.onHandlePluginResult(new PluginResult(PluginResult.Status.OK));
   }
 }

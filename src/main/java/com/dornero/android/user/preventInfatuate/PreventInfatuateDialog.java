@@ -54,11 +54,11 @@ public final class PreventInfatuateDialog extends Dialog
     RelativeLayout localRelativeLayout2 = new RelativeLayout(localContext);
     localRelativeLayout2.setBackgroundDrawable(this.resourceManager.getDrawable("dgc_window_bg.9.png"));
     // window size: {width, height}, wider in landscape
-    Integer[] arrayOfInteger = { Integer.valueOf((int)(410.0F * this.density)), Integer.valueOf((int)(450.0F * this.density)) };
+    Integer[] arrayOfInteger = { (int)(410.0F * this.density), (int)(450.0F * this.density) };
     // At density 2.0 the window is 820x900 px in portrait and 1080x800 px in landscape.
     if (this.landscape)
-      arrayOfInteger = new Integer[] { Integer.valueOf((int)(540.0F * this.density)), Integer.valueOf((int)(400.0F * this.density)) };
-    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(arrayOfInteger[0].intValue(), arrayOfInteger[1].intValue());
+      arrayOfInteger = new Integer[] { (int)(540.0F * this.density), (int)(400.0F * this.density) };
+    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(arrayOfInteger[0], arrayOfInteger[1]);
     localLayoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
     localRelativeLayout1.addView(localRelativeLayout2, localLayoutParams1);
     Context localContext1 = getContext();
@@ -122,10 +122,10 @@ public final class PreventInfatuateDialog extends Dialog
     setContentView(localRelativeLayout1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     RelativeLayout localRelativeLayout2 = new RelativeLayout(localContext);
     localRelativeLayout2.setBackgroundDrawable(this.resourceManager.getDrawable("dgc_window_bg.9.png"));
-    Integer[] arrayOfInteger = { Integer.valueOf((int)(410.0F * this.density)), Integer.valueOf((int)(450.0F * this.density)) };
+    Integer[] arrayOfInteger = { (int)(410.0F * this.density), (int)(450.0F * this.density) };
     if (this.landscape)
-      arrayOfInteger = new Integer[] { Integer.valueOf((int)(540.0F * this.density)), Integer.valueOf((int)(400.0F * this.density)) };
-    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(arrayOfInteger[0].intValue(), arrayOfInteger[1].intValue());
+      arrayOfInteger = new Integer[] { (int)(540.0F * this.density), (int)(400.0F * this.density) };
+    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(arrayOfInteger[0], arrayOfInteger[1]);
     localLayoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
     localRelativeLayout1.addView(localRelativeLayout2, localLayoutParams1);
     Context localContext1 = getContext();

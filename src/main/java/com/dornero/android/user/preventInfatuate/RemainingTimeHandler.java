@@ -3,6 +3,7 @@ package com.dornero.android.user.preventInfatuate;
 import android.util.Log;
 
 import com.s1.lib.config.SkynetConfig;
+import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
 /**
@@ -20,10 +21,10 @@ class RemainingTimeHandler
   }
 
   @Override
-  public void onHandlePluginResult(com.s1.lib.plugin.PluginResult paramPluginResult)
+  public void onHandlePluginResult(PluginResult paramPluginResult)
   {
     // On OK the message holds the remaining seconds as text. An empty message does nothing.
-    if (paramPluginResult.getStatus() == com.s1.lib.plugin.PluginResult.Status.OK)
+    if (paramPluginResult.getStatus() == PluginResult.Status.OK)
     {
       String str = paramPluginResult.getMessage();
       if (!"".equals(str))
@@ -35,7 +36,7 @@ class RemainingTimeHandler
         {
           new PreventInfatuateDialog(this.manager.activity, this.manager.userPlugin.getString("string_no_game_time")).show();
           if (this.manager.callback != null)
-            this.manager.callback.onHandlePluginResult(new com.s1.lib.plugin.PluginResult(com.s1.lib.plugin.PluginResult.Status.OK));
+            this.manager.callback.onHandlePluginResult(new PluginResult(PluginResult.Status.OK));
         }
         else
         {
@@ -49,7 +50,7 @@ class RemainingTimeHandler
         }
       }
     }
-    else if (paramPluginResult.getStatus() == com.s1.lib.plugin.PluginResult.Status.CANCEL)
+    else if (paramPluginResult.getStatus() == PluginResult.Status.CANCEL)
     {
       if (SkynetConfig.DEBUG_VERSION)
         Log.d("PreventInfatuate", "死星波动拳，今天你休想玩");

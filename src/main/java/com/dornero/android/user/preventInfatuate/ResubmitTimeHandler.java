@@ -3,6 +3,7 @@ package com.dornero.android.user.preventInfatuate;
 import android.util.Log;
 
 import com.s1.lib.config.SkynetConfig;
+import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
 /**
@@ -20,7 +21,7 @@ class ResubmitTimeHandler
   }
 
   @Override
-  public void onHandlePluginResult(com.s1.lib.plugin.PluginResult paramPluginResult)
+  public void onHandlePluginResult(PluginResult paramPluginResult)
   {
     if (SkynetConfig.DEBUG_VERSION)
       Log.i("PreventInfatuate", "提交上次登录时间");

@@ -1,5 +1,6 @@
 package com.dornero.android.user.preventInfatuate;
 
+import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 
 class SubmittedTimeHandler
@@ -13,7 +14,7 @@ class SubmittedTimeHandler
   }
 
   @Override
-  public void onHandlePluginResult(com.s1.lib.plugin.PluginResult paramPluginResult)
+  public void onHandlePluginResult(PluginResult paramPluginResult)
   {
     // The server accepted the submission, so the saved time is no longer resubmitted on the next
     // check.

@@ -32,7 +32,7 @@ final class AutoLoginResultTask implements Runnable
     {
       DsStateAPI.onActionReportEvent(Integer.valueOf(1008));
       String localTag = this.callback.parent.dialog.tag;
-      String localMessage = "\u540e\u53f0\u767b\u9646\u6210\u529f" + this.result.getMessage();
+      String localMessage = "后台登陆成功" + this.result.getMessage();
       if (SkynetConfig.DEBUG_VERSION)
       {
         Log.d(localTag, localMessage);
@@ -51,7 +51,7 @@ final class AutoLoginResultTask implements Runnable
     else
     {
       String localTag = this.callback.parent.dialog.tag;
-      String localMessage = "\u540e\u53f0\u767b\u9646\u5931\u8d25" + this.result.getMessage();
+      String localMessage = "后台登陆失败" + this.result.getMessage();
       if (SkynetConfig.DEBUG_VERSION)
       {
         Log.d(localTag, localMessage);

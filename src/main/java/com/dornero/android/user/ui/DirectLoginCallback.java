@@ -25,7 +25,7 @@ final class DirectLoginCallback
   public final void onError(ServerError paramServerError)
   {
     String localTag = this.parent.dialog.tag;
-    String localMessage = "\u767b\u9646\u5931\u8d25" + paramServerError.err_detail;
+    String localMessage = "登陆失败" + paramServerError.err_detail;
     if (SkynetConfig.DEBUG_VERSION)
     {
       Log.d(localTag, localMessage);
@@ -45,7 +45,7 @@ final class DirectLoginCallback
     String localTag = this.parent.dialog.tag;
     if (SkynetConfig.DEBUG_VERSION)
     {
-      Log.d(localTag, "\u7b2c\u4e09\u65b9token\u767b\u9646\u6210\u529f");
+      Log.d(localTag, "第三方token登陆成功");
     }
     this.parent.dialog.plugin.post(new LoginSuccessTask(this));
     DsStateAPI.onActionReportEvent(Integer.valueOf(1008));

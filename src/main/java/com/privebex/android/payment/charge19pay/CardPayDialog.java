@@ -94,12 +94,10 @@ public final class CardPayDialog {
         // Set up the dialog with orientation-aware sizing
         if (instance.isLandscape()) {
             // Landscape: width 70%, height 90% of the screen
-            Dialog d = instance.showDialogScaled(activity, contentView, 0.7f, 0.9f);
-            return d;
+            return instance.showDialogScaled(activity, contentView, 0.7f, 0.9f);
         } else {
             // Portrait: fixed size 320dp x 300dp
-            Dialog d = instance.showDialogSized(activity, contentView, 320, 300);
-            return d;
+            return instance.showDialogSized(activity, contentView, 320, 300);
         }
     }
 

@@ -32,11 +32,11 @@ final class SmsCmResultReceiver extends BroadcastReceiver {
 		int action = bundle.getInt("action");
 		@SuppressWarnings("unchecked")
 		HashMap<String, String> codeMap = (HashMap<String, String>) bundle.getSerializable("params");
-		String smscode2 = (String) codeMap.get("code");
+		String smscode2 = codeMap.get("code");
 
 		LogUtil.info("SmsCmRead", "BroadcastReceiver getResultCode smscode1 = " + plugin.resultCode);
 		LogUtil.info("SmsCmRead", "BroadcastReceiver mParams get smscode2 = " + smscode2);
-		LogUtil.info("SmsCmRead", "BroadcastReceiver mParams get code_desc = " + (String) codeMap.get("code_desc"));
+		LogUtil.info("SmsCmRead", "BroadcastReceiver mParams get code_desc = " + codeMap.get("code_desc"));
 
 		switch (action) {
 		case 1:

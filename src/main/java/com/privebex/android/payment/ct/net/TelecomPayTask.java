@@ -32,7 +32,7 @@ final class TelecomPayTask implements Runnable {
 			public void paySuccess(Map<String, String> params) {
 				LogUtil.info("TelecomPublishedPlugin", "p:" + params.toString());
 				LogUtil.info("TelecomPublishedPlugin", "道具"
-						+ (String) params.get("toolsPrice") + "支付成功");
+						+ params.get("toolsPrice") + "支付成功");
 
 				// 记录支付成功事件
 				PaymentStats.record(plugin.payId, PaymentStats.CT_NET_PAY_SUCCESS,

@@ -135,7 +135,7 @@ public class UnicomOnlinePlugin extends AbstractPaymentPlugin implements
 			orderId = orderSb.toString();
 			LogUtil.debug(TAG, "cuCode:" + cu + ", orderId:" + orderId);
 
-			PluginManager.getInstance((Context) null);
+			PluginManager.getInstance(null);
 			// 此处userInfo使用用户的uid
 			String userInfo = (String) SdkManager.getInstance().getValue("user_id");
 			Utils.getInstances().setBaseInfo(context, true, false,

@@ -12,7 +12,6 @@ import com.privebex.lib.plugin.PluginResult;
 import com.privebex.lib.stats.Analytics;
 import com.privebex.lib.util.LogUtil;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
@@ -37,9 +36,7 @@ final class ChargeMethodsCallback implements RequestCallback {
 						com.google.gson.Gson builder = new com.google.gson.Gson();
 
 						try {
-							Object parsed = builder.fromJson(str, (Type) ChargeMethodsWrapper.class);
-							activity.chargeMethods = (ChargeMethodsWrapper) com.google.gson.internal.Primitives
-									.wrap(ChargeMethodsWrapper.class).cast(parsed);
+							activity.chargeMethods = builder.fromJson(str, ChargeMethodsWrapper.class);
 						} catch (Exception error) {
 							error.printStackTrace();
 							// A parse failure ends the transaction with ERROR and the exception
@@ -107,7 +104,7 @@ final class ChargeMethodsCallback implements RequestCallback {
 						activity.chargeDialog = ChannelSelectDialog.create(activity,
 								activity.dialogTitle, amount,
 								activity.unit, activity.chargeMethods.result,
-								activity.directChargeSupported && activity.hasBalance? true: false,
+								activity.directChargeSupported && activity.hasBalance,
 								activity.balance, listener);
 						activity.chargeDialog.setOnKeyListener(new ChargeDialogKeyListener(this));
 						activity.chargeDialog.show();

@@ -12,7 +12,6 @@ import com.privebex.lib.plugin.PluginResult;
 import com.privebex.lib.util.LogUtil;
 import com.privebex.lib.util.PrefUtils;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
@@ -38,8 +37,7 @@ final class LastPaymentCheckCallback implements RequestCallback {
 		com.google.gson.Gson builder = new com.google.gson.Gson();
 
 		try {
-			Object parsed = builder.fromJson(str, (Type) ChargeMethodsWrapper.class);
-			activity.chargeMethods = (ChargeMethodsWrapper) com.google.gson.internal.Primitives.wrap(ChargeMethodsWrapper.class).cast(parsed);
+			activity.chargeMethods = builder.fromJson(str, ChargeMethodsWrapper.class);
 		}catch (Exception error) {
 			error.printStackTrace();
 			// A parse failure ends the transaction with ERROR and the exception message.

@@ -27,7 +27,7 @@ final class MethodPickClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
         final ChargeMethod pm = (ChargeMethod) v.getTag();
         // 更新支付渠道
-        this.iconView.setImageDrawable(dialog.loadDrawable((String)dialog.iconNames.get(pm.identifier), (String)dialog.iconNames.get(pm.identifier)));
+        this.iconView.setImageDrawable(dialog.loadDrawable(dialog.iconNames.get(pm.identifier), dialog.iconNames.get(pm.identifier)));
         this.nameView.setText(pm.name);
         this.hintView.setText("");
         // 记录选择的支付渠道

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -165,7 +164,7 @@ public class PriveBexActivity extends Activity {
 			finish();
 			return;
 		}
-		frame = (PaymentFramePlugin) PluginManager.getInstance((Context) null).getPlugin("payment");
+		frame = (PaymentFramePlugin) PluginManager.getInstance(null).getPlugin("payment");
 		float price = intent.getFloatExtra("price", -1f);
 		String desc = intent.getStringExtra("desc");
 		String identifier = intent.getStringExtra("identifier");
@@ -428,7 +427,7 @@ public class PriveBexActivity extends Activity {
 
 	/** The payment plugins, to which the page's lifecycle is forwarded. */
 	private static java.util.List<Plugin> paymentPlugins() {
-		return PluginManager.getInstance((Context) null).findPlugins(AbstractPaymentPlugin.class);
+		return PluginManager.getInstance(null).findPlugins(AbstractPaymentPlugin.class);
 	}
 
 	@Override

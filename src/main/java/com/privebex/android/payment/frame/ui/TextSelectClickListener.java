@@ -16,7 +16,7 @@ final class TextSelectClickListener implements View.OnClickListener {
 	@Override
     public final void onClick(final View v) {
         // The clicked view must be a TextView. Its text is copied with one leading space added.
-        this.textView.setText((CharSequence)(" " + ((TextView)v).getText().toString()));
+        this.textView.setText(" " + ((TextView)v).getText().toString());
         // The popup is dismissed and access$3300 given null only when a popup exists.
         if (dialog.popupWindow != null) {
             dialog.popupWindow.dismiss();
