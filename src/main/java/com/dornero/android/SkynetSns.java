@@ -41,7 +41,7 @@ public abstract class SkynetSns extends Skynet {
      * one (even a private one), otherwise a new object from the no-arg constructor. Returns null
      * when the class is missing or either step fails.
      */
-    private static Object getGlass(String path) {
+    private static Object getTarget(String path) {
         Object glass = null;
         Class clazz = null;
         try {
@@ -77,11 +77,11 @@ public abstract class SkynetSns extends Skynet {
      * @return 方法的返回值
      */
     static Object invoke(String path, String methodName, Class<?>[] clazzes, Object[] objs) {
-        // A null target from getGlass also surfaces as an exception, so a missing channel class
+        // A null target from getTarget also surfaces as an exception, so a missing channel class
         // ends in the RuntimeException below.
         Object result = null;
         try {
-            Object object = getGlass(path);
+            Object object = getTarget(path);
             Method method = object.getClass().getMethod(methodName, clazzes);
             result = method.invoke(object, objs);
 
@@ -92,10 +92,10 @@ public abstract class SkynetSns extends Skynet {
                 throw new RuntimeException(e1.getMessage());
             }
             // The second try uses getDeclaredMethod, which also finds non-public methods declared
-            // on the class itself but not inherited ones. getGlass runs again, so a
+            // on the class itself but not inherited ones. getTarget runs again, so a
             // constructor-built target here is a fresh object.
             try {
-                Object object = getGlass(path);
+                Object object = getTarget(path);
                 result = object.getClass().getDeclaredMethod(methodName, clazzes).invoke(object, objs);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -13,15 +13,15 @@ final class ShowDialogTask implements Runnable {
 
 	final PluginResultHandler callback;
 	final Boolean afterLogin;
-	final int type;
+	final int gid;
 	final NoticePlugin plugin;
 
 	ShowDialogTask(NoticePlugin plugin, PluginResultHandler callback, Boolean afterLogin,
-			int type) {
+			int gid) {
 		this.plugin = plugin;
 		this.callback = callback;
 		this.afterLogin = afterLogin;
-		this.type = type;
+		this.gid = gid;
 	}
 
 	@Override
@@ -30,7 +30,7 @@ final class ShowDialogTask implements Runnable {
 		Context current = plugin.activity != null ? plugin.activity
 				: SkynetCache.get().getCurrentActivity();
 		NoticeDialog noticeDialog = new NoticeDialog(current, callback);
-		noticeDialog.loadNotices(afterLogin, type);
+		noticeDialog.loadNotices(afterLogin, gid);
 		noticeDialog.show();
 		// The event is reported even if show failed silently.
 		DsStateAPI.onActionReportEvent(1111);

@@ -120,7 +120,7 @@ public final class PluginManager {
 
 	/**
 	 * The object of a static getInstance() when the class declares one, otherwise a new object of
-	 * its no-arg constructor (as SkynetSns.getGlass does).
+	 * its no-arg constructor (as SkynetSns.getTarget does).
 	 */
 	private static Plugin createPlugin(String className) throws Exception {
 		Class<?> clazz = Class.forName(className);

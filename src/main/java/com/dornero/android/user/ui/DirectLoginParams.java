@@ -8,7 +8,7 @@ final class DirectLoginParams
 {
   int loginType = 1;
 
-  final int getParams()
+  final int getLoginType()
   {
     return this.loginType;
   }

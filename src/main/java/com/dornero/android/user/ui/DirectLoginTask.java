@@ -21,6 +21,6 @@ final class DirectLoginTask implements Runnable
       this.dialog.loginButton.setEnabled(false);
     }
     DirectLoginCallback localDirectLoginCallback = new DirectLoginCallback(this);
-    this.dialog.plugin.loginDirectly(localDirectLoginCallback, this.dialog.loginParams.getParams());
+    this.dialog.plugin.loginDirectly(localDirectLoginCallback, this.dialog.loginParams.getLoginType());
   }
 }

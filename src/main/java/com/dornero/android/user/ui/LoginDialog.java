@@ -102,7 +102,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 
   private boolean isDirectLogin()
   {
-    return loginParams.getParams() != 1;
+    return loginParams.getLoginType() != 1;
   }
 
   private Runnable loginRunnable()

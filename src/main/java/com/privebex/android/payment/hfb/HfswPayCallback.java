@@ -8,13 +8,13 @@ import com.umpay.huafubao.HFSWPayListener;
 
 final class HfswPayCallback implements HFSWPayListener {
 	final HfswSmsPlugin plugin;
-	final String sessionId;
+	final String merPriv;
 	final PluginResultHandler handler;
 
 	HfswPayCallback(HfswSmsPlugin mPlugin, String merPrivStr,
 			PluginResultHandler cb) {
 		this.plugin = mPlugin;
-		this.sessionId = merPrivStr;
+		this.merPriv = merPrivStr;
 		this.handler = cb;
 	}
 
@@ -24,7 +24,7 @@ final class HfswPayCallback implements HFSWPayListener {
 					EventTracker.PAY_SUCCESS, plugin.methodId);
 			JsonData callback = new JsonData();
 			callback.put("sms_statue", plugin.smsStatus);
-			callback.put("cpparam", this.sessionId);
+			callback.put("cpparam", this.merPriv);
 			if (this.handler != null) {
 				PluginResult result = new PluginResult(PluginResult.Status.OK,
 						callback);

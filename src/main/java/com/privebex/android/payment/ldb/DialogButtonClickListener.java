@@ -11,6 +11,6 @@ final class DialogButtonClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		this.owner.callback.onCancel();
+		this.owner.callback.onReturnToGame();
 	}
 }

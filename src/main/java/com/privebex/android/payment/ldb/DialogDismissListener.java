@@ -12,7 +12,7 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener {
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
 		if (owner.callback != null) {
-			owner.callback.onConfirm();
+			owner.callback.onDismissed();
 		}
 	}
 }

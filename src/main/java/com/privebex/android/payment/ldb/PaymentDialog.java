@@ -59,8 +59,8 @@ public final class PaymentDialog {
     Activity activity = null;
 
     public interface PaymentCallback {
-        void onConfirm();
-        void onCancel();
+        void onDismissed();
+        void onReturnToGame();
     }
 
     /**

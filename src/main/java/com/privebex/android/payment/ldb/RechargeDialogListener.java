@@ -13,12 +13,12 @@ final class RechargeDialogListener implements PaymentDialog.PaymentCallback {
 	}
 	
 	@Override
-	public final void onConfirm() {
+	public final void onDismissed() {
 		this.callback.handler.onHandlePluginResult(new PluginResult(PluginResult.Status.CANCEL));
 	}
 
 	@Override
-	public final void onCancel() {
+	public final void onReturnToGame() {
 		this.callback.handler.onHandlePluginResult(new PluginResult(PluginResult.Status.OK, this.result));
 		callback.plugin.rechargeDialog.dismiss();
 	}

@@ -84,7 +84,7 @@ public class YlpayChargePlugin extends AbstractPaymentPlugin {
 				paymentParams.remove("RetMsg");
 				String paymentParamsStr2 = paymentParams.toString();
 				
-				LogUtil.info("test", "请求易联支付插件，参数：" + paymentParamsStr2);
+				LogUtil.info(logTag, "请求易联支付插件，参数：" + paymentParamsStr2);
 				Intent intentPayLoading = new Intent(activity, PayecoPluginLoadingActivity.class);
 				
 				// 向收银台插件传入参数，参数包是通过您的应用服务获取的参数包文本
@@ -100,11 +100,11 @@ public class YlpayChargePlugin extends AbstractPaymentPlugin {
 				
 			} else if(paymentParams.has("RetMsg")) {
 				Toast.makeText(activity, paymentParams.getString("RetMsg"), Toast.LENGTH_LONG).show();
-				LogUtil.error("test", paymentParams.getString("RetMsg"));
+				LogUtil.error(logTag, paymentParams.getString("RetMsg"));
 				resultHandler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, paymentParams.getString("RetMsg")));
 			} else {
 				Toast.makeText(activity, "返回数据有误:"+paymentParams, Toast.LENGTH_LONG).show();
-				LogUtil.error("test", "返回数据有误:"+paymentParams);
+				LogUtil.error(logTag, "返回数据有误:"+paymentParams);
 				resultHandler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "返回数据有误:"+paymentParams));
 			}
 			

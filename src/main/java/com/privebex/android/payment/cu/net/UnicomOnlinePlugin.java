@@ -119,7 +119,7 @@ public class UnicomOnlinePlugin extends AbstractPaymentPlugin implements
 			String billingIndex = (String) params.get("name");
 			orderId = (String) params.get("order.id");
 
-			String statDate = (String) params.get("vacCode");
+			String vacCode = (String) params.get("vacCode");
 
 			generatedOrderId = null;
 			if (TextUtils.isEmpty(orderId)) {
@@ -140,7 +140,7 @@ public class UnicomOnlinePlugin extends AbstractPaymentPlugin implements
 			String userInfo = (String) SdkManager.getInstance().getValue("user_id");
 			Utils.getInstances().setBaseInfo(context, true, false,
 					getNotifyUrl());
-			Utils.getInstances().pay(context, statDate, cu, billingIndex,
+			Utils.getInstances().pay(context, vacCode, cu, billingIndex,
 					price, orderId, userInfo, Utils.VacMode.single,
 					new UnicomPayResultListener());
 		}

@@ -299,7 +299,7 @@ final class ChannelSelectDialog extends Dialog {
 	void dismissPopup() {
 		if (popupWindow != null) {
 			popupWindow.dismiss();
-			access$3300(this, null);
+			setPopupWindow(this, null);
 		}
 	}
 
@@ -343,12 +343,12 @@ final class ChannelSelectDialog extends Dialog {
 		return String.valueOf(price);
 	}
 
-	static void access$3300(ChannelSelectDialog dialog, PopupWindow popup) {
+	static void setPopupWindow(ChannelSelectDialog dialog, PopupWindow popup) {
 		dialog.popupWindow = popup;
 	}
 
 	/** Selects the price panel. */
-	static void access$3600(ChannelSelectDialog dialog, RelativeLayout panel, ImageView icon,
+	static void selectPricePanel(ChannelSelectDialog dialog, RelativeLayout panel, ImageView icon,
 			TextView title, TextView subtitle, float amount) {
 		if (dialog.selectedPanel != null) {
 			dialog.selectedPanel.setBackgroundDrawable(
@@ -373,7 +373,7 @@ final class ChannelSelectDialog extends Dialog {
 	 * Shows the hint popup under view: the preset prices under the price input (picking one
 	 * fills it in), otherwise the payment methods.
 	 */
-	static void access$3700(ChannelSelectDialog dialog, TextView view) {
+	static void showHintPopup(ChannelSelectDialog dialog, TextView view) {
 		dialog.dismissPopup();
 		LinearLayout list = new LinearLayout(dialog.activity);
 		list.setOrientation(LinearLayout.VERTICAL);
@@ -414,7 +414,7 @@ final class ChannelSelectDialog extends Dialog {
 				: dialog.dp(240), ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popup.setOutsideTouchable(true);
-		access$3300(dialog, popup);
+		setPopupWindow(dialog, popup);
 		popup.showAsDropDown(view);
 	}
 }

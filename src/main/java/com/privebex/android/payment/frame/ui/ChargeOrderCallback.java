@@ -20,8 +20,8 @@ final class ChargeOrderCallback implements RequestCallback {
 	
 	@Override
 	public final void onSuccess(Object obj) {
-						// access$2300 is called before the result is examined.
-						PriveBexActivity.access$2300(activity);
+						// hideProgress is called before the result is examined.
+						PriveBexActivity.hideProgress(activity);
 
 						Payment info = (Payment) obj;
 
@@ -44,7 +44,7 @@ final class ChargeOrderCallback implements RequestCallback {
 							callback.onPaymentSuccess(result);
 						} else {
 							// A null result or a missing id is handled as a network error.
-							PriveBexActivity.access$2300(activity);
+							PriveBexActivity.hideProgress(activity);
 							String text = activity.res.getString("NETWORK_ERROR");
 
 							callback.onPaymentFailure(text);
@@ -53,7 +53,7 @@ final class ChargeOrderCallback implements RequestCallback {
 
 	@Override
 	public final void onFailure(ServerError e) {
-						PriveBexActivity.access$2300(activity);
+						PriveBexActivity.hideProgress(activity);
 
 						// Error code 2 ends the transaction as OK with "already_paid" instead of
 						// reporting a failure.

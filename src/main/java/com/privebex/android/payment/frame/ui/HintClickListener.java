@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Every click forwards the text view given at construction to access$3700.
+ * Every click forwards the text view given at construction to showHintPopup.
  */
 final class HintClickListener implements View.OnClickListener {
 	
@@ -18,6 +18,6 @@ final class HintClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		ChannelSelectDialog.access$3700(dialog, textView);
+		ChannelSelectDialog.showHintPopup(dialog, textView);
 	}
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * This does the same as HintClickListener: each click calls access$3700 with the stored text view.
+ * This does the same as HintClickListener: each click calls showHintPopup with the stored text view.
  */
 final class HintRefreshClickListener implements View.OnClickListener {
 
@@ -18,6 +18,6 @@ final class HintRefreshClickListener implements View.OnClickListener {
     
 	@Override
 	public final void onClick(View v) {
-		ChannelSelectDialog.access$3700(dialog, textView);
+		ChannelSelectDialog.showHintPopup(dialog, textView);
     }
 }

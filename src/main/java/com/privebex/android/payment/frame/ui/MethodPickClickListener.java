@@ -32,11 +32,11 @@ final class MethodPickClickListener implements View.OnClickListener {
         this.hintView.setText("");
         // 记录选择的支付渠道
         dialog.selectedMethod = pm;
-        // The popup is dismissed and access$3300 given null only when a popup exists. Either way,
+        // The popup is dismissed and setPopupWindow given null only when a popup exists. Either way,
         // the selection above has already changed.
         if (dialog.popupWindow != null) {
         	dialog.popupWindow.dismiss();
-        	ChannelSelectDialog.access$3300(dialog, null);
+        	ChannelSelectDialog.setPopupWindow(dialog, null);
         }
 	}
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 /**
  * Click handler for one price panel. Each click passes the panel's views and fixed amount,
- * unchanged, to access$3600.
+ * unchanged, to selectPricePanel.
  */
 final class PricePanelClickListener implements View.OnClickListener {
 	final ChannelSelectDialog dialog;
@@ -28,6 +28,6 @@ final class PricePanelClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(final View v) {
-		ChannelSelectDialog.access$3600(dialog, layout, iconView, titleView, subtitleView, amount);
+		ChannelSelectDialog.selectPricePanel(dialog, layout, iconView, titleView, subtitleView, amount);
 	}
 }

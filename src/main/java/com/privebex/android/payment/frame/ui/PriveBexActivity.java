@@ -306,7 +306,7 @@ public class PriveBexActivity extends Activity {
 
 	/** Closes every dialog of the page and the page. */
 	private void close() {
-		access$2300(this);
+		hideProgress(this);
 		if (chargeDialog instanceof ChannelSelectDialog) {
 			((ChannelSelectDialog) chargeDialog).dismissPopup();
 		}
@@ -419,7 +419,7 @@ public class PriveBexActivity extends Activity {
 	}
 
 	/** Hides the order-creation progress; may be called more than once. */
-	static void access$2300(PriveBexActivity activity) {
+	static void hideProgress(PriveBexActivity activity) {
 		if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
 			activity.progressDialog.dismiss();
 		}
@@ -485,7 +485,7 @@ public class PriveBexActivity extends Activity {
 		if (!finished) {
 			// closed by the system before a result: the caller still hears of it
 			finished = true;
-			access$2300(this);
+			hideProgress(this);
 			dismiss(chargeDialog);
 			dismiss(paymentDialog);
 			handler.onHandlePluginResult(new PluginResult(PluginResult.Status.CANCEL));

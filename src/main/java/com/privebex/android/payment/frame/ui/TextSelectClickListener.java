@@ -17,10 +17,10 @@ final class TextSelectClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         // The clicked view must be a TextView. Its text is copied with one leading space added.
         this.textView.setText(" " + ((TextView)v).getText().toString());
-        // The popup is dismissed and access$3300 given null only when a popup exists.
+        // The popup is dismissed and setPopupWindow given null only when a popup exists.
         if (dialog.popupWindow != null) {
             dialog.popupWindow.dismiss();
-            ChannelSelectDialog.access$3300(dialog, null);
+            ChannelSelectDialog.setPopupWindow(dialog, null);
         }
     }
 }
