@@ -15,12 +15,12 @@ final class GameTimeCountDown extends CountDownTimer
   final RemainingTimeHandler parent;
   final int totalSeconds;
 
-  GameTimeCountDown(RemainingTimeHandler paramHandler, long paramLong1, long paramLong2, int paramInt)
+  GameTimeCountDown(RemainingTimeHandler handler, long millisInFuture, long countDownInterval, int totalSeconds)
   {
     // The tick interval is fixed at 1000 ms, whatever value is given as the third argument.
-    super(paramLong1, 1000L);
-    this.parent = paramHandler;
-    this.totalSeconds = paramInt;
+    super(millisInFuture, 1000L);
+    this.parent = handler;
+    this.totalSeconds = totalSeconds;
   }
 
   @Override

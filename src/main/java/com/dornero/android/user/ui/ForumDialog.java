@@ -50,14 +50,14 @@ public final class ForumDialog extends Dialog
     // Hides the title bar's action.
     localTitleBar.setActionVisibility(View.GONE);
     localRelativeLayout.addView(localTitleBar);
-    RelativeLayout localRelativeLayout2 = new RelativeLayout(this.activity);
-    localRelativeLayout2.setId(10100);
-    this.contentLayout = localRelativeLayout2;
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    RelativeLayout content = new RelativeLayout(this.activity);
+    content.setId(10100);
+    this.contentLayout = content;
+    RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     // Keeps the content area under the title bar; the title bar must carry TITLE_ID for this to
     // work.
-    localLayoutParams2.addRule(RelativeLayout.BELOW, TITLE_ID);
-    localRelativeLayout.addView(localRelativeLayout2, localLayoutParams2);
+    contentParams.addRule(RelativeLayout.BELOW, TITLE_ID);
+    localRelativeLayout.addView(content, contentParams);
     // JavaScript, zoom controls and wide-viewport overview mode are enabled below so pages render
     // at full width.
     WebView localWebView = new WebView(this.activity);
@@ -106,12 +106,12 @@ public final class ForumDialog extends Dialog
     localTitleBar.setLeftButtonClickListener(new ForumCloseClickListener(this));
     localTitleBar.setActionVisibility(View.GONE);
     localRelativeLayout.addView(localTitleBar);
-    RelativeLayout localRelativeLayout2 = new RelativeLayout(this.activity);
-    localRelativeLayout2.setId(10100);
-    this.contentLayout = localRelativeLayout2;
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-    localLayoutParams2.addRule(RelativeLayout.BELOW, TITLE_ID);
-    localRelativeLayout.addView(localRelativeLayout2, localLayoutParams2);
+    RelativeLayout content = new RelativeLayout(this.activity);
+    content.setId(10100);
+    this.contentLayout = content;
+    RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    contentParams.addRule(RelativeLayout.BELOW, TITLE_ID);
+    localRelativeLayout.addView(content, contentParams);
   }
 
   private void initWebView()

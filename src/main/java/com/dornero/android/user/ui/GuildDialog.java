@@ -42,44 +42,44 @@ public final class GuildDialog extends Dialog
     this.plugin = paramPlugin;
 
     this.helper = new LayoutHelper(this.activity, this.plugin);
-    RelativeLayout localRelativeLayout1 = new RelativeLayout(this.activity);
-    localRelativeLayout1.setBackgroundColor(Color.parseColor("#F5F5F5"));
-    setContentView(localRelativeLayout1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    RelativeLayout root = new RelativeLayout(this.activity);
+    root.setBackgroundColor(Color.parseColor("#F5F5F5"));
+    setContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     
-    RelativeLayout localRelativeLayout2 = new RelativeLayout(this.activity);
+    RelativeLayout page = new RelativeLayout(this.activity);
     // Intermediate layout holding the title bar and scroll view; the root only supplies the
     // background.
-    localRelativeLayout1.addView(localRelativeLayout2, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    root.addView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     TitleBar localTitleBar = new TitleBar(activity, plugin);
     localTitleBar.setId(TITLE_ID);
     localTitleBar.setTitle(plugin.getResourceManager().getString("idreamsky_title_guild"));
     localTitleBar.setLeftButtonBackground(DrawableUtils.createSelector(plugin.getDrawable("dgc_image_back_normal.png"), plugin.getDrawable("dgc_image_back_press.png")));
     localTitleBar.setLeftButtonClickListener(new GuildCloseClickListener(this));
     localTitleBar.setActionVisibility(View.GONE);
-    localRelativeLayout2.addView(localTitleBar);
+    page.addView(localTitleBar);
     ScrollView localScrollView = new ScrollView(this.activity);
     localScrollView.setVerticalScrollBarEnabled(false);
     localScrollView.setPadding(helper.dip2px(25.0F), 0, helper.dip2px(25.0F), 0);
     this.scrollView = localScrollView;
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-    localLayoutParams2.addRule(RelativeLayout.BELOW, TITLE_ID);
+    RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    scrollParams.addRule(RelativeLayout.BELOW, TITLE_ID);
     // The scroll view sits under the title bar and above the view with id 181.
-    localLayoutParams2.addRule(RelativeLayout.ABOVE, 181);
-    localRelativeLayout2.addView(localScrollView, localLayoutParams2);
-    RelativeLayout localRelativeLayout3 = new RelativeLayout(this.activity);
-    localRelativeLayout3.setId(10100);
-    this.webContainer = localRelativeLayout3;
-    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-    localLayoutParams3.addRule(RelativeLayout.BELOW, TITLE_ID);
+    scrollParams.addRule(RelativeLayout.ABOVE, 181);
+    page.addView(localScrollView, scrollParams);
+    RelativeLayout container = new RelativeLayout(this.activity);
+    container.setId(10100);
+    this.webContainer = container;
+    RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    containerParams.addRule(RelativeLayout.BELOW, TITLE_ID);
     // A ScrollView takes one child; the web container is that child, and everything else goes
     // inside it.
-    localScrollView.addView(localRelativeLayout3, localLayoutParams3);
+    localScrollView.addView(container, containerParams);
 
     // This replaces the 25dip side padding set above, so the scroll view ends up with no padding.
     localScrollView.setPadding(0, 0, 0, 0);
     LinearLayout localLinearLayout = new LinearLayout(activity);
-    RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-    this.webContainer.addView(localLinearLayout, localLayoutParams5);
+    RelativeLayout.LayoutParams columnParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    this.webContainer.addView(localLinearLayout, columnParams);
     WebView localWebView = new WebView(activity);
     localWebView.setFocusable(true);
     localWebView.requestFocus(View.FOCUS_DOWN);
@@ -110,13 +110,13 @@ public final class GuildDialog extends Dialog
 
   private void initLayout()
   {
-    RelativeLayout localRelativeLayout2 = new RelativeLayout(activity);
+    RelativeLayout root = new RelativeLayout(activity);
     
-    localRelativeLayout2.setBackgroundColor(Color.parseColor("#F5F5F5"));
-    setContentView(localRelativeLayout2, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    root.setBackgroundColor(Color.parseColor("#F5F5F5"));
+    setContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     
-    RelativeLayout localRelativeLayout1 = new RelativeLayout(activity);
-    localRelativeLayout2.addView(localRelativeLayout1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    RelativeLayout page = new RelativeLayout(activity);
+    root.addView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     
     TitleBar localTitleBar = new TitleBar(activity, plugin);
     localTitleBar.setId(TITLE_ID);
@@ -124,29 +124,29 @@ public final class GuildDialog extends Dialog
     localTitleBar.setLeftButtonBackground(DrawableUtils.createSelector(plugin.getDrawable("dgc_image_back_normal.png"), plugin.getDrawable("dgc_image_back_press.png")));
     localTitleBar.setLeftButtonClickListener(new GuildCloseClickListener(this));
     localTitleBar.setActionVisibility(View.GONE);
-    localRelativeLayout1.addView(localTitleBar);
+    page.addView(localTitleBar);
     ScrollView localScrollView = new ScrollView(activity);
     localScrollView.setVerticalScrollBarEnabled(false);
     localScrollView.setPadding(helper.dip2px(25.0F), 0, helper.dip2px(25.0F), 0);
     this.scrollView = localScrollView;
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-    localLayoutParams2.addRule(RelativeLayout.BELOW, TITLE_ID);
-    localLayoutParams2.addRule(RelativeLayout.ABOVE, 181);
-    localRelativeLayout1.addView(localScrollView, localLayoutParams2);
-    RelativeLayout localRelativeLayout3 = new RelativeLayout(activity);
-    localRelativeLayout3.setId(10100);
-    this.webContainer = localRelativeLayout3;
-    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-    localLayoutParams3.addRule(RelativeLayout.BELOW, TITLE_ID);
-    localScrollView.addView(localRelativeLayout3, localLayoutParams3);
+    RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    scrollParams.addRule(RelativeLayout.BELOW, TITLE_ID);
+    scrollParams.addRule(RelativeLayout.ABOVE, 181);
+    page.addView(localScrollView, scrollParams);
+    RelativeLayout container = new RelativeLayout(activity);
+    container.setId(10100);
+    this.webContainer = container;
+    RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    containerParams.addRule(RelativeLayout.BELOW, TITLE_ID);
+    localScrollView.addView(container, containerParams);
   }
 
   private void initWebView()
   {
     scrollView.setPadding(0, 0, 0, 0);
     LinearLayout localLinearLayout = new LinearLayout(activity);
-    RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-    this.webContainer.addView(localLinearLayout, localLayoutParams5);
+    RelativeLayout.LayoutParams columnParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    this.webContainer.addView(localLinearLayout, columnParams);
     WebView localWebView = new WebView(activity);
     localWebView.setFocusable(true);
     localWebView.requestFocus(View.FOCUS_DOWN);
