@@ -43,12 +43,12 @@ final class ChannelRoutes {
     /** The prepay of a WeChat order; appkey is the pay key the server keeps for the app id. */
     static void wechat(PayRoutes.Order order) {
         String appId = order.params.get("appid");
-        Map<String, Object> r = order.reply;
-        r.put("ref_no", "wx" + sha1("prepay:" + appId + ":" + order.id).substring(0, 30));
-        r.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
-        r.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        r.put("package_value", "WXPay");
-        r.put("appkey", sha1("appkey:" + appId));
+        Map<String, Object> reply = order.reply;
+        reply.put("ref_no", "wx" + sha1("prepay:" + appId + ":" + order.id).substring(0, 30));
+        reply.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+        reply.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        reply.put("package_value", "WXPay");
+        reply.put("appkey", sha1("appkey:" + appId));
     }
 
     /** Payeco's pay package: RetCode "0000" and the order's fields, or a refusal for no amount. */

@@ -323,41 +323,41 @@ public final class PayRoutes {
         }
         long now = System.currentTimeMillis() / 1000;
         Order order = new Order(String.valueOf(NEXT_ORDER.getAndIncrement()), player.id, params);
-        Map<String, Object> r = order.reply;
-        r.put("id", order.id);
-        r.put("paymethod", (int) number(params.get("paymethod")));
-        r.put("created", now);
-        r.put("updated", now);
-        r.put("type", (int) number(params.get("type")));
-        r.put("price", price);
-        r.put("player_id", player.id);
-        r.put("game_id", request.oauth.get("oauth_consumer_key"));
-        r.put("quantity", quantity);
-        r.put("amount", price * quantity);
-        r.put("discount_amount", 0f);
-        r.put("code", 0);
-        r.put("cb", 0);
-        r.put("orderstate", false);
-        r.put("buycoinstate", false);
-        r.put("decutcoinstate", false);
-        r.put("paymentstate", false);
-        r.put("productstate", false);
-        r.put("payment_url", "");
-        r.put("extra", "");
+        Map<String, Object> reply = order.reply;
+        reply.put("id", order.id);
+        reply.put("paymethod", (int) number(params.get("paymethod")));
+        reply.put("created", now);
+        reply.put("updated", now);
+        reply.put("type", (int) number(params.get("type")));
+        reply.put("price", price);
+        reply.put("player_id", player.id);
+        reply.put("game_id", request.oauth.get("oauth_consumer_key"));
+        reply.put("quantity", quantity);
+        reply.put("amount", price * quantity);
+        reply.put("discount_amount", 0f);
+        reply.put("code", 0);
+        reply.put("cb", 0);
+        reply.put("orderstate", false);
+        reply.put("buycoinstate", false);
+        reply.put("decutcoinstate", false);
+        reply.put("paymentstate", false);
+        reply.put("productstate", false);
+        reply.put("payment_url", "");
+        reply.put("extra", "");
         ORDERS.put(order.id, order);
         if (coins) {
             balance -= cost;
             BALANCES.put(player.id, balance);
-            r.put("decutcoinstate", true);
+            reply.put("decutcoinstate", true);
             markPaid(order);
         }
-        r.put("playercoins", balance);
-        r.put("balance", String.valueOf(balance));
+        reply.put("playercoins", balance);
+        reply.put("balance", String.valueOf(balance));
         for (OrderExtension extension : EXTENSIONS) {
             extension.extend(order, request);
         }
         sLastOrder = order;
-        return StubServer.Reply.ok(r);
+        return StubServer.Reply.ok(reply);
     }
 
     private static float number(String s) {

@@ -37,11 +37,11 @@ public class PayecoPluginLoadingActivity extends Activity {
             } catch (JSONException e) {
                 rsp = "{\"respCode\":\"E001\",\"respDesc\":\"bad request\"}";
             }
-            Intent answer = new Intent(action);
-            answer.addCategory(Intent.CATEGORY_DEFAULT);
-            answer.setPackage(getPackageName());
-            answer.putExtra("upPay.Rsp", rsp);
-            sendBroadcast(answer);
+            Intent broadcast = new Intent(action);
+            broadcast.addCategory(Intent.CATEGORY_DEFAULT);
+            broadcast.setPackage(getPackageName());
+            broadcast.putExtra("upPay.Rsp", rsp);
+            sendBroadcast(broadcast);
         }
         finish();
     }

@@ -77,13 +77,13 @@ public class HttpHelperTest {
     @Test
     public void serverErrorReachesWhicheverErrorMethodIsOverridden() throws Exception {
         StubServer.start();
-        ErrorOnly a = new ErrorOnly();
-        FailureOnly b = new FailureOnly();
-        HttpHelper.request("GET", "no/such/path", null, 257, null, a);
-        HttpHelper.request("POST", "no/such/path", null, 4353, String.class, b);
-        await(a);
-        await(b);
-        for (ErrorOnly cb : new ErrorOnly[] { a, b }) {
+        ErrorOnly errorOnly = new ErrorOnly();
+        FailureOnly failureOnly = new FailureOnly();
+        HttpHelper.request("GET", "no/such/path", null, 257, null, errorOnly);
+        HttpHelper.request("POST", "no/such/path", null, 4353, String.class, failureOnly);
+        await(errorOnly);
+        await(failureOnly);
+        for (ErrorOnly cb : new ErrorOnly[] { errorOnly, failureOnly }) {
             assertEquals(404, cb.error.err_code);
             assertTrue(cb.error.err_detail.contains("skynet/no/such/path"));
             assertTrue(cb.onMain);

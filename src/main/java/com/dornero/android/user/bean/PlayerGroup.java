@@ -1,7 +1,7 @@
 package com.dornero.android.user.bean;
 
 /**
- * The player's payment group; held by UserPlugin, no fields are read yet.
+ * The player's payment group; held by UserPlugin, no fields are read.
  */
 public class PlayerGroup {
 }

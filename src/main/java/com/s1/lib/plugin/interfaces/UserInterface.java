@@ -13,7 +13,7 @@ import java.util.HashMap;
 public interface UserInterface extends BasePluginInterface {
 
 	/**
-	 * The kind of login asked for by login(...). No caller names a value yet.
+	 * The kind of login asked for by login(...). No caller names a value.
 	 */
 	public static enum LoginType {
 	}
