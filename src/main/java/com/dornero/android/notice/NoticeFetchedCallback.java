@@ -26,7 +26,7 @@ final class NoticeFetchedCallback implements PluginResultHandler {
 	public void onHandlePluginResult(PluginResult result) {
 		if (result.getStatus() == PluginResult.Status.OK
 				&& !plugin.getNoticeContent(afterLogin, gid).isEmpty()) {
-			plugin.post(new ShowDialogTask(plugin, callback, Boolean.valueOf(afterLogin), gid));
+			plugin.post(new ShowDialogTask(plugin, callback, afterLogin, gid));
 		} else if (callback != null) {
 			callback.onHandlePluginResult(result);
 		}

@@ -12,11 +12,11 @@ import com.s1.lib.plugin.PluginResultHandler;
 final class ShowDialogTask implements Runnable {
 
 	final PluginResultHandler callback;
-	final Boolean afterLogin;
+	final boolean afterLogin;
 	final int gid;
 	final NoticePlugin plugin;
 
-	ShowDialogTask(NoticePlugin plugin, PluginResultHandler callback, Boolean afterLogin,
+	ShowDialogTask(NoticePlugin plugin, PluginResultHandler callback, boolean afterLogin,
 			int gid) {
 		this.plugin = plugin;
 		this.callback = callback;

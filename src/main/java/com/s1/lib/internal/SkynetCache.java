@@ -52,14 +52,14 @@ public final class SkynetCache {
 	}
 
 	public synchronized void put(String key, boolean value) {
-		values.put(key, Boolean.valueOf(value));
+		values.put(key, value);
 	}
 
 	public synchronized void commit() {
 		SharedPreferences.Editor editor = prefs.edit();
 		for (Map.Entry<String, Object> e : values.entrySet()) {
 			if (e.getValue() instanceof Boolean) {
-				editor.putBoolean(e.getKey(), ((Boolean) e.getValue()).booleanValue());
+				editor.putBoolean(e.getKey(), (Boolean) e.getValue());
 			} else if (e.getValue() != null) {
 				editor.putString(e.getKey(), e.getValue().toString());
 			} else {

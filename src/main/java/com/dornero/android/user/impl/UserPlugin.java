@@ -424,11 +424,6 @@ public class UserPlugin extends Plugin implements UserInterface {
 	@Override
 	public void reportScore(float score, String leaderboardIdentifier,
 			boolean silent) {
-		Player player = currentAccount != null ? currentAccount.player : null;
-		String playerId = player != null ? player.id : userHelper
-				.getLastUserId();
-		String nickname = player != null ? player.nickname : userHelper
-				.getLastNickname();
 		if (!authorized) {
 			Log.w(TAG, "not logged in, ignore reportScore()");
 		} else {

@@ -35,8 +35,7 @@ public final class GameTimeApi
    */
   public final void requestGameTime(PluginResultHandler paramPluginResultHandler)
   {
-    String str = "/accounts/get_game_time";
-    HttpHelper.request("GET", str, null, 257, null, new GameTimeCallback(this, paramPluginResultHandler));
+    HttpHelper.request("GET", "/accounts/get_game_time", null, 257, null, new GameTimeCallback(this, paramPluginResultHandler));
   }
 
   /**
@@ -48,7 +47,6 @@ public final class GameTimeApi
     HashMap localHashMap = new HashMap();
     localHashMap.put("time", Integer.valueOf(paramInt));
     localHashMap.put("date", Long.valueOf(paramLong));
-    String str = "/accounts/receiver_game_time";
-    HttpHelper.request("POST", str, localHashMap, 4353, null, new SubmitTimeCallback(this, paramPluginResultHandler));
+    HttpHelper.request("POST", "/accounts/receiver_game_time", localHashMap, 4353, null, new SubmitTimeCallback(this, paramPluginResultHandler));
   }
 }
