@@ -20,6 +20,7 @@ import com.privebex.lib.plugin.interfaces.DynamicPaymentPlugin;
 import com.privebex.lib.plugin.interfaces.OnAppInitListener;
 import com.privebex.lib.plugin.interfaces.PaymentFrameworkInterface;
 import com.privebex.lib.plugin.interfaces.StandardInterface;
+import com.privebex.lib.stats.Analytics;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -406,8 +407,8 @@ public abstract class PriveBex {
                     "please invoke Skynet.initialize() first");
         }
         // Runs on the caller's thread before the purchase task is queued.
-        com.privebex.lib.stats.Analytics.trackEntry(com.privebex.lib.stats.Analytics.ENTRY_PURCHASE,
-                com.privebex.lib.stats.Analytics.SOURCE_API);
+        Analytics.trackEntry(Analytics.ENTRY_PURCHASE,
+                Analytics.SOURCE_API);
         PurchaseProductTask ir = new PurchaseProductTask(cb, productIdentifier,
                 context, chooseServer);
         sApiHandler.post(ir);
@@ -471,8 +472,8 @@ public abstract class PriveBex {
             throw new IllegalStateException(
                     "please invoke Skynet.initialize() first");
         }
-        com.privebex.lib.stats.Analytics.trackEntry(com.privebex.lib.stats.Analytics.ENTRY_CHARGE_PAGE,
-                com.privebex.lib.stats.Analytics.SOURCE_API);
+        Analytics.trackEntry(Analytics.ENTRY_CHARGE_PAGE,
+                Analytics.SOURCE_API);
         ShowChargePageTask ir = new ShowChargePageTask(cb, amount, description,
                 extraInfo, serverId, chooseServer);
         sApiHandler.post(ir);
@@ -493,8 +494,8 @@ public abstract class PriveBex {
             throw new IllegalStateException(
                     "please invoke Skynet.initialize() first");
         }
-        com.privebex.lib.stats.Analytics.trackEntry(com.privebex.lib.stats.Analytics.ENTRY_CHARGE_PAGE,
-                com.privebex.lib.stats.Analytics.SOURCE_API);
+        Analytics.trackEntry(Analytics.ENTRY_CHARGE_PAGE,
+                Analytics.SOURCE_API);
         ShowChargePageByInfoTask ir = new ShowChargePageByInfoTask(cb,
                 extraInfo, serverId, chooseServer);
         sApiHandler.post(ir);
